@@ -1,0 +1,6 @@
+package com.zalmerix.jiffycore.sources.common
+
+/**
+ * Exception definition if device has no internet connection
+ */
+class NoInternetException : Exception()

@@ -1,0 +1,3 @@
+package com.zalmerix.jiffycore.sources.preferences
+
+internal object NSObject

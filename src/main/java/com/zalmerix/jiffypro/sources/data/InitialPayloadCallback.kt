@@ -1,0 +1,51 @@
+package com.zalmerix.jiffypro.sources.data
+
+import com.zalmerix.jiffycore.sources.common.CoroutineCallback
+import com.zalmerix.jiffycore.sources.errors.DataError
+import com.zalmerix.jiffycore.sources.logging.LogHelper
+import com.zalmerix.jiffypro.sources.stores.seed.models.InitialPayload
+
+/**
+ * Forwards the result of fetching the initial payload to a coroutine callback.
+ *
+ * @property callback Callback receiving the payload or the error.
+ * @property regionId Region id of the request.
+ */
+class InitialPayloadCallback constructor(
+    val callback: CoroutineCallback<Pair<InitialPayload?, DataError?>>,
+    val regionId: Int?
+) : (Boolean, InitialPayload?, DataError?) -> Unit {
+
+    /**
+     * Callback handler for the API request for the initial payload.
+     *
+     * @param p1 Flag indicating whether the request was successful.
+     * @param p2 Initial payload if successful.
+     * @param p3 Error if unsuccessful.
+     */
+    override fun invoke(p1: Boolean, p2: InitialPayload?, p3: DataError?) {
+        // A true flag with a null payload is still handled as a failure.
+        if (!p1 || p2 == null) {
+            // A missing error becomes UnknownReason, so on failure the callback always receives a
+            // non-null error.
+            val error = p3 ?: DataError.UnknownReason(null)
+
+            // Log error.
+            LogHelper.e("Failed to get initial payload: $error")
+
+            callback.onComplete(Pair(null, error))
+
+        } else {
+            // An empty payload means the seed was not modified. It is still delivered as a result,
+            // and only the debug log differs from the non-empty case.
+            if (p2.isEmpty()) {
+                LogHelper.d("Data seed for initial payload not modified for region $regionId.")
+                callback.onComplete(Pair(p2, null))
+            } else {
+                callback.onComplete(Pair(p2, null))
+
+            }
+
+        }
+    }
+}

@@ -1,0 +1,16 @@
+package com.zalmerix.jiffypro.sources.stores.chat
+
+import com.google.firebase.firestore.DocumentChange
+
+typealias ChatFirebaseStoreSubscribeAllChannelsFirstFilter = ((DocumentChange) -> Boolean)
+
+/**
+ * Keeps only ADDED and MODIFIED changes; REMOVED changes are dropped before mapping.
+ */
+object ChatFirebaseStoreSubscribeAllChannelsFirstFilter_ : ChatFirebaseStoreSubscribeAllChannelsFirstFilter {
+    override operator fun invoke(querySnapshot: DocumentChange): Boolean {
+        val acceptableDocChangeTypes: Set<DocumentChange.Type> =
+            setOf(DocumentChange.Type.ADDED, DocumentChange.Type.MODIFIED)
+        return acceptableDocChangeTypes.contains(querySnapshot.type)
+    }
+}

@@ -1,0 +1,17 @@
+package com.zalmerix.jiffypro.sources.stores.chat
+
+import com.google.firebase.firestore.DocumentChange
+
+typealias ChatFirebaseStoreSubscribeRecentChannelsFirstFilter = ((DocumentChange) -> Boolean)
+
+/**
+ * Keeps only ADDED and MODIFIED changes; REMOVED changes are dropped before mapping for recent
+ * channels.
+ */
+object ChatFirebaseStoreSubscribeRecentChannelsFirstFilter_ : ChatFirebaseStoreSubscribeRecentChannelsFirstFilter {
+    override operator fun invoke(querySnapshot: DocumentChange): Boolean {
+        val acceptableDocChangeTypes: Set<DocumentChange.Type> =
+            setOf(DocumentChange.Type.ADDED, DocumentChange.Type.MODIFIED)
+        return acceptableDocChangeTypes.contains(querySnapshot.type)
+    }
+}

@@ -1,0 +1,18 @@
+package com.zalmerix.jiffypro.sources.stores.chat
+
+import com.google.firebase.firestore.DocumentChange
+import com.google.firebase.firestore.DocumentSnapshot
+import com.zalmerix.jiffypro.sources.stores.chat.models.ChatChannel
+
+typealias ChatFirebaseStoreSubscribeRecentChannelsFirstMapper = ((DocumentChange) -> ChatChannel)
+
+/**
+ * Builds a ChatChannel from the change's document whatever its type, so filter out removals first.
+ */
+object ChatFirebaseStoreSubscribeRecentChannelsFirstMapper_ : ChatFirebaseStoreSubscribeRecentChannelsFirstMapper {
+    override operator fun invoke(querySnapshot: DocumentChange): ChatChannel {
+        val document: DocumentSnapshot = querySnapshot.document
+        val channel: ChatChannel = ChatChannel(document)
+        return channel
+    }
+}

@@ -1,0 +1,19 @@
+package com.zalmerix.jiffypro.sources.stores.chat
+
+import com.google.firebase.firestore.DocumentChange
+import com.google.firebase.firestore.DocumentSnapshot
+import com.zalmerix.jiffypro.sources.stores.chat.models.ChatChannel
+
+typealias ChatFirebaseStoreSubscribeRecentChannelsSecondMapper = ((DocumentChange) -> ChatChannel)
+
+/**
+ * Builds a ChatChannel from the change's document whatever its type, so filter out removals first,
+ * as above.
+ */
+object ChatFirebaseStoreSubscribeRecentChannelsSecondMapper_ : ChatFirebaseStoreSubscribeRecentChannelsSecondMapper {
+    override operator fun invoke(querySnapshot: DocumentChange): ChatChannel {
+        val document: DocumentSnapshot = querySnapshot.document
+        val channel: ChatChannel = ChatChannel(document)
+        return channel
+    }
+}

@@ -1,0 +1,1 @@
+package com.zalmerix.jiffypro.sources.stores.chat

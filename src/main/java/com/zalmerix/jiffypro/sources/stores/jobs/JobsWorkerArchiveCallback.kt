@@ -1,0 +1,36 @@
+package com.zalmerix.jiffypro.sources.stores.jobs
+
+import com.google.gson.Gson
+import com.zalmerix.jiffycore.sources.common.initDataError
+import com.zalmerix.jiffycore.sources.errors.DataError
+import com.zalmerix.jiffycore.sources.errors.NetworkError
+import com.zalmerix.jiffycore.sources.network.ServerResponse
+import com.zalmerix.jiffypro.sources.stores.jobs.models.ExpandedJobType
+import com.zalmerix.jiffypro.sources.stores.jobs.models.JobPayload
+
+internal class JobsWorkerArchiveCallback(
+    private val completion: (
+        success: Boolean,
+        type: ExpandedJobType?,
+        error: DataError?
+    ) -> Unit,
+    private val worker: JobsWorker
+) : (p1: Boolean, p2: ServerResponse?, p3: NetworkError?) -> Unit {
+    /**
+     * Here the server response carries the job as raw JSON in data, which is parsed into a
+     * JobPayload before caching.
+     */
+    override fun invoke(p1: Boolean, p2: ServerResponse?, p3: NetworkError?) {
+        if(!p1 || p2 == null) {
+            // A false result or missing response is turned into a DataError by initDataError.
+            completion(false, null, initDataError(p3))
+            return
+        }
+        worker.cacheStore.createOrUpdate(
+            payload = Gson().fromJson(p2.data, JobPayload::class.java),
+            callback = JobsWorkerArchiveCacheCallback(
+                completion = completion
+            )
+        )
+    }
+}

@@ -1,0 +1,67 @@
+package com.zalmerix.jiffypro.sources.stores.jobs
+
+import com.zalmerix.jiffycore.sources.errors.DataError
+import com.zalmerix.jiffypro.sources.stores.jobs.models.ExpandedJobType
+import com.zalmerix.jiffypro.sources.stores.jobs.models.JobPayload
+
+internal class JobsWorkerCreateFollowUpCallback(
+    private val completion: (
+        success: Boolean,
+        type: ExpandedJobType?,
+        error: DataError?
+    ) -> Unit,
+    private val worker: JobsWorker
+) : (success: Boolean, payload: JobPayload?, error: DataError?) -> Unit {
+    override fun invoke(p1: Boolean, p2: JobPayload?, p3: DataError?) {
+        // A null payload counts as failure even when p1 is true, since there is nothing to cache.
+        if(p2 == null || !p1) {
+            completion(false, null, p3 ?: DataError.UnknownReason(null))
+            return
+        }
+        // The job is only cached once its region is known
+        if(worker.regionsWorker.regionExist(regionId = p2.job.regionID)) {
+            invokeDeferredTask(worker = worker, payload = p2, function = completion)
+        }
+    }
+
+    private companion object {
+        fun invokeDeferredTask(
+            worker: JobsWorker, payload: JobPayload, function: (
+                success: Boolean,
+                type: ExpandedJobType?,
+                error: DataError?
+            ) -> Unit
+        ) {
+            worker.cacheStore.createOrUpdate(payload, JobsWorkerCreateDeferredTaskWrapperCallback(
+                function
+            ))
+        }
+    }
+
+    /**
+     * On success, p2 and p3 are forwarded as given, so a null type can still reach the completion.
+     */
+    private class JobsWorkerCreateDeferredTaskWrapperCallback(private val completion: (
+        success: Boolean,
+        type: ExpandedJobType?,
+        error: DataError?
+    ) -> Unit) : (p1: Boolean, p2: ExpandedJobType?, p3: DataError?) -> Unit {
+        override fun invoke(p1: Boolean, p2: ExpandedJobType?, p3: DataError?) {
+            // A local failure is flagged as CacheFailure because the job already exists on the
+            // server.
+            if(!p1) {
+                completion(
+                    false,
+                    null,
+                    DataError.CacheFailure(
+                        p3 as Exception?,
+                        "Successfully created job remotely, but failed locally"
+                    )
+                )
+            } else {
+                completion(p1, p2, p3)
+            }
+        }
+
+    }
+}

@@ -1,0 +1,29 @@
+package com.zalmerix.jiffypro.sources.stores.jobs
+
+import com.zalmerix.jiffycore.sources.errors.DataError
+import com.zalmerix.jiffypro.sources.stores.jobs.models.JobModels
+import kotlin.collections.listOf
+
+internal class JobsWorkerDeclineCallback(
+    private val completion: (
+        success: Boolean,
+        type: Void?,
+        error: DataError?
+    ) -> Unit,
+    private val worker: JobsWorker,
+    private val request: JobModels.DeclineRequest
+) : (success: Boolean, type: Void?, error: DataError?) -> Unit {
+    /**
+     * After a remote decline, the job is removed from the cached available jobs by the request's
+     * job ID; nothing is deleted on failure.
+     */
+    override fun invoke(p1: Boolean, p2: Void?, p3: DataError?) {
+        if(!p1) {
+            completion(false, null, p3 ?: DataError.UnknownReason(null))
+            return
+        }
+        worker.cacheStore.deleteAvailableJobs(jobIds = listOf(request.jobID), callback = JobsWorkerDeclineCacheCallback(
+            completion = completion
+        ))
+    }
+}

@@ -1,0 +1,40 @@
+package com.zalmerix.jiffypro.sources.stores.jobs
+
+import com.zalmerix.jiffycore.sources.errors.DataError
+import com.zalmerix.jiffypro.sources.stores.jobs.models.ExpandedJobType
+
+/**
+ * The completion callback for [JobsWorker.reschedule]
+ *
+ * @param completion The callback block to execute when the operation is completed
+ */
+internal class RescheduleJobCallback(
+    private val completion: (Boolean, ExpandedJobType?, DataError?) -> Unit
+) : (Boolean, ExpandedJobType?, DataError?) -> Unit {
+
+    /**
+     * The completion block called from [JobsWorker.reschedule]
+     *
+     * @param success   true if [JobsWorker.reschedule] finished successfully, false otherwise
+     * @param type      The job payload
+     * @param error     The error payload
+     */
+    override fun invoke(success: Boolean, type: ExpandedJobType?, error: DataError?) {
+        // The remote reschedule already succeeded, so a failure here is a local cache write error.
+        // It is wrapped as CacheFailure rather than passed through.
+        if (!success) {
+            completion(
+                false,
+                null,
+                DataError.CacheFailure(
+                    error as Exception?,
+                    "Successfully accepted job remotely, but failed locally"
+                )
+            )
+            return
+        }
+
+        // On success, the cached job and error are forwarded unchanged.
+        completion(success, type, error)
+    }
+}

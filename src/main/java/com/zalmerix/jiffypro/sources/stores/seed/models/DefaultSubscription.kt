@@ -1,0 +1,11 @@
+package com.zalmerix.jiffypro.sources.stores.seed.models
+
+import com.google.gson.annotations.SerializedName
+
+/**
+ * The discount is in cents and stays null when the key is absent.
+ */
+internal data class DefaultSubscription(
+    @SerializedName("plus_discount_cents")
+    var plus_discount_cents: Int? = null,
+)

@@ -1,0 +1,10 @@
+package com.zalmerix.jiffypro.sources.stores.seed.models
+
+import com.google.gson.annotations.SerializedName
+
+/**
+ * Maps the JSON "jobs" array to a list of JobItem entries.
+ */
+internal data class JobsListPayload(
+    @SerializedName("jobs") val jobsList: List<JobItem>
+)

@@ -1,0 +1,60 @@
+package com.zalmerix.pro.common.errordialog
+
+import android.content.Context
+import android.os.Bundle
+import android.util.DisplayMetrics
+import android.view.LayoutInflater
+import android.view.View
+import android.view.ViewGroup
+import android.view.WindowManager
+import android.widget.Button
+import android.widget.ImageButton
+import android.widget.TextView
+import androidx.constraintlayout.widget.ConstraintLayout
+import androidx.fragment.app.DialogFragment
+import com.zalmerix.pro.R
+import com.zalmerix.pro.common.extensions.setOnSingleClickListener
+
+class PopupErrorDialogFragment : DialogFragment() {
+    /**
+     * Set only through newInstance and not kept in arguments, so a recreated dialog shows the
+     * empty default.
+     */
+    var errorMsg: String = ""
+
+    override fun onCreate(savedInstanceState: Bundle?) {
+        super.onCreate(savedInstanceState)
+        setStyle(STYLE_NORMAL, 0)
+    }
+
+    override fun onResume() {
+        super.onResume()
+        val displayMetrics = DisplayMetrics()
+        (context?.getSystemService(Context.WINDOW_SERVICE) as WindowManager).defaultDisplay.getMetrics(displayMetrics)
+        val deviceWidth = displayMetrics.widthPixels
+        // Integer division runs first: a width of 1080 gives 1080/100=10, then 950, not 1026.
+        view?.findViewById<ConstraintLayout>(R.id.error_layout)!!.layoutParams.width = deviceWidth / 100 * 95
+    }
+
+    override fun onCreateView(inflater: LayoutInflater, container: ViewGroup?, savedInstanceState: Bundle?): View? {
+        // Taps outside the dialog don't dismiss it; the close and cancel buttons do.
+        dialog?.setCanceledOnTouchOutside(false)
+        val contentView = inflater.inflate(R.layout.view_dialog_error, container, false)
+        // Dismissing with state loss allowed lets the click still work after the host saved its
+        // state.
+        contentView.findViewById<Button>(R.id.cancelButton).setOnSingleClickListener { this.dismissAllowingStateLoss() }
+        contentView.findViewById<ImageButton>(R.id.error_closeButton).setOnSingleClickListener { this.dismissAllowingStateLoss() }
+        return contentView
+    }
+
+    override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
+        super.onViewCreated(view, savedInstanceState)
+        view.findViewById<TextView>(R.id.error_text).text = errorMsg
+    }
+
+    companion object {
+        fun newInstance(error: String?) = PopupErrorDialogFragment().apply {
+            errorMsg = error ?: "Unknown Error"
+        }
+    }
+}

@@ -1,0 +1,1 @@
+package com.zalmerix.pro.common.extensions

@@ -1,0 +1,9 @@
+package com.zalmerix.pro.common.extensions
+
+/**
+ * Selects the kind of resource a lookup searches.
+ */
+enum class ResourceType {
+    drawable,
+    string
+}

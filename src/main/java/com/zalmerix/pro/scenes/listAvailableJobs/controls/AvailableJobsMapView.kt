@@ -1,0 +1,1 @@
+package com.zalmerix.pro.scenes.listAvailableJobs.controls

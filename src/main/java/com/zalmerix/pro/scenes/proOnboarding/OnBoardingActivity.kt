@@ -1,0 +1,21 @@
+package com.zalmerix.pro.scenes.proOnboarding
+
+import android.os.Bundle
+import android.os.PersistableBundle
+import com.zalmerix.pro.R
+import com.zalmerix.pro.common.activities.BaseActivity
+import com.zalmerix.pro.scenes.proOnboarding.onBoardingStatus.OnBoardStatusFragment
+
+class OnBoardingActivity : BaseActivity() {
+    override fun onCreate(savedInstanceState: Bundle?, persistentState: PersistableBundle?) {
+        super.onCreate(savedInstanceState, persistentState)
+        // activity_base must supply the base_fragment container used below.
+        setContentView(R.layout.activity_base)
+        // The last two animations run when Back pops this entry; the tag lets findFragmentByTag
+        // locate the fragment.
+        supportFragmentManager?.beginTransaction()
+                ?.setCustomAnimations(R.anim.appear, R.anim.disappear, R.anim.appear_old, R.anim.disappear_old)
+                ?.replace(R.id.base_fragment, OnBoardStatusFragment(), "OnBoardStatusFragment")
+                ?.addToBackStack("OnBoardStatusFragment")?.commit()
+    }
+}

@@ -1,0 +1,81 @@
+package com.zalmerix.pro.scenes.showJob.controls
+
+import android.content.Context
+import android.os.Bundle
+import android.util.DisplayMetrics
+import android.view.LayoutInflater
+import android.view.View
+import android.view.ViewGroup
+import android.view.WindowManager
+import android.widget.Button
+import android.widget.FrameLayout
+import android.widget.TextView
+import androidx.fragment.app.DialogFragment
+import com.zalmerix.pro.R
+import com.zalmerix.pro.scenes.showJob.common.DialogDelegate
+import java.lang.ref.WeakReference
+
+/**
+ * Shows the job-accepted texts, or the reschedule success texts when type is 1.
+ */
+class JobAcceptedDialogFragment  : DialogFragment() {
+
+    var delegate: WeakReference<DialogDelegate>? = null
+    var type: Int = 0 //1 shows the reschedule success texts
+
+    companion object {
+
+        fun newInstance(delegate: WeakReference<DialogDelegate>? = null, type: Int)  =
+            JobAcceptedDialogFragment().apply {
+                this.delegate = delegate
+                isCancelable = true
+                this.type = type
+            }
+    }
+
+    override fun onCreate(savedInstanceState: Bundle?) {
+        super.onCreate(savedInstanceState)
+        setStyle(STYLE_NORMAL, 0)
+    }
+
+    override fun onResume() {
+        super.onResume()
+        val displayMetrics = DisplayMetrics()
+        val windowManager = (context?.getSystemService(Context.WINDOW_SERVICE) as WindowManager)
+        windowManager.defaultDisplay.getMetrics(displayMetrics)
+        val width = displayMetrics.widthPixels
+        // Same truncating math as the other dialogs: 720 px gives 7 * 95 = 665.
+        requireView().findViewById<FrameLayout>(R.id.containerView).layoutParams.width = width / 100 * 95
+        // Runs on every resume. For any type other than 1, the layout's own texts stay.
+        configure(type)
+    }
+
+    override fun onCreateView(
+        inflater: LayoutInflater, container: ViewGroup?,
+        savedInstanceState: Bundle?
+    ): View {
+
+        dialog?.setCanceledOnTouchOutside(true)
+
+        val view = inflater.inflate(R.layout.fragment_dialog_job_accepted, container, false)
+
+        view.findViewById<Button>(R.id.continueButton).setOnClickListener {
+            // The reschedule variant only closes; every other type opens chat first.
+            if( this.type != 1 ){
+                delegate?.get()?.showChat()
+            }
+            // dismissAllowingStateLoss avoids the exception dismiss() throws after state is saved.
+            // The dismissal may then not survive a restore.
+            dismissAllowingStateLoss()
+        }
+
+        return view
+    }
+
+    private fun configure(type: Int){
+        if(type == 1){
+            requireView().findViewById<TextView>(R.id.jobAcceptedDialogTitle).text = getString(R.string.reschedule_success_popup_title)
+            requireView().findViewById<TextView>(R.id.jobAcceptedDialogText).text = getString( R.string.reschedule_success_popup_subtext)
+        }
+    }
+}

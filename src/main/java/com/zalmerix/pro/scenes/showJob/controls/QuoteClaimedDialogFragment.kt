@@ -1,0 +1,66 @@
+package com.zalmerix.pro.scenes.showJob.controls
+
+import android.content.Context
+import android.os.Bundle
+import android.util.DisplayMetrics
+import android.view.LayoutInflater
+import android.view.View
+import android.view.ViewGroup
+import android.view.WindowManager
+import android.widget.Button
+import android.widget.FrameLayout
+import androidx.fragment.app.DialogFragment
+import com.zalmerix.pro.R
+import com.zalmerix.pro.scenes.showJob.common.DialogDelegate
+import java.lang.ref.WeakReference
+
+/**
+ * Confirms a claimed quote. Continue opens chat through the delegate, then dismisses.
+ */
+class QuoteClaimedDialogFragment : DialogFragment() {
+
+    var delegate: WeakReference<DialogDelegate>? = null
+
+    companion object {
+
+        fun newInstance(delegate: WeakReference<DialogDelegate>? = null)  =
+            QuoteClaimedDialogFragment().apply {
+                this.delegate = delegate
+                isCancelable = true
+            }
+    }
+
+    override fun onCreate(savedInstanceState: Bundle?) {
+        super.onCreate(savedInstanceState)
+        setStyle(STYLE_NORMAL, 0)
+    }
+
+    override fun onResume() {
+        super.onResume()
+        val displayMetrics = DisplayMetrics()
+        val windowManager = (context?.getSystemService(Context.WINDOW_SERVICE) as WindowManager)
+        windowManager.defaultDisplay.getMetrics(displayMetrics)
+        val width = displayMetrics.widthPixels
+        // Integer math: 1080 px gives 10 * 95 = 950.
+        requireView().findViewById<FrameLayout>(R.id.containerView).layoutParams.width = width / 100 * 95
+    }
+
+    override fun onCreateView(
+        inflater: LayoutInflater, container: ViewGroup?,
+        savedInstanceState: Bundle?
+    ): View {
+
+        // Outside taps dismiss it without opening chat.
+        dialog?.setCanceledOnTouchOutside(true)
+
+        val view = inflater.inflate(R.layout.fragment_dialog_quote_claimed, container, false)
+
+        view.findViewById<Button>(R.id.continueButton).setOnClickListener {
+            // A null or collected delegate skips chat, but the dialog still closes.
+            delegate?.get()?.showChat()
+            dismissAllowingStateLoss()
+        }
+
+        return view
+    }
+}

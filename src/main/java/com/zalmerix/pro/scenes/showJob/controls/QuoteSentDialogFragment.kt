@@ -1,0 +1,59 @@
+package com.zalmerix.pro.scenes.showJob.controls
+
+import android.content.Context
+import android.os.Bundle
+import android.util.DisplayMetrics
+import android.view.LayoutInflater
+import android.view.View
+import android.view.ViewGroup
+import android.view.WindowManager
+import android.widget.Button
+import android.widget.FrameLayout
+import androidx.fragment.app.DialogFragment
+import com.zalmerix.pro.R
+
+/**
+ * Informational dialog; its one button only dismisses.
+ */
+class QuoteSentDialogFragment  : DialogFragment() {
+
+    companion object {
+
+        fun newInstance()  =
+            QuoteSentDialogFragment().apply {
+                isCancelable = true
+            }
+    }
+
+    override fun onCreate(savedInstanceState: Bundle?) {
+        super.onCreate(savedInstanceState)
+        setStyle(STYLE_NORMAL, 0)
+    }
+
+    override fun onResume() {
+        super.onResume()
+        val displayMetrics = DisplayMetrics()
+        val windowManager = (context?.getSystemService(Context.WINDOW_SERVICE) as WindowManager)
+        windowManager.defaultDisplay.getMetrics(displayMetrics)
+        val width = displayMetrics.widthPixels
+        // Division truncates first: 1080 px gives 950, not 1026.
+        requireView().findViewById<FrameLayout>(R.id.containerView).layoutParams.width = width / 100 * 95
+    }
+
+    override fun onCreateView(
+        inflater: LayoutInflater, container: ViewGroup?,
+        savedInstanceState: Bundle?
+    ): View {
+
+        // Outside taps and back dismiss it the same way the button does.
+        dialog?.setCanceledOnTouchOutside(true)
+
+        val view = inflater.inflate(R.layout.fragment_dialog_quote_sent, container, false)
+
+        view.findViewById<Button>(R.id.continueButton).setOnClickListener {
+            dismissAllowingStateLoss()
+        }
+
+        return view
+    }
+}

@@ -1,0 +1,64 @@
+package com.zalmerix.pro.scenes.showStat
+
+import android.content.Context
+import android.os.Bundle
+import android.util.DisplayMetrics
+import android.view.Gravity
+import android.view.LayoutInflater
+import android.view.View
+import android.view.ViewGroup
+import android.view.WindowManager
+import androidx.fragment.app.DialogFragment
+import com.zalmerix.pro.R
+import com.zalmerix.pro.common.extensions.dpToPx
+import com.zalmerix.pro.common.extensions.setOnSingleClickListener
+import kotlinx.android.synthetic.main.fragment_recent_rating_info.*
+
+class ShowRecentRatingsInfoPopup : DialogFragment() {
+
+    override fun onCreateView(inflater: LayoutInflater, container: ViewGroup?, savedInstanceState: Bundle?): View? {
+        return inflater.inflate(R.layout.fragment_recent_rating_info, container, false)
+    }
+
+    override fun onResume() {
+        super.onResume()
+        // Sized in onResume, when the dialog window and views exist. 480 is in dp.
+        configureDialogWindows(480)
+    }
+
+    private fun configureDialogWindows(height: Int) {
+        val displayMetrics = DisplayMetrics()
+        val windowManager = context?.getSystemService(Context.WINDOW_SERVICE) as WindowManager
+        windowManager.defaultDisplay.getMetrics(displayMetrics)
+        val width = displayMetrics.widthPixels
+
+        // Outside taps never cancel; only the two close handlers dismiss.
+        dialog?.setCanceledOnTouchOutside(false)
+        val window = dialog?.window
+
+        window?.let { it ->
+            val layoutParams = it.attributes
+            it.setBackgroundDrawable(resources.getDrawable(R.drawable.card_background))
+            layoutParams.dimAmount = 0.5f
+            layoutParams.flags = layoutParams.flags or WindowManager.LayoutParams.FLAG_DIM_BEHIND
+            it.attributes = layoutParams
+            it.setGravity(Gravity.BOTTOM)
+            // Dialog spans 98% of the screen width
+            recent_ratings_info_container.layoutParams.width = (width / 100) * 98
+            recent_ratings_info_container.layoutParams.height = dpToPx(height)
+
+            val wlp = window.attributes
+            // With bottom gravity, y is an offset in pixels up from the bottom edge.
+            wlp.y = 100
+            wlp.windowAnimations = R.style.DialogAnimations
+            window.attributes = wlp
+        }
+        // Runs on every resume; each call replaces the earlier listener.
+        pro_ranking_info_close.setOnSingleClickListener {
+            dismiss()
+        }
+        closeButton.setOnSingleClickListener {
+            dismiss()
+        }
+    }
+}
