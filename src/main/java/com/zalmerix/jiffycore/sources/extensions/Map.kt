@@ -16,8 +16,7 @@ var scrubKeys: List<String> = listOf(
     "token"
 )
 
-val <K, V> Map<K, V>.scrubbed: Map<String, String>
-    get() {
+fun <K, V> Map<K, V>.getScrubbed(): Map<String, String> {
         val scrubbedMap: MutableMap<String, String> = mutableMapOf()
         forEach {
             // Keys are matched in lower case, so "Authorization" is also masked. An empty value is

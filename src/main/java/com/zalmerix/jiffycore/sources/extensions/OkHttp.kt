@@ -10,7 +10,7 @@ import okhttp3.Request
 fun Request.Builder.addHeaders(headers: Headers) {
     // The size check stops the do-while from reading index 0 of an empty set. addHeader appends,
     // so repeated names keep every value.
-    val count = headers.size
+    val count = headers.size()
     if (0 < count) {
         var index = 0
         do {

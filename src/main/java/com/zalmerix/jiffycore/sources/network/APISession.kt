@@ -98,7 +98,7 @@ class APISession(
 
         // True selects the 60-second client. False or null selects the 30-second one.
         if (isPayloadRequest == true){
-            request(payloadSessionManager, request) { success, response, error ->
+            payloadSessionManager.request(request) { success, response, error ->
                 if (success && response != null) {
                     LogHelper.d("Response: {\n" +
                             "\turl: ${request.url().url()}," +
@@ -113,7 +113,7 @@ class APISession(
                 }
             }
         }else{
-            request(sessionManager, request) { success, response, error ->
+            sessionManager.request(request) { success, response, error ->
                 if (success && response != null) {
                     LogHelper.d("Response: {\n" +
                             "\turl: ${request.url().url()}," +
@@ -154,7 +154,7 @@ class APISession(
 
         LogHelper.i("Request: $request")
 
-        request(sessionManager, request) { success, response, error ->
+        sessionManager.request(request) { success, response, error ->
             if (success && response != null) {
                 LogHelper.d("Response: {\n" +
                         "\turl: ${request.url().url()}," +

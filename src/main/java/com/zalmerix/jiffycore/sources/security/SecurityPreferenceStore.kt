@@ -32,9 +32,10 @@ class SecurityPreferenceStore(val context: Context?) : SecurityStore {
     }
 
     /**
-     * Removes only these six properties and ignores each result.
+     * Removes every property and ignores each result.
      */
     override fun clear() {
+        delete(SecurityProperty.ACCESS_TOKEN)
         delete(SecurityProperty.JWT)
         delete(SecurityProperty.LOYALTY_JWT)
         delete(SecurityProperty.POINTS_JWT)

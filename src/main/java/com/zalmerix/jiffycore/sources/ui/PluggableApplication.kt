@@ -32,7 +32,7 @@ open class PluggableApplication : Application(), Application.ActivityLifecycleCa
     /**
      * Active list for all services
      */
-    lateinit var services : ArrayList<ApplicationService>
+    open lateinit var services : ArrayList<ApplicationService>
 
     /**
      * Programmatically sets the app to receive hooks. The hooks are called every time an application or activity lifecycle event occurs

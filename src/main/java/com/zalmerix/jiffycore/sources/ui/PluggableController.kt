@@ -28,9 +28,9 @@ open class PluggableController : Fragment() {
      * @param context The context that the fragment will be attached to
      */
     @CallSuper
-    override fun onAttach(context: Context?) {
+    override fun onAttach(context: Context) {
         // Every hook calls super first, so services see the fragment after the base class has
-        // handled the event. context is nullable here and is passed on as received.
+        // handled the event. context is passed on as received.
         super.onAttach(context)
         services.forEach {
             it.onAttach(context)
