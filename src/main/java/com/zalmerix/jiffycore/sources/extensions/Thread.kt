@@ -40,15 +40,15 @@ fun <T, E : Exception> callInBackgroundWithCompletionOnUi(
  * (true, result, null) or (false, null, error).
  */
 @Suppress("UNCHECKED_CAST")
-fun <T, E : Exception> Task<Task<T>>.continueOnUiWithCompletion(completion: (Boolean, T?, E?) -> Unit) {
+fun <T, E : Exception> Task<Task<T>>.continueOnUiWithCompletion(completion: ((Boolean, T?, E?) -> Unit)?) {
     continueWith { outer ->
         val inner = outer.result
         val error = outer.error ?: inner?.error
         callOnUiThread {
             if (error != null || inner == null) {
-                completion(false, null, error as? E)
+                completion?.invoke(false, null, error as? E)
             } else {
-                completion(true, inner.result, null)
+                completion?.invoke(true, inner.result, null)
             }
         }
     }

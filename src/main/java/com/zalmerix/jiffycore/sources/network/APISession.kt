@@ -66,7 +66,7 @@ class APISession(
         securityWorker.clear()
     }
 
-    override fun request(router: APIRoutable, isPayloadRequest: Boolean?, getMockedResponse: Boolean?, completion: (Boolean?, ServerResponse?, NetworkError?) -> Unit) {
+    override fun request(router: APIRoutable, isPayloadRequest: Boolean?, getMockedResponse: Boolean?, completion: (Boolean, ServerResponse?, NetworkError?) -> Unit) {
 
         // The failures reported before the request is sent call completion directly on the
         // caller's thread. Only server outcomes go through callOnUiThread.
@@ -132,7 +132,7 @@ class APISession(
 
     override fun elasticSearchRequest(
         router: APIRoutable,
-        completion: (Boolean?, ServerResponse?, NetworkError?) -> Unit
+        completion: (Boolean, ServerResponse?, NetworkError?) -> Unit
     ) {
 
         if (!isNetworkAvailable(context)) {

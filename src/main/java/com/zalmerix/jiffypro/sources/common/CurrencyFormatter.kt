@@ -26,8 +26,8 @@ class CurrencyFormatter {
 
     /**
      * Constructor function.
-     * @param region.  region type to apply defaults
-     * @param autoTruncate. drop fraction digits for whole amounts, otherwise show two.
+     * @param region  region type to apply defaults
+     * @param autoTruncate drop fraction digits for whole amounts, otherwise show two.
      */
     constructor(region: RegionType? = null, autoTruncate: Boolean) : this(
         region,
@@ -39,7 +39,7 @@ class CurrencyFormatter {
 
     /**
      * Function that outputs price in region and fraction digits based format.
-     * @param cents. Amount in smallest denomination
+     * @param cents Amount in smallest denomination
      * @return string formatted. Using [NumberFormat]
      */
     fun string(cents: Int): String {

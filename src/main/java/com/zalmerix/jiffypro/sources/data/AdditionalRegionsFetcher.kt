@@ -31,7 +31,7 @@ class AdditionalRegionsFetcher constructor(val totalRegionIds: ArrayList<Int>,
             taskGroup.enter()
 
             store.seedInitial(
-                regionId = it,
+                regionID = it,
                 completion = TaskGroupLeaver(taskGroup)
             )
         }

@@ -38,7 +38,7 @@ class InitialPayloadCallback constructor(
         } else {
             // An empty payload means the seed was not modified. It is still delivered as a result,
             // and only the debug log differs from the non-empty case.
-            if (p2.isEmpty()) {
+            if (p2.isEmpty) {
                 LogHelper.d("Data seed for initial payload not modified for region $regionId.")
                 callback.onComplete(Pair(p2, null))
             } else {

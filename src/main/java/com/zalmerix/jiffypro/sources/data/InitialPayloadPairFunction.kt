@@ -13,13 +13,13 @@ internal class InitialPayloadPairFunction(
     private val store: SyncRealmStore,
     private val regionID: Int?,
     private val initialPayloadPulledAt: Date
-) : (CoroutineCallback<Pair<InitialPayload, DataError>>) -> Unit {
+) : (CoroutineCallback<Pair<InitialPayload?, DataError?>>) -> Unit {
 
     /**
      * regionID may be null and is passed on unchanged, along with the caller-supplied pull time.
      * The result arrives through the callback.
      */
-    override fun invoke(callback: CoroutineCallback<Pair<InitialPayload, DataError>>) {
+    override fun invoke(callback: CoroutineCallback<Pair<InitialPayload?, DataError?>>) {
         store.fetchInitial(regionID, initialPayloadPulledAt, callback)
     }
 }

@@ -20,7 +20,7 @@ class SecondaryPayloadCallback constructor(val callback:
 
             // An empty payload still completes with p2; only the debug log marks it as not
             // modified.
-            if (p2.isEmpty()) {
+            if (p2.isEmpty) {
                 LogHelper.d("Data seed for secondary payload not modified for region $regionId.")
                 callback.onComplete(Pair(p2, null))
             } else {

@@ -9,13 +9,13 @@ import kotlin.Pair
 internal class SecondaryPayloadPairFunction(
     private val store: SyncRealmStore,
     private val secondaryPayload: SecondaryPayload
-) : (CoroutineCallback<Pair<SecondaryPayload, Exception>>) -> Unit {
+) : (CoroutineCallback<Pair<SecondaryPayload?, Exception?>>) -> Unit {
 
     /**
      * Only forwards to the store. The stored payload or the error reaches the caller through the
      * callback, not through a return value.
      */
-    override fun invoke(callback: CoroutineCallback<Pair<SecondaryPayload, Exception>>) {
+    override fun invoke(callback: CoroutineCallback<Pair<SecondaryPayload?, Exception?>>) {
         store.setSecondary(secondaryPayload, callback)
     }
 }

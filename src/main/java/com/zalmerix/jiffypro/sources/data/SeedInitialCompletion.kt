@@ -42,7 +42,7 @@ class SeedInitialCompletion constructor(private val completion:
             completion?.invoke(false, null, error)
         } else {
             // Check if contents of payload has changed.
-            if (p2.isEmpty()) {
+            if (p2.isEmpty) {
                 // An empty payload skips the database write and completes with success at once on
                 // the calling thread. A non-empty payload is written in a background task, and
                 // completion runs only after that task finishes.

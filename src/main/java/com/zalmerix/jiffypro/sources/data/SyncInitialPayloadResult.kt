@@ -11,7 +11,7 @@ suspend fun SyncRealmStore.syncInitialPayloadResult(
     // The last-pull time is keyed by "InitialPayload" plus the region id, or an empty key when no
     // region is given.
     val updatedAt = getSyncActivityLastPulledAt("InitialPayload", regionId?.toString().orEmpty())
-    val initialPayloadPair = awaitCallback<Pair<InitialPayload?, DataError?>?> { callback ->
+    val initialPayloadPair = awaitCallback<Pair<InitialPayload?, DataError?>> { callback ->
         fetchInitial(regionId, updatedAt, callback)
     }
     val payload = initialPayloadPair?.first

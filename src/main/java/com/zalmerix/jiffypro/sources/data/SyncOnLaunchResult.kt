@@ -9,13 +9,13 @@ import com.zalmerix.jiffypro.sources.stores.seed.models.TieredRateFees
 suspend fun SyncRealmStore.syncOnLaunchResult(
     completion: ((Boolean, Pair<InitialPayload, SecondaryPayload>?, DataError?) -> Unit)?,
 ) {
-    val initialResponse = awaitCallback<Pair<InitialPayload?, DataError?>?> { callback ->
-        fetchInitial(null, callback = callback)
+    val initialResponse = awaitCallback<Pair<InitialPayload?, DataError?>> { callback ->
+        fetchInitial(null, coroutineCallback = callback)
     }
-    val secondaryResponse = awaitCallback<Pair<SecondaryPayload?, DataError?>?> { callback ->
-        fetchSecondary(null, callback = callback)
+    val secondaryResponse = awaitCallback<Pair<SecondaryPayload?, DataError?>> { callback ->
+        fetchSecondary(null, coroutineCallback = callback)
     }
-    val tieredResponse = awaitCallback<Pair<TieredRateFees?, DataError?>?> { callback ->
+    val tieredResponse = awaitCallback<Pair<TieredRateFees?, DataError?>> { callback ->
         fetchTieredRateFees(callback)
     }
 

@@ -14,6 +14,17 @@ import com.zalmerix.jiffycore.sources.extensions.callRealmSuspend
 import com.zalmerix.jiffycore.sources.logging.LogHelper
 import com.zalmerix.jiffycore.sources.preferences.PreferencesWorkerType
 import com.zalmerix.jiffypro.sources.data.models.SyncActivity
+import com.zalmerix.jiffypro.sources.stores.addresses.models.AddressRealmObject
+import com.zalmerix.jiffypro.sources.stores.addresses.models.AvailableAddressRealmObject
+import com.zalmerix.jiffypro.sources.stores.company.models.CompanyRealmObject
+import com.zalmerix.jiffypro.sources.stores.jobs.models.AvailableJobRealmObject
+import com.zalmerix.jiffypro.sources.stores.jobs.models.JobRealmObject
+import com.zalmerix.jiffypro.sources.stores.jobs.models.QuoteRealmObject
+import com.zalmerix.jiffypro.sources.stores.professionals.models.ProfessionalRealmObject
+import com.zalmerix.jiffypro.sources.stores.professionals.models.TieredRateFeesItemRealmObject
+import com.zalmerix.jiffypro.sources.stores.regions.models.RegionRealmObject
+import com.zalmerix.jiffypro.sources.stores.services.models.RegionalServiceRealmObject
+import com.zalmerix.jiffypro.sources.stores.users.models.UserRealmObject
 import com.zalmerix.jiffypro.sources.stores.professionals.models.Professional
 import com.zalmerix.jiffypro.sources.stores.seed.SeedWorkerType
 import com.zalmerix.jiffypro.sources.stores.seed.models.InitialPayload
@@ -47,7 +58,7 @@ class SyncRealmStore(val preferencesWorker: PreferencesWorkerType,
         private const val PAYLOAD_TIMEOUT_MILLISEC = 60 * 1000L
     }
 
-    override fun syncInitialPayload(regionID: Int?, regionalServiceIDs: List<Int>?, completion: (Boolean?, InitialPayload?, DataError?) -> Unit) {
+    override fun syncInitialPayload(regionID: Int?, regionalServiceIDs: List<Int>?, completion: ((Boolean, InitialPayload?, DataError?) -> Unit)?) {
         LogHelper.d(messages = *arrayOf("re-sync initial payload begins."))
 
         launch {
@@ -63,7 +74,7 @@ class SyncRealmStore(val preferencesWorker: PreferencesWorkerType,
                 }
                 // Success reflects only whether a payload arrived. A failed database write is
                 // logged in setInitialPayload and still reports true.
-                completion(initialPayload != null, initialPayload, response?.second)
+                completion?.invoke(initialPayload != null, initialPayload, response?.second)
             }
             if (result == null) {
                 LogHelper.e(SyncRealmStore::class.java.simpleName, "Sync Initial Payload timed out")
@@ -71,7 +82,7 @@ class SyncRealmStore(val preferencesWorker: PreferencesWorkerType,
         }
     }
 
-    override fun syncOnLaunch(jobIDs: List<Int>?, completion: (Boolean?, Pair<InitialPayload, SecondaryPayload>?, DataError?) -> Unit) {
+    override fun syncOnLaunch(jobIDs: List<Int>?, completion: ((Boolean, Pair<InitialPayload, SecondaryPayload>?, DataError?) -> Unit)?) {
         LogHelper.d(messages = *arrayOf("Sync Payload OnApp Launch begins."))
 
         val start = Date().time
@@ -88,16 +99,16 @@ class SyncRealmStore(val preferencesWorker: PreferencesWorkerType,
             val secondaryPayload = responseSecondary?.first
             if (initialPayload != null && secondaryPayload != null) {
                 setInitialSecondaryPayload(initialPayload, secondaryPayload)
-                completion(true, Pair(initialPayload, secondaryPayload), null)
+                completion?.invoke(true, Pair(initialPayload, secondaryPayload), null)
             } else {
                 // When both fetches fail, the initial payload's error wins and the secondary error
                 // is dropped.
-                completion(false, null, responseInitial?.second ?: responseSecondary?.second)
+                completion?.invoke(false, null, responseInitial?.second ?: responseSecondary?.second)
             }
         }
     }
 
-    override fun syncOnResume(jobIDs: List<Int>?, completion: (Boolean?, Pair<InitialPayload, SecondaryPayload>?, DataError?) -> Unit) {
+    override fun syncOnResume(jobIDs: List<Int>?, completion: ((Boolean, Pair<InitialPayload, SecondaryPayload>?, DataError?) -> Unit)?) {
         LogHelper.d(messages = *arrayOf("Sync Payload OnApp Resume begins."))
 
         val start = Date().time
@@ -115,9 +126,9 @@ class SyncRealmStore(val preferencesWorker: PreferencesWorkerType,
                 val secondaryPayload = responseSecondary?.first
                 if (initialPayload != null && secondaryPayload != null) {
                     setInitialSecondaryPayload(initialPayload, secondaryPayload)
-                    completion(true, Pair(initialPayload, secondaryPayload), null)
+                    completion?.invoke(true, Pair(initialPayload, secondaryPayload), null)
                 } else {
-                    completion(false, null, responseInitial?.second ?: responseSecondary?.second)
+                    completion?.invoke(false, null, responseInitial?.second ?: responseSecondary?.second)
                 }
             }
             if (result == null) {
@@ -158,6 +169,8 @@ class SyncRealmStore(val preferencesWorker: PreferencesWorkerType,
     }
 
     internal suspend fun setInitialSecondaryPayload(initialPayload: InitialPayload?, secondaryPayload: SecondaryPayload?) {
+        setSharedPreferenceForAppFeatures(initialPayload?.appFeatures)
+        setSharedPreferenceForProfessional(secondaryPayload?.professional)
         // Initial and secondary are written in separate transactions, initial first. A failed
         // secondary write leaves the new initial payload stored.
         val responseInitial = awaitCallback<Pair<InitialPayload?, Exception?>> {
@@ -237,21 +250,21 @@ class SyncRealmStore(val preferencesWorker: PreferencesWorkerType,
 
     internal fun clearInitialInRealm(coroutineCallback: CoroutineCallback<Boolean>) {
         // Deletes every stored object of this class in one transaction.
-        callRealmSuspend ({ realm -> realm.executeTransaction { it.delete(InitialPayload::class.java) } }, coroutineCallback)
+        callRealmSuspend ({ realm -> realm.executeTransaction { it.delete(RegionRealmObject::class.java); it.delete(RegionalServiceRealmObject::class.java) } }, coroutineCallback)
     }
 
     internal fun clearSecondaryInRealm(coroutineCallback: CoroutineCallback<Boolean>) {
-        callRealmSuspend ({ realm -> realm.executeTransaction { it.delete(SecondaryPayload::class.java) } }, coroutineCallback)
+        callRealmSuspend ({ realm -> realm.executeTransaction { listOf(ProfessionalRealmObject::class.java, CompanyRealmObject::class.java, AddressRealmObject::class.java, UserRealmObject::class.java, QuoteRealmObject::class.java, JobRealmObject::class.java, AvailableJobRealmObject::class.java, AvailableAddressRealmObject::class.java).forEach(it::delete) } }, coroutineCallback)
     }
 
     internal fun clearTieredRateFeesInRealm(coroutineCallback: CoroutineCallback<Boolean>) {
-        callRealmSuspend ({ realm -> realm.executeTransaction { it.delete(TieredRateFees::class.java) } }, coroutineCallback)
+        callRealmSuspend ({ realm -> realm.executeTransaction { it.delete(TieredRateFeesItemRealmObject::class.java) } }, coroutineCallback)
     }
 
-    override fun updateUserRegionInDataBase(regionID: Int?, regionalServiceIDs: List<Int>?, completion: (Boolean?, InitialPayload?, DataError?) -> Unit) {
+    override fun updateUserRegionInDataBase(regionID: Int?, regionalServiceIDs: List<Int>?, completion: ((Boolean, InitialPayload?, DataError?) -> Unit)?) {
         // Returns the seed worker's result as is. This method itself writes nothing to Realm.
         seedWorker.fetchInitial(null, regionID, regionalServiceIDs) { success, initialPayload, dataError ->
-            completion(success, initialPayload, dataError)
+            completion?.invoke(success, initialPayload, dataError)
         }
     }
 
@@ -296,9 +309,9 @@ class SyncRealmStore(val preferencesWorker: PreferencesWorkerType,
         return timestamp
     }
 
-    private fun seedInitial(regionID: Int? = null, regionalServiceIDs: List<Int>? = null, completion: (Boolean?, InitialPayload?, DataError?) -> Unit) {
+    internal fun seedInitial(regionID: Int? = null, regionalServiceIDs: List<Int>? = null, completion: ((Boolean, InitialPayload?, DataError?) -> Unit)?) {
         seedWorker.fetchInitial(null, regionID, regionalServiceIDs) { success, initialPayload, dataError ->
-            completion(success, initialPayload, dataError)
+            completion?.invoke(success, initialPayload, dataError)
         }
     }
 
@@ -308,24 +321,21 @@ class SyncRealmStore(val preferencesWorker: PreferencesWorkerType,
 
     private fun setInitial(value: InitialPayload?, coroutineCallback: CoroutineCallback<Pair<InitialPayload?, Exception?>>) {
         callRealmInBackgroundWithCompletionOnUiCoroutine(coroutineCallback) { realm, tcs ->
-            realm.executeTransaction { it.insertOrUpdate(value) }
-            // The result is set only after the transaction completes, so callers receive the value
-            // only once it is stored.
-            tcs.setResult(value)
+            // The payload is stored as its Realm objects; the result is set only once they are
+            // stored, and is null when storing failed.
+            tcs.setResult(value?.let { SetInitialRealmCallable(it, this).call().result })
         }
     }
 
     internal fun setSecondary(value: SecondaryPayload?, coroutineCallback: CoroutineCallback<Pair<SecondaryPayload?, Exception?>>) {
         callRealmInBackgroundWithCompletionOnUiCoroutine(coroutineCallback) { realm, tcs ->
-            realm.executeTransaction { it.insertOrUpdate(value) }
-            tcs.setResult(value)
+            tcs.setResult(value?.let { SetSecondaryRealmCallable(it, this).call().result })
         }
     }
 
     private fun setTieredRateFeesInRealm(value: TieredRateFees?, coroutineCallback: CoroutineCallback<Pair<TieredRateFees?, Exception?>>) {
         callRealmInBackgroundWithCompletionOnUiCoroutine(coroutineCallback) { realm, tcs ->
-            realm.executeTransaction { it.insertOrUpdate(value) }
-            tcs.setResult(value)
+            tcs.setResult(value?.let { SetTieredRateFeesRealmCallable(it).call().result })
         }
     }
 }

@@ -39,5 +39,5 @@ interface SyncStore {
 
     fun cancelCoroutine()
 
-    fun getSyncActivityLastPulledAt(typeName: String, suffix: String = "") : Date
+    fun getSyncActivityLastPulledAt(typeName: String, suffix: String = "") : Date?
 }

@@ -129,10 +129,10 @@ import com.zalmerix.jiffypro.sources.stores.users.UsersWorkerType
  * graph must stay acyclic: if, say, the seed worker came to depend on the sync worker, resolving
  * either would recurse until the stack overflows.
  */
-class ProDependency(
+open class ProDependency(
 ) : CoreDependency(), ProDependable {
     override fun resolveAppFeaturesWorker():AppFeaturesWorker{
-        return AppFeaturesWorker(apiSessionService = this.resolveAPISessionService())
+        return AppFeaturesWorker(apiSession = this.resolveAPISessionService())
     }
 
     /**
@@ -140,25 +140,25 @@ class ProDependency(
      * that, a SeedWorker with its own network store.
      */
     override fun resolveAuthenticationWorker(): AuthenticationWorkerType{
-        return AuthenticationWorker(authenticationService = this.resolveAuthenticationService(), apiSessionService = this.resolveAPISessionService(), preferencesWorker = this.resolvePreferencesWorker(), securityWorker = this.resolveSecurityWorker(), syncWorker = this.resolveSyncWorker(), context = this.resolveContext())
+        return AuthenticationWorker(service = this.resolveAuthenticationService(), apiSession = this.resolveAPISessionService(), preferencesWorker = this.resolvePreferencesWorker(), securityWorker = this.resolveSecurityWorker(), syncWorker = this.resolveSyncWorker(), context = this.resolveContext())
     }
 
     override fun resolveUsersWorker(): UsersWorkerType {
-        return UsersWorker(usersStore = this.resolveUsersStore(), usersCacheStore = this.resolveUsersCache(), preferencesWorker = this.resolvePreferencesWorker())
+        return UsersWorker(store = this.resolveUsersStore(), cacheStore = this.resolveUsersCache(), preferencesWorker = this.resolvePreferencesWorker())
     }
 
     override fun resolveRegionsWorker(): RegionsWorkerType {
-        return RegionsWorker(regionsStore = this.resolveRegionsStore(), syncWorker = this.resolveSyncWorker())
+        return RegionsWorker(store = this.resolveRegionsStore(), syncWorker = this.resolveSyncWorker())
     }
 
     override fun resolveServicesWorker(): RegionalServicesWorkerType {
         // The regions worker passed here is separate from any other regions worker resolved
         // elsewhere, and each one gets its own sync worker.
-        return RegionalServicesWorker(regionalServicesStore = this.resolveServicesStore(), servicesCacheStore = this.resolveServicesCache(), syncWorker = this.resolveSyncWorker(), regionsWorker = this.resolveRegionsWorker())
+        return RegionalServicesWorker(store = this.resolveServicesStore(), cacheStore = this.resolveServicesCache(), syncWorker = this.resolveSyncWorker(), regionsWorker = this.resolveRegionsWorker())
     }
 
     override fun resolveSeedWorker(): SeedWorkerType {
-        return SeedWorker(seedStore = this.resolveSeedStore())
+        return SeedWorker(store = this.resolveSeedStore())
     }
 
     /**
@@ -172,11 +172,11 @@ class ProDependency(
     override fun resolveCreditsWorker(): CreditsWorkerType {
         // Credits work reads the coupons cache too. This is a new coupons cache instance, not the
         // one held by a CouponsWorker.
-        return CreditsWorker(creditsStore = this.resolveCreditsStore(), creditsCacheStore = this.resolveCreditsCache(), couponsCacheStore = this.resolveCouponsCache(), regionsWorker = this.resolveRegionsWorker())
+        return CreditsWorker(store = this.resolveCreditsStore(), cacheStore = this.resolveCreditsCache(), couponCacheStore = this.resolveCouponsCache(), regionsWorker = this.resolveRegionsWorker())
     }
 
     override fun resolveCouponsWorker(): CouponsWorkerType {
-        return CouponsWorker(couponsStore = this.resolveCouponsStore(), couponsCacheStore = this.resolveCouponsCache())
+        return CouponsWorker(store = this.resolveCouponsStore(), cacheStore = this.resolveCouponsCache())
     }
 
     /**
@@ -185,12 +185,12 @@ class ProDependency(
      */
     override fun resolveJobsWorker(): JobsWorkerType {
         return JobsWorker(
-            jobsStore = this.resolveJobsStore(),
-            jobsCache = this.resolveJobsCache(),
-            jobsRealTime = this.resolveJobsRealTimeStore(),
+            store = this.resolveJobsStore(),
+            cacheStore = this.resolveJobsCache(),
+            realTimeStore = this.resolveJobsRealTimeStore(),
             syncWorker = this.resolveSyncWorker(),
-            api = this.resolveAPISessionService(),
-            preferences = this.resolvePreferencesWorker(),
+            apiSession = this.resolveAPISessionService(),
+            preferencesWorker = this.resolvePreferencesWorker(),
             regionsWorker = this.resolveRegionsWorker()
         )
     }
@@ -199,10 +199,10 @@ class ProDependency(
         // Resolving chat builds the whole jobs worker graph too, including its jobs Firebase data
         // store, on top of the chat one.
         return ChatWorker(
-            chatStore = this.resolveChatStore(),
+            store = this.resolveChatStore(),
             jobsWorker = this.resolveJobsWorker(),
             usersWorker = this.resolveUsersWorker(),
-            apiSessionService = this.resolveAPISessionService(),
+            apiSession = this.resolveAPISessionService(),
             preferencesWorker = this.resolvePreferencesWorker()
         )
     }
@@ -216,8 +216,8 @@ class ProDependency(
 
     override fun resolveToDoWorker(): ToDoWorkerType {
         return ToDoWorker(
-            toDoStore = this.resolveToDoStore(),
-            toDoCacheStore = this.resolveToDoCache(),
+            store = this.resolveToDoStore(),
+            cacheStore = this.resolveToDoCache(),
             syncWorker = this.resolveSyncWorker()
         )
     }
@@ -226,7 +226,7 @@ class ProDependency(
         // This yields two regions workers: the one passed here and a second one inside the
         // services worker.
         return FlashDealsWorker(
-            flashDealsStore = this.resolveFlashDealsStore(),
+            store = this.resolveFlashDealsStore(),
             regionalServicesWorker = this.resolveServicesWorker(),
             regionsWorker = this.resolveRegionsWorker()
         )
@@ -234,35 +234,35 @@ class ProDependency(
 
     override fun resolveProfessionalsWorker(): ProfessionalsWorkerType {
         return ProfessionalsWorker(
-            professionalsStore = this.resolveProfessionalsStore(),
-            professionalsCacheStore = this.resolveProfessionalsCache(),
+            store = this.resolveProfessionalsStore(),
+            cacheStore = this.resolveProfessionalsCache(),
             preferencesWorker = this.resolvePreferencesWorker()
         )
     }
 
     override fun resolveCompanyWorker(): CompanyWorkerType {
         return CompanyWorker(
-            companyStore = this.resolveCompanyStore(),
-            companyCacheStore = this.resolveCompanyCache()
+            store = this.resolveCompanyStore(),
+            cacheStore = this.resolveCompanyCache()
         )
     }
 
     override fun resolveDeclineReasonWorker(): DeclineReasonsWorkerType {
         return DeclineReasonWorker(
-            declineReasonsStore = this.resolveDeclineReasonStore(),
-            declineReasonsCacheStore = this.resolveDeclineReasonCache()
+            store = this.resolveDeclineReasonStore(),
+            cacheStore = this.resolveDeclineReasonCache()
         )
     }
 
     override fun resolveSubscriptionWorker(): SubscriptionsWorkerType {
         return SubscriptionsWorker(
-            subscriptionsStore = this.resolveSubscriptionStore(),
-            subscriptionsCacheStore = this.resolveSubscriptionCache()
+            store = this.resolveSubscriptionStore(),
+            cacheStore = this.resolveSubscriptionCache()
         )
     }
 
     override fun resolveProActionsWorker(): ProActionWorkerType{
-        return ProActionsWorker(apiSessionService = this.resolveAPISessionService())
+        return ProActionsWorker(apiSession = this.resolveAPISessionService())
     }
 
     /**
@@ -274,11 +274,11 @@ class ProDependency(
     }
 
     override fun resolveSeedStore(): SeedStore {
-        return SeedNetworkStore(apiSessionService = this.resolveAPISessionService())
+        return SeedNetworkStore(apiSession = this.resolveAPISessionService())
     }
 
     override fun resolveUsersStore(): UsersStore {
-        return UsersNetworkStore(apiSessionService = this.resolveAPISessionService())
+        return UsersNetworkStore(apiSession = this.resolveAPISessionService())
     }
 
     /**
@@ -290,19 +290,19 @@ class ProDependency(
     }
 
     override fun resolveServicesStore(): ServicesStore {
-        return ServicesNetworkStore(apiSessionService = this.resolveAPISessionService())
+        return ServicesNetworkStore(apiSession = this.resolveAPISessionService())
     }
 
     override fun resolveCreditsStore(): CreditsStore {
-        return CreditsNetworkStore(apiSessionService = this.resolveAPISessionService())
+        return CreditsNetworkStore(apiSession = this.resolveAPISessionService())
     }
 
     override fun resolveCouponsStore(): CouponsStore {
-        return CouponsNetworkStore(apiSessionService = this.resolveAPISessionService())
+        return CouponsNetworkStore(apiSession = this.resolveAPISessionService())
     }
 
     override fun resolveJobsStore(): JobsStore {
-        return JobsNetworkStore(apiSessionService = this.resolveAPISessionService())
+        return JobsNetworkStore(apiSession = this.resolveAPISessionService())
     }
 
     override fun resolveChatStore(): ChatStore {
@@ -314,8 +314,8 @@ class ProDependency(
             dataStore = DataFirebaseStore(
                 preferencesWorker = this.resolvePreferencesWorker(),
                 context = this.resolveContext(),
-                name = "chat",
-                options = FirebaseOptions.Builder()
+                appName = "chat",
+                firebaseOptions = FirebaseOptions.Builder()
                     .setApiKey(constants.getChatApiKey())
                     .setApplicationId(constants.getChatApplicationID())
                     .setDatabaseUrl(constants.getChatDatabaseUrl())
@@ -339,27 +339,27 @@ class ProDependency(
     }
 
     override fun resolveToDoStore(): ToDoStore {
-        return ToDoNetworkStore(apiSessionService = this.resolveAPISessionService())
+        return ToDoNetworkStore(apiSession = this.resolveAPISessionService())
     }
 
     override fun resolveFlashDealsStore(): FlashDealsStore {
-        return FlashDealsNetworkStore(apiSessionService = this.resolveAPISessionService())
+        return FlashDealsNetworkStore(apiSession = this.resolveAPISessionService())
     }
 
     override fun resolveProfessionalsStore(): ProfessionalsStore {
-        return ProfessionalsNetworkStore(apiSessionService = this.resolveAPISessionService())
+        return ProfessionalsNetworkStore(apiSession = this.resolveAPISessionService())
     }
 
     override fun resolveCompanyStore(): CompanyStore {
-        return CompanyNetworkStore(apiSessionService = this.resolveAPISessionService())
+        return CompanyNetworkStore(apiSession = this.resolveAPISessionService())
     }
 
     override fun resolveDeclineReasonStore(): DeclineReasonsStore {
-        return DeclineReasonNetworkStore(apiSessionService = this.resolveAPISessionService())
+        return DeclineReasonNetworkStore(apiSession = this.resolveAPISessionService())
     }
 
     override fun resolveSubscriptionStore(): SubscriptionsStore {
-        return SubscriptionsNetworkStore(apiSessionService = this.resolveAPISessionService())
+        return SubscriptionsNetworkStore(apiSession = this.resolveAPISessionService())
     }
 
     override fun resolveJobsRealTimeStore(): JobsRealTimeStore {
@@ -367,12 +367,12 @@ class ProDependency(
         // built from the job constants.
         val constants = this.resolveConstants()
         return JobsFirebaseStore(
-            jobsStore = this.resolveJobsStore(),
-            dataStore = DataFirebaseStore(
+            service = this.resolveJobsStore(),
+            store = DataFirebaseStore(
                 preferencesWorker = this.resolvePreferencesWorker(),
                 context = this.resolveContext(),
-                name = "jobs",
-                options = FirebaseOptions.Builder()
+                appName = "jobs",
+                firebaseOptions = FirebaseOptions.Builder()
                     .setApiKey(constants.getJobApiKey())
                     .setApplicationId(constants.getJobApplicationID())
                     .setDatabaseUrl(constants.getJobDatabaseUrl())
@@ -385,11 +385,11 @@ class ProDependency(
     }
 
     override fun resolveAuthenticationService(): AuthenticationService {
-        return AuthenticationNetworkService(apiSessionService = this.resolveAPISessionService(), preferencesWorker = this.resolvePreferencesWorker())
+        return AuthenticationNetworkService(apiSession = this.resolveAPISessionService(), preferencesWorker = this.resolvePreferencesWorker())
     }
 
     override fun resolveChatService(): ChatService {
-        return ChatNetworkService(apiSessionService = this.resolveAPISessionService())
+        return ChatNetworkService(apiSession = this.resolveAPISessionService())
     }
 
     /**
@@ -441,22 +441,22 @@ class ProDependency(
     }
 
     override fun resolveFollowUpJobWorker(): FollowUpJobWorker {
-        return FollowUpJobWorker(apiSessionService = this.resolveAPISessionService())
+        return FollowUpJobWorker(apiSession = this.resolveAPISessionService())
     }
 
     override fun resolveOnBoardingWorker(): OnBoardingWorker{
-        return OnBoardingWorker(apiSessionService = this.resolveAPISessionService())
+        return OnBoardingWorker(apiSession = this.resolveAPISessionService())
     }
 
     override fun resolveChatMembersWorker(): ChatMembersWorkerType{
         return  ChatMembersWorker(
-            chatMembersNetworkStore = this.resolveChatMembersNetworkStore(),
-            chatMembersCacheStore = this.resolveChatMembersCache()
+            networkStore = this.resolveChatMembersNetworkStore(),
+            cacheStore = this.resolveChatMembersCache()
         )
     }
 
     override fun resolveChatMembersNetworkStore(): ChatMembersNetworkStoreType{
-        return ChatMembersNetworkStore(apiSessionService = this.resolveAPISessionService())
+        return ChatMembersNetworkStore(apiSession = this.resolveAPISessionService())
     }
 
     override fun resolveChatMembersCache(): ChatMembersCacheStoreType{
@@ -468,8 +468,8 @@ class ProDependency(
         // The stats cache passed here is new for this worker and is not shared with anything else
         // that resolves it.
         return ProStatsWorker(
-            apiSessionService = this.resolveAPISessionService(),
-            proStatsCacheStoreType = this.resolveProStatsCacheStore(),
+            apiSession = this.resolveAPISessionService(),
+            cacheStore = this.resolveProStatsCacheStore(),
             preferencesWorker = this.resolvePreferencesWorker(),
         )
     }

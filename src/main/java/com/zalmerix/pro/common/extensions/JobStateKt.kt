@@ -10,9 +10,9 @@ import com.zalmerix.pro.common.app.Core
  * exists, so the enum name is shown instead.
  */
 fun JobState.getLocalized(): String =
-    Core.getInstance().getResourceID(ResourceType.string, this.icon)
+    Core.instance.getResourceID(ResourceType.string, this.icon)
         .let { id ->
-            if (id != 0) id.getString() else this.name
+            if (id != 0) getString(id) else this.name
         }
 
 /**
@@ -20,12 +20,12 @@ fun JobState.getLocalized(): String =
  * "_continue_button". It falls back to the enum name when the key is missing.
  */
 fun JobState.continueLocalized(quoted: Boolean): String =
-    Core.getInstance().getResourceID(
+    Core.instance.getResourceID(
         ResourceType.string,
         this.icon + (if (this == JobState.Requested && quoted) "_quote" else "") + "_continue_button"
     )
         .let { id ->
-            if (id != 0) id.getString() else this.name
+            if (id != 0) getString(id) else this.name
         }
 
 /**

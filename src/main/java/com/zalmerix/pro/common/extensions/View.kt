@@ -12,6 +12,7 @@ import android.view.ViewAnimationUtils
 import android.view.ViewGroup
 import android.view.animation.Animation
 import android.view.animation.Transformation
+import android.view.inputmethod.InputMethodManager
 import android.widget.ImageView
 import android.widget.ProgressBar
 
@@ -48,6 +49,32 @@ var View.isHiddenAnimated: Boolean
         // when already GONE.
         if (value) collapse() else expand()
     }
+
+@JvmName("setHiddenFor")
+fun View.setHidden(hidden: Boolean) {
+    isHidden = hidden
+}
+
+@JvmName("setHiddenOf")
+fun setHidden(view: View, hidden: Boolean) = view.setHidden(hidden)
+
+@JvmName("isHiddenFor")
+fun View.isHidden(): Boolean = isHidden
+
+@JvmName("setVisibleFor")
+fun View.setVisible(visible: Boolean) {
+    isVisible = visible
+}
+
+@JvmName("setVisibleOf")
+fun setVisible(view: View, visible: Boolean) = view.setVisible(visible)
+
+@JvmName("isVisibleFor")
+fun View.isVisible(): Boolean = isVisible
+
+fun View.setHiddenAnimated(shouldHide: Boolean) {
+    isHiddenAnimated = shouldHide
+}
 
 fun View.expand() {
     if (isVisible) return
@@ -123,7 +150,7 @@ fun View.collapse() {
  * launch intent or the class cannot be created, because every exception is swallowed.
  */
 fun getLaunchActivity(): Activity? {
-    val context: Context = Core.getInstance()
+    val context: Context = Core.instance
     val pm: PackageManager = context.packageManager
     val launchIntent = pm.getLaunchIntentForPackage(context.packageName)
     val launchActivityInfo = launchIntent?.resolveActivityInfo(pm, 0)
@@ -225,3 +252,25 @@ fun ProgressBar.setAnimatedProgress(progress: Int, duration: Long) {
         .setDuration(duration)
         .start()
 }
+
+/**
+ * Density-independent pixels to pixels, at the screen's density.
+ */
+fun dpToPx(dp: Int): Int = (dp * Core.instance.resources.displayMetrics.density).toInt()
+
+@JvmName("dpToPxOf")
+fun Int.dpToPx(): Int = dpToPx(this)
+
+/**
+ * The id of the named resource of this app, or 0 when there is none.
+ */
+fun Context.getResourceID(type: ResourceType, name: String?): Int =
+    if (name == null) 0 else resources.getIdentifier(name, type.name, packageName)
+
+fun Activity.closeKeyboard() {
+    val view = currentFocus ?: return
+    (getSystemService(Context.INPUT_METHOD_SERVICE) as InputMethodManager).hideSoftInputFromWindow(view.windowToken, 0)
+}
+
+val Context.appVersionName: String?
+    get() = packageManager.getPackageInfo(packageName, 0).versionName

@@ -315,7 +315,7 @@ class ShowJobInteractor(
 
         val completionHandler: (success: Boolean, unreadCount: Int?, error: DataError?) -> Unit = { success, unreadCount, _ ->
             if (success && unreadCount != null) {
-                val response = AppChatModels.FetchedUnreadResponse(unreadCount = unreadCount)
+                val response = AppChatModels.FetchedUnreadResponse(count = unreadCount)
                 presenter.presentFetchedUnreadChatCount(data = response)
             }
         }

@@ -195,7 +195,7 @@ class ShowJobPresenter(private val fragment: WeakReference<ShowJobDisplayable>) 
 
     override fun presentFetchedUnreadChatCount(response: AppChatModels.FetchedUnreadResponse) {
         val viewModel = AppChatModels.UnreadChatViewModel(
-            unreadCount = if (response.count > 0) String.format("%d", response.count) else null,
+            count = if (response.count > 0) String.format("%d", response.count) else null,
         )
         fragment.get()?.displayFetchedUnreadChatCount(viewModel)
     }

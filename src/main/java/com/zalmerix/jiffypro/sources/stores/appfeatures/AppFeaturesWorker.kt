@@ -16,7 +16,7 @@ class AppFeaturesWorker(
         ) -> Unit
     ) {
         // Requests go out only while the session is authorized.
-        if (apiSession.isAuthorized) {
+        if (apiSession.isAuthorized()) {
             apiSession.request(APIRouter.GetAppFeatures()) { success, response, _ ->
                 response?.let {
                     if (success) {

@@ -6,7 +6,7 @@ import com.zalmerix.jiffycore.sources.logging.LogHelper
 import com.zalmerix.jiffycore.sources.network.HTTPServiceType
 import com.zalmerix.jiffycore.sources.preferences.ConstantsStore
 import com.zalmerix.jiffycore.sources.preferences.ConstantsType
-import com.zalmerix.jiffypro.sources.preferences.getBlogRSS
+import com.zalmerix.jiffypro.sources.preferences.blogRSS
 import com.zalmerix.jiffypro.sources.stores.blog.models.BlogPostType
 
 class BlogNetworkStore(

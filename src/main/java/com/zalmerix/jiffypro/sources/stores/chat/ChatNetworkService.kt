@@ -35,7 +35,7 @@ class ChatNetworkService(apiSession: APISessionType) : ChatService {
             } else {
                 // The completion runs before the failure is logged, so the log line follows the
                 // caller's handling.
-                val dataError: DataError = error.initDataError()
+                val dataError: DataError = initDataError(error)
                 completion(false, null, dataError)
                 LogHelper.e("An error occured while fetching chat token: ${dataError.localizedMessage}.")
             }

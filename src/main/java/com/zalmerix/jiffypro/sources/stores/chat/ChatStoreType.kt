@@ -11,19 +11,19 @@ interface ChatStoreType {
 
     fun logout(userID: Int)
 
-    val isAnonymous: Boolean
+    fun isAnonymous(): Boolean
 
     fun fetchMessages(
         channelID: String,
         startAfter: Any? = null,
         limit: Int,
-        completion: (success: Boolean, data: Pair<List<ChatMessageType>, Any>?, error: DataError?) -> Unit
+        completion: (success: Boolean, data: Pair<List<ChatMessageType>, Any?>?, error: DataError?) -> Unit
     )
 
     fun subscribeMessages(
         channelID: String,
         limit: Int,
-        completion: (success: Boolean, data: List<Any>?, error: DataError?) -> Unit
+        completion: (success: Boolean, data: List<Any?>?, error: DataError?) -> Unit
     ): SubscriptionToken
 
     fun subscribeReadStatus(

@@ -58,7 +58,7 @@ class ChatWorker(
         store.logout(userID)
     }
 
-    override fun subscribeActivities(completion: (Boolean, MutableList<String>?, DataError?) -> Unit): SubscriptionToken {
+    override fun subscribeActivities(completion: (Boolean, List<String>?, DataError?) -> Unit): SubscriptionToken {
         return store.subscribeActivities(completion)
     }
 
@@ -75,7 +75,7 @@ class ChatWorker(
                 fetchChatMembers(userIds) { useSuccess, usersWrapper, usersError ->
                     if (useSuccess && usersWrapper != null) {
                         // Connect the users relationship to our expanded entity
-                        result.chatMembers = usersWrapper.chatMembers.all
+                        result.chatMembers = usersWrapper.chatMembers.getAll()
                         // Now fetch the jobs using the channel
                         jobsWorker.fetch(result, completion)
                     } else {

@@ -50,7 +50,7 @@ class ChatMembersWorker(val networkStore: ChatMembersNetworkStoreType, val cache
                                 if (!isMemberDeleted)
                                 {
                                     // Log that it could not delete chat member locally
-                                    LogHelper.e(msg = *arrayOf("Could not delete pro chat member locally from remote storage: ${error?.localizedMessage ?: ""}"))
+                                    LogHelper.e(messages = *arrayOf("Could not delete pro chat member locally from remote storage: ${error?.localizedMessage ?: ""}"))
                                 }
                             }
                         }
@@ -72,7 +72,7 @@ class ChatMembersWorker(val networkStore: ChatMembersNetworkStoreType, val cache
                                 if (!isMemberDeleted)
                                 {
                                     // Log that it could not delete chat member locally
-                                    LogHelper.e(msg = *arrayOf("Could not delete user chat member locally from remote storage: ${error?.localizedMessage ?: ""}"))
+                                    LogHelper.e(messages = *arrayOf("Could not delete user chat member locally from remote storage: ${error?.localizedMessage ?: ""}"))
                                 }
                             }
                         }
@@ -107,7 +107,7 @@ class ChatMembersWorker(val networkStore: ChatMembersNetworkStoreType, val cache
                             if (!isMembersCreated && (chatUpdatedProList.isNotEmpty() || chatUpdatedUserList.isNotEmpty()))
                             {
                                 // Log that it could not save chat members locally
-                                LogHelper.e(msg = *arrayOf("Could not save new or updated chat members locally from remote storage: ${error?.localizedMessage ?: ""}"))
+                                LogHelper.e(messages = *arrayOf("Could not save new or updated chat members locally from remote storage: ${error?.localizedMessage ?: ""}"))
                             }
                         }
                     }
@@ -121,7 +121,7 @@ class ChatMembersWorker(val networkStore: ChatMembersNetworkStoreType, val cache
                             if (!isSaved)
                             {
                                 // Log that it could not save chat members locally
-                                LogHelper.e(msg = *arrayOf("Could not save new or updated chat members locally from remote storage: ${error?.localizedMessage ?: ""}"))
+                                LogHelper.e(messages = *arrayOf("Could not save new or updated chat members locally from remote storage: ${error?.localizedMessage ?: ""}"))
                             }
                         }
                     }

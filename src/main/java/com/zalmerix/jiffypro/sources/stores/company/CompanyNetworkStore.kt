@@ -30,7 +30,7 @@ class CompanyNetworkStore(val apiSession: APISessionType) : CompanyStore {
                 }
 
             } else if (error != null) {
-                val reason = error.initDataError()
+                val reason = initDataError(error)
 
                 // The caller is completed before the error is logged.
                 completion(false, null, reason)

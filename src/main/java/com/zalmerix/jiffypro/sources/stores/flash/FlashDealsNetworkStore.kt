@@ -14,7 +14,7 @@ import com.zalmerix.jiffypro.sources.stores.flash.models.FlashDealsWrapper
 class FlashDealsNetworkStore(val apiSession: APISessionType) : FlashDealsStore {
 
   override fun fetch(request: FlashDealModels.Request,
-                     completion: (success: Boolean, deals: List<FlashDealType>?, dataError: DataError) -> Unit) {
+                     completion: (success: Boolean, deals: List<FlashDealType>?, dataError: DataError?) -> Unit) {
     this.apiSession.request(APIRouter.ReadFlashDeals(request)) { success, dictionary, networkError ->
       if (dictionary != null && success) {
         // Parsing runs in the background, and completion is then delivered on the UI thread.

@@ -10,6 +10,6 @@ interface FlashDealsStore {
    * On failure, deals is null and success is false, with dataError carrying the cause.
    */
   fun fetch(request: FlashDealModels.Request,
-            completion: (success: Boolean, deals: List<FlashDealType>?, dataError: DataError) -> Unit)
+            completion: (success: Boolean, deals: List<FlashDealType>?, dataError: DataError?) -> Unit)
 
 }

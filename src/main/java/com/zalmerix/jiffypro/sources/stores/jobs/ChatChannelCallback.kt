@@ -24,7 +24,7 @@ internal class ChatChannelCallback(
             val payload = result.first()
             // Completion waits for the member fetch and then reports success.
             worker.fetchChatMembers(memberUids) { chatSuccess, chatMembersWrapper, chatError ->
-                payload.members = (chatMembersWrapper?.chatMembers)!!.all
+                payload.members = (chatMembersWrapper?.chatMembers)!!.getAll()
                 completion(true, payload, null)
             }
         }

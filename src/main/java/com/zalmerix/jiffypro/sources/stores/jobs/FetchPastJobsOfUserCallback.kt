@@ -21,7 +21,7 @@ internal class FetchPastJobsOfUserCallback(
             // The payload is converted on a Bolts background thread, and
             // continueOnUiWithCompletion hands the task's outcome to completion. Nothing runs when
             // success is false or the payload is null.
-            Task.callInBackground(FetchPastJobsCallable(payload, completion))
+            Task.callInBackground(PastJobsCallable(payload, completion))
                 .continueOnUiWithCompletion(completion)
         }
     }

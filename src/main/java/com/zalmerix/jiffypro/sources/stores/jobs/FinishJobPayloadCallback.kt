@@ -28,7 +28,7 @@ internal class FinishJobPayloadCallback(
         // reports the outcome once that write completes.
         if (payload != null && success) {
             worker.cacheStore.createOrUpdate(
-                model = payload, completion = FinishJobCallback(completion)
+                request = payload, completion = FinishJobCallback(completion)
             )
             return
         }

@@ -28,7 +28,7 @@ internal class GiveQuotePayloadCallback(
         // the outcome once the cache write completes.
         if (payload != null && success) {
             worker.cacheStore.createOrUpdate(
-                model = payload, completion = GiveQuoteCallback(completion)
+                request = payload, completion = GiveQuoteCallback(completion)
             )
             return
         }

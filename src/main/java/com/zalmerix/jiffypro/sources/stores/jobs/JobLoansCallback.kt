@@ -27,7 +27,7 @@ internal class JobLoansCallback(private val completion: (Boolean, List<JobsWorke
             // Gson fills fields reflectively, so loans can be null if the data has no such field.
             completion.invoke(true, pbLoanWrapper.loans, null)
         } else
-            completion.invoke(false, null, error.initDataError())
+            completion.invoke(false, null, initDataError(error))
     }
 
 }

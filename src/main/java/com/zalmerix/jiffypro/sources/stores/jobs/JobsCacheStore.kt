@@ -43,7 +43,7 @@ interface JobsCacheStore {
         id: Int,
         autoUpdate: Boolean = false,
         completion: (Boolean, ExpandedJobType?, DataError?) -> Unit
-    ): ChangeListener
+    ): ChangeListener?
     /**
      * page defaults to null when not given.
      */
@@ -64,16 +64,16 @@ interface JobsCacheStore {
         jobID: Int,
         autoUpdate: Boolean = false,
         completion: (Boolean, ExpandedAvailableJobType?, DataError?) -> Unit
-    ): ChangeListener
+    ): ChangeListener?
 
     /**
      * The ID list may hold null entries.
      */
     fun fetchAvailableJobs(
-        jobIDs: List<Int?>,
+        jobIDs: List<Int>,
         autoUpdate: Boolean = false,
         completion: (Boolean, List<ExpandedAvailableJobType>?, DataError?) -> Unit
-    ): ChangeListener
+    ): ChangeListener?
 
     fun fetchAvailableJobs(
         completion: (Boolean, List<ExpandedAvailableJobType>?, DataError?) -> Unit
@@ -88,7 +88,7 @@ interface JobsCacheStore {
      * Like fetchAvailableJobs, this accepts a list that may contain null IDs.
      */
     fun deleteAvailableJobs(
-        jobIDs: List<Int?>,
+        jobIDs: List<Int>,
         completion: (Boolean, Void?, DataError?) -> Unit
     )
 

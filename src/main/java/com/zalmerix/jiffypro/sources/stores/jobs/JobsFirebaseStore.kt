@@ -116,6 +116,6 @@ class JobsFirebaseStore(
 
     override fun logout(proID: Int) {
         LogHelper.d("Signing out of Firebase for pro #$proID...")
-        store.signOut(proID = proID)
+        store.signOut(userID = proID)
     }
 }

@@ -555,7 +555,7 @@ class JobsNetworkStore(
      * userID and page may both be null and are passed to the route unchanged.
      */
     override fun fetchPastJobsOfUser(
-        userID: String?,
+        userID: String,
         page: Int?,
         completion: (Boolean, JobsListPayload?, DataError?) -> Unit
     ) {

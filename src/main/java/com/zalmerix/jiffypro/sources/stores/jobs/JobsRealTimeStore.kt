@@ -27,8 +27,8 @@ interface JobsRealTimeStore {
     fun subscribeAvailableJobs(
         completion: (
             success: Boolean,
-            result: MutableList<JobsFirebaseStore.FireStoreJobInfo>?,
+            result: List<JobsFirebaseStore.FireStoreJobInfo>?,
             error: DataError?
         ) -> Unit
-    ): SubscriptionToken
+    ): SubscriptionToken?
 }

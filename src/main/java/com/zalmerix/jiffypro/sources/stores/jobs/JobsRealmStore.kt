@@ -1,11 +1,13 @@
 package com.zalmerix.jiffypro.sources.stores.jobs
 
+import bolts.Task
 import com.zalmerix.jiffycore.sources.enums.JobGroup
 import com.zalmerix.jiffycore.sources.errors.DataError
 import com.zalmerix.jiffycore.sources.extensions.callRealm
 import com.zalmerix.jiffycore.sources.extensions.callRealmInBackgroundWithCompletionOnUi
+import com.zalmerix.jiffycore.sources.extensions.continueOnUiWithCompletion
 import com.zalmerix.jiffypro.sources.data.models.ChangeListener
-import com.zalmerix.jiffypro.sources.extensions.getStates
+import com.zalmerix.jiffypro.sources.extensions.states
 import com.zalmerix.jiffypro.sources.stores.chat.models.ChatChannelType
 import com.zalmerix.jiffypro.sources.stores.chat.models.ExpandedChatChannelType
 import com.zalmerix.jiffypro.sources.stores.jobs.models.AvailableJobPayload
@@ -98,7 +100,7 @@ class JobsRealmStore : JobsCacheStore {
             // Any exception leaves count null, so null means the count failed, not that it was
             // zero.
             count = realm.where(JobRealmObject::class.java)
-                    .`in`("stateRaw", group.getStates().map { it.name }.toTypedArray())
+                    .`in`("stateRaw", group.states.map { it.name }.toTypedArray())
                     .findAll().count()
         } catch (e: Exception) {
         } finally {
@@ -111,7 +113,7 @@ class JobsRealmStore : JobsCacheStore {
         callRealmInBackgroundWithCompletionOnUi<Map<JobGroup, List<ExpandedJobType>>, DataError>(completion) { realm, tcs ->
             tcs.setResult(groups.associateWith { group ->
                 realm.where(JobRealmObject::class.java)
-                        .`in`("stateRaw", group.getStates().map { it.name }.toTypedArray())
+                        .`in`("stateRaw", group.states.map { it.name }.toTypedArray())
                         .findAll().sort("updatedAt", Sort.DESCENDING).mapNotNull { it.expanded(realm) }
             })
         }
@@ -158,33 +160,17 @@ class JobsRealmStore : JobsCacheStore {
     }
 
     override fun search(text: String, completion: (Boolean, Map<JobGroup, List<ExpandedJobType>>?, DataError?) -> Unit) {
-        callRealmInBackgroundWithCompletionOnUi<Map<JobGroup, List<ExpandedJobType>>, DataError>(completion) { realm, tcs ->
-            tcs.setResult(JobGroup.values().associate { group ->
-                group to realm.where(JobRealmObject::class.java)
-                        .`in`("stateRaw", group.getStates().map { it.name }.toTypedArray())
-                        .contains("title", text)
-                        .findAll().mapNotNull { it.expanded(realm) }
-            })
-        }
+        // Matches the job's own text, its service, its customer or its address.
+        Task.callInBackground(JobsSearchCallable(text)).continueOnUiWithCompletion(completion)
     }
 
     override fun createOrUpdate(request: JobPayload, completion: (Boolean, ExpandedJobType?, DataError?) -> Unit) {
-        callRealmInBackgroundWithCompletionOnUi<ExpandedJobType, DataError>(completion) { realm, tcs ->
-            var job: JobRealmObject? = null
-            // executeTransaction returns nothing, so the managed copy is captured in a var.
-            // copyToRealmOrUpdate replaces any stored row with the same primary key.
-            realm.executeTransaction { job = it.copyToRealmOrUpdate(JobRealmObject(request)) }
-            // Expanded after the commit, from the managed object the transaction returned.
-            tcs.setResult(job?.expanded(realm))
-        }
+        // The job is stored with its quotes, receipts, address and user, then read back expanded.
+        Task.callInBackground(JobsRealmStoreCreateOrUpdateCallable(request)).continueOnUiWithCompletion(completion)
     }
 
     override fun createOrUpdateAvailableJob(request: AvailableJobPayload, completion: (Boolean, ExpandedAvailableJobType?, DataError?) -> Unit) {
-        callRealmInBackgroundWithCompletionOnUi<ExpandedAvailableJobType, DataError>(completion) { realm, tcs ->
-            var job: AvailableJobRealmObject? = null
-            realm.executeTransaction { job = it.copyToRealmOrUpdate(AvailableJobRealmObject(request)) }
-            tcs.setResult(job?.expanded(realm))
-        }
+        Task.callInBackground(JobsRealmStoreCreateOrUpdateAvailableJobCallable(request)).continueOnUiWithCompletion(completion)
     }
 
     override fun rate(request: JobModels.RateRequest, completion: (Boolean, Void?, DataError?) -> Unit) {
@@ -192,7 +178,7 @@ class JobsRealmStore : JobsCacheStore {
             realm.executeTransaction {
                 // When no job has this id, nothing is written, yet completion still reports
                 // success.
-                it.where(JobRealmObject::class.java).equalTo("id", request.jobId).findFirst()?.rating = request.rating
+                it.where(JobRealmObject::class.java).equalTo("id", request.jobID).findFirst()?.rating = request.rating.toFloat()
             }
             tcs.setResult(null)
         }

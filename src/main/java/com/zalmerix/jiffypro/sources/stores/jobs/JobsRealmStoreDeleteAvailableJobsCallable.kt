@@ -23,7 +23,7 @@ class JobsRealmStoreDeleteAvailableJobsCallable(private val jobIDs: List<Int>): 
             // Realm's in() takes an array, so the list is converted first.
             val ids = jobIDs.toTypedArray()
             val deleteJobsObject = realm.where(AvailableJobRealmObject::class.java).`in`("id", ids).findAll()
-            realm.executeTransaction(JobsRealmStoreDeleteAvailableJobsTransaction(deleteJobsObject))
+            realm.executeTransaction(DeleteAvailableJobsTransaction(deleteJobsObject))
             // Success carries no value and does not report how many rows matched.
             taskCompletionSource.setResult(null)
         } catch (exception: Exception) {

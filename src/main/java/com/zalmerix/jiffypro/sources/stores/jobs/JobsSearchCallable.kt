@@ -133,7 +133,7 @@ class JobsSearchCallable(private val text: String) : Callable<Task<Map<JobGroup,
                 }
 
                 // Each group's list is sorted by a comparator built for that group.
-                val comparator = JobGroupComparator(group)
+                val comparator = JobsComparator<ExpandedJobType>(group)
                 val sortedJobs = groupedJobs.sortedWith(comparator)
                 jobGroups[group] = sortedJobs
             }
@@ -151,7 +151,7 @@ class JobsSearchCallable(private val text: String) : Callable<Task<Map<JobGroup,
                 }
             }
 
-            LogHelper.e(message = *arrayOf("Database error occurred while retrieving Map: ${ex.localizedMessage}."))
+            LogHelper.e(messages = *arrayOf("Database error occurred while retrieving Map: ${ex.localizedMessage}."))
             source.setError(error)
         }
         finally {

@@ -61,7 +61,7 @@ class JobsWorker (
      * @param completion A completion handler called with a boolean indicating success or failure, an optional job ID, and an optional DataError.
      */
     override fun fetchJobIdBySlug(jobSlug: String, completion: (Boolean, Int?, DataError?) -> Unit) {
-        cacheStore.fetchJobBySlug(jobSlug, jobIdBySlugHandler(completion))
+        cacheStore.fetchJobBySlug(jobSlug, JobIdBySlugCallback(completion))
     }
 
     /**
@@ -71,7 +71,7 @@ class JobsWorker (
      * @param completion A completion handler called with a boolean indicating success or failure, an optional ExpandedJobType object, and an optional DataError.
      */
     override fun fetchJobModelBySlug(jobSlug: String, completion: (Boolean, ExpandedJobType?, DataError?) -> Unit) {
-        cacheStore.fetchJobModelBySlug(jobSlug, jobModelBySlugHandler(completion))
+        cacheStore.fetchJobModelBySlug(jobSlug, JobModelBySlugCallback(completion))
     }
 
     /**
@@ -92,7 +92,7 @@ class JobsWorker (
         // handler is given this worker. Any other result is delivered from the cache path.
         return cacheStore.fetch(id, autoUpdate) { success, jobModel, error ->
             if (error == DataError.NonExistent) {
-                store.fetch(id, retryFetchHandler(completion, this))
+                store.fetch(id, JobsWorkerFetchCallback(completion, this))
             } else {
                 jobModel?.let {
                     if (success) {
@@ -104,7 +104,7 @@ class JobsWorker (
                             // After the cached model is delivered, the same job is fetched from
                             // the store again. The deferred handler gets the cached model, the id
                             // and the caller's completion.
-                            store.fetch(id, deferredFetchHandler(this, id, completion, jobModel))
+                            store.fetch(id, DeferredTaskCallback(this, id, completion, jobModel))
                         }
                     } else {
                         // A cached model that comes with success == false is still delivered
@@ -129,7 +129,7 @@ class JobsWorker (
         page: Int?,
         completion: (Boolean, Map<JobGroup, List<ExpandedJobType>>?, DataError?) -> Unit
     ) {
-        cacheStore.fetch(groups, page, groupsFetchHandler(completion))
+        cacheStore.fetch(groups, page, ForwardJobsCallback(completion))
     }
 
     override fun fetchNonArchived(
@@ -138,7 +138,7 @@ class JobsWorker (
         completion: (Boolean, Map<JobGroup, List<ExpandedJobType>>?, DataError?) -> Unit
     ) {
         // The handler gets this worker so it can apply filterNonArchivedJobs to the cached groups.
-        cacheStore.fetch(groups, page, nonArchivedGroupsHandler(completion, this))
+        cacheStore.fetch(groups, page, NonArchivedCallback(completion, this))
     }
 
     /**
@@ -223,7 +223,7 @@ class JobsWorker (
     override fun fetch(group: JobGroup, page: Int?, completion: (Boolean, List<ExpandedJobType>?, DataError?) -> Unit) {
         // A single group is wrapped in a list, and the handler picks that group out of the
         // resulting map.
-        fetch(arrayListOf(group), page, groupFetchHandler(group, completion))
+        fetch(arrayListOf(group), page, GroupJobsCallback(group, completion))
     }
 
     /**
@@ -251,16 +251,16 @@ class JobsWorker (
      * @param completion A completion handler called with a boolean indicating success or failure, an optional list of expanded chat channels, and an optional DataError.
      */
     override fun fetch(channels: List<ChatChannelType>, completion: (Boolean, List<ExpandedChatChannelType>?, DataError?) -> Unit) {
-        cacheStore.fetch(channels, cacheFetchHandler(completion))
+        cacheStore.fetch(channels, ChatChannelsCacheCallback(completion))
     }
 
     override fun fetchCache(channels: List<ChatChannelType>, completion: (Boolean, List<ExpandedChatChannelType>?, DataError?) -> Unit) {
-        cacheStore.fetch(channels, cacheFetchHandler(completion))
+        cacheStore.fetch(channels, ForwardChatChannelsCallback(completion))
     }
 
     override fun deleteLocalJob(jobID: Int) {
         // Only the cached copy is removed, and no server request is made here.
-        cacheStore.delete(jobID, deleteLocalJobCallback)
+        cacheStore.delete(jobID, JobsWorkerDeleteLocalJobCallback)
     }
 
     /**
@@ -272,7 +272,7 @@ class JobsWorker (
     override fun fetch(channel: ChatChannelType, completion: (Boolean, ExpandedChatChannelType?, DataError?) -> Unit) {
         // The channel is fetched through the list overload. The original channel is passed on so
         // the handler can match it against the results.
-        fetch(listOf(channel), channelFetchHandler(completion, channel, this))
+        fetch(listOf(channel), ChatChannelCallback(completion, channel, this))
     }
 
     /**
@@ -283,8 +283,8 @@ class JobsWorker (
      */
     fun fetchChatMembers(uidList: ArrayList<String>, completion: (Boolean, ChatMembersWrapper?, DataError?) -> Unit) {
         apiSession.request(
-            endpoint = APIRouter.ReadChatMembers(uidList),
-            completion = chatMembersHandler(completion)
+            router = APIRouter.ReadChatMembers(uidList),
+            completion = ChatMembersCallback(completion)
         )
     }
 
@@ -294,7 +294,7 @@ class JobsWorker (
      * @param completion A completion handler called with a boolean indicating success or failure, an optional list of expanded available jobs, and an optional DataError.
      */
     override fun fetchAvailableJobs(completion: (Boolean, List<ExpandedAvailableJobType>?, DataError?) -> Unit) {
-        cacheStore.fetchAvailableJobs(availableJobsFetchHandler(completion))
+        cacheStore.fetchAvailableJobs(AvailableJobsListCallback(completion))
     }
 
     /**
@@ -310,7 +310,7 @@ class JobsWorker (
         return realTimeStore.subscribeAvailableJobs { success, jobs, _ ->
             jobs?.let {
                 if (success) {
-                    cacheStore.fetchAvailableJobs(subscribedJobsHandler(jobs, this, completion))
+                    cacheStore.fetchAvailableJobs(SubscribeAvailableJobsCallback(jobs, this, completion))
                 }
             }
         }
@@ -332,7 +332,7 @@ class JobsWorker (
             store.fetchAvailableJob(jobId) { success, payload, _ ->
                 // Only jobs that are still requested are stored.
                 if (success && payload != null && payload.job.state == JobState.Requested) {
-                    cacheStore.createOrUpdateAvailableJob(payload, createdOrUpdatedHandler(this, index, jobIds, completion))
+                    cacheStore.createOrUpdateAvailableJob(payload, AddedUpdatedJobCallback(this, index, jobIds, completion))
                 }
             }
         }
@@ -340,7 +340,7 @@ class JobsWorker (
         // delete jobs that were removed in firestore
         val toBeDeletedJobIds: List<Int> = jobInfos.filter { jobInfo -> jobInfo.type == DocumentChange.Type.REMOVED }.mapNotNull { jobInfo -> jobInfo.id }
         if (toBeDeletedJobIds.isNotEmpty()) {
-            cacheStore.deleteAvailableJobs(toBeDeletedJobIds, deleteJobsHandler(completion))
+            cacheStore.deleteAvailableJobs(toBeDeletedJobIds, HandleJobsFromServerCallback(completion))
         }
 
         // pull creates and updates from firestore
@@ -378,7 +378,7 @@ class JobsWorker (
     ): ChangeListener? {
         // The handler gets the id and this worker so it can fall back when the cache has no such
         // available job.
-        return cacheStore.fetchAvailableJob(id, autoUpdate, availableJobFetchHandler(completion, this, id))
+        return cacheStore.fetchAvailableJob(id, autoUpdate, AvailableJobCacheCallback(completion, this, id))
     }
 
     /**
@@ -387,7 +387,7 @@ class JobsWorker (
     override fun fetchUser(jobID: Int, completion: (Boolean, UserType?, DataError?) -> Unit) {
         cacheStore.fetchUser(jobID) { success, user, error ->
             if (error == DataError.NonExistent)
-                fetch(jobID, completion = userFetchRetryHandler(completion, this, jobID))
+                fetch(jobID, completion = FetchUserJobCallback(completion, this, jobID))
             else
                 completion(success, user, error)
         }
@@ -411,7 +411,7 @@ class JobsWorker (
      * @param completion A completion handler called when the job is created.
      */
     override fun createFollowUpJob(request: JobModels.FollowUpJobRequest, completion: (Boolean, ExpandedJobType?, DataError?) -> Unit) {
-        store.create(request, createFollowUpHandler(completion, this))
+        store.create(request, JobsWorkerCreateFollowUpCallback(completion, this))
     }
 
     /**
@@ -421,7 +421,7 @@ class JobsWorker (
      * @param completion A completion handler called upon completion of the request.
      */
     override fun claimQuote(request: JobModels.QuoteClaimRequest, completion: (Boolean, ExpandedJobType?, DataError?) -> Unit) {
-        store.claimQuote(request, claimQuoteHandler(completion, this))
+        store.claimQuote(request, JobsWorkerClaimQuoteCallback(completion, this))
     }
 
     /**
@@ -431,7 +431,7 @@ class JobsWorker (
      * @param completion A completion handler called upon completion of the request.
      */
     override fun giveQuote(request: JobModels.QuoteRequest, completion: (Boolean, ExpandedJobType?, DataError?) -> Unit) {
-        store.giveQuote(request, giveQuoteHandler(completion, this))
+        store.giveQuote(request, GiveQuotePayloadCallback(completion, this))
     }
 
     /**
@@ -441,7 +441,7 @@ class JobsWorker (
      * @param completion A completion handler called upon completion of the request.
      */
     override fun updateQuote(request: JobModels.QuoteRequest, completion: (Boolean, ExpandedJobType?, DataError?) -> Unit) {
-        store.updateQuote(request, updateQuoteHandler(completion, this))
+        store.updateQuote(request, UpdateQuoteCallback(completion, this))
     }
 
     /**
@@ -451,7 +451,7 @@ class JobsWorker (
      * @param completion A completion handler called upon completion of the request.
      */
     override fun reschedule(request: JobModels.RescheduleRequest, completion: (Boolean, ExpandedJobType?, DataError?) -> Unit) {
-        store.reschedule(request, rescheduleHandler(completion, this))
+        store.reschedule(request, ReschedulePayloadCallback(completion, this))
     }
 
     /**
@@ -461,7 +461,7 @@ class JobsWorker (
      * @param completion A completion handler called upon completion of the request.
      */
     override fun accept(request: JobModels.AcceptRequest, completion: (Boolean, ExpandedJobType?, DataError?) -> Unit) {
-        store.accept(request, acceptHandler(completion, this))
+        store.accept(request, JobsWorkerAcceptCallback(completion, this))
     }
 
     /**
@@ -471,7 +471,7 @@ class JobsWorker (
      * @param completion A completion handler called upon completion of the request.
      */
     override fun depart(id: Int, completion: (Boolean, ExpandedJobType?, DataError?) -> Unit) {
-        store.depart(id, departHandler(completion, this))
+        store.depart(id, JobsWorkerDepartCallback(completion, this))
     }
 
     /**
@@ -481,7 +481,7 @@ class JobsWorker (
      * @param completion A completion handler called upon completion of the request.
      */
     override fun start(id: Int, completion: (Boolean, ExpandedJobType?, DataError?) -> Unit) {
-        store.start(id, startHandler(completion, this))
+        store.start(id, StartJobPayloadCallback(completion, this))
     }
 
     /**
@@ -491,7 +491,7 @@ class JobsWorker (
      * @param completion A completion handler called upon completion of the request.
      */
     override fun finish(request: JobModels.FinishRequest, completion: (Boolean, ExpandedJobType?, DataError?) -> Unit) {
-        store.finish(request, finishHandler(completion, this))
+        store.finish(request, FinishJobPayloadCallback(completion, this))
     }
 
     /**
@@ -502,7 +502,7 @@ class JobsWorker (
      */
     @Throws(JSONException::class)
     override fun rate(request: JobModels.RateRequest, completion: (Boolean, Void?, DataError?) -> Unit) {
-        store.rate(request, rateHandler(completion, this, request))
+        store.rate(request, RateRequestCallback(completion, this, request))
     }
 
     /**
@@ -513,7 +513,7 @@ class JobsWorker (
      */
     override fun decline(request: JobModels.DeclineRequest, completion: (Boolean, Void?, DataError?) -> Unit) {
         // The decline handler receives the original request along with the result.
-        store.decline(request, declineHandler(completion, this, request))
+        store.decline(request, JobsWorkerDeclineCallback(completion, this, request))
     }
 
     /**
@@ -532,8 +532,8 @@ class JobsWorker (
      */
     override fun archiveJob(jobID: Int, completion: (Boolean, ExpandedJobType?, DataError?) -> Unit) {
         apiSession.request(
-            endpoint = APIRouter.ArchiveJob(jobID),
-            completion = archiveJobHandler(completion, this)
+            router = APIRouter.ArchiveJob(jobID),
+            completion = JobsWorkerArchiveCallback(completion, this)
         )
     }
 
@@ -542,8 +542,8 @@ class JobsWorker (
      */
     override fun unArchiveJob(jobID: Int, completion: (Boolean, ExpandedJobType?, DataError?) -> Unit) {
         apiSession.request(
-            endpoint = APIRouter.UnArchiveJob(jobID),
-            completion = unArchiveJobHandler(completion, this)
+            router = APIRouter.UnArchiveJob(jobID),
+            completion = UnArchiveJobCallback(completion, this)
         )
     }
 
@@ -556,7 +556,7 @@ class JobsWorker (
     override fun fetchCompletedJobs(page: Int?, completion: (Boolean, Int?, DataError?) -> Unit) {
         // The requested page is passed to the handler as well as to the store, so the result can
         // be tied to that page.
-        store.fetchCompletedJobs(page, completedJobsHandler(completion, page))
+        store.fetchCompletedJobs(page, FetchCompletedJobsCallback(completion, page))
     }
 
     /**
@@ -567,7 +567,7 @@ class JobsWorker (
      * @param completion A completion handler called with a boolean indicating success or failure, an optional list of past jobs, and an optional DataError.
      */
     override fun fetchPastJobsOfUser(userID: String, page: Int?, completion: (Boolean, ArrayList<ExpandedJobType>?, DataError?) -> Unit) {
-        store.fetchPastJobsOfUser(userID, page, pastJobsHandler(completion))
+        store.fetchPastJobsOfUser(userID, page, FetchPastJobsOfUserCallback(completion))
     }
 
     /**
@@ -578,15 +578,13 @@ class JobsWorker (
      */
     override fun fetchArchivedJobs(page: Int?, completion: (Boolean, Int?, DataError?) -> Unit) {
         // Like fetchCompletedJobs, the page goes to both the store and the handler.
-        store.fetchArchivedJobs(page, archivedJobsHandler(completion, page))
+        store.fetchArchivedJobs(page, ArchivedJobsHandler(completion, page))
     }
 
     override fun fetchJobLoans(jobSlug: String, completion: (Boolean, List<PBLoan>?, DataError?) -> Unit) {
-        // The explicit type argument tells the session to parse the response body as
-        // PBLoanWrapper.
-        apiSession.request<PBLoanWrapper>(
-            endpoint = APIRouter.GetJobLoans(jobSlug),
-            completion = jobLoansHandler(completion)
+        apiSession.request(
+            router = APIRouter.GetJobLoans(jobSlug),
+            completion = JobLoansCallback(completion)
         )
     }
 

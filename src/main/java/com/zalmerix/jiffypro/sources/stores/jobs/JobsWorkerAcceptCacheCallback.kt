@@ -13,7 +13,7 @@ internal class JobsWorkerAcceptCacheCallback(
         type: ExpandedJobType?,
         error: DataError?
     ) -> Unit
-) : (success: Boolean, type: ExpandedJobType?, error: DataError?) -> Unit {
+) : (Boolean, ExpandedJobType?, DataError?) -> Unit {
     override fun invoke(p1: Boolean, p2: ExpandedJobType?, p3: DataError?) {
         if(!p1) {
             completion(

@@ -11,7 +11,7 @@ internal class JobsWorkerAcceptCallback(
         error: DataError?
     ) -> Unit,
     private val worker: JobsWorker
-) : (success: Boolean, payload: JobPayload?, error: DataError?) -> Unit {
+) : (Boolean, JobPayload?, DataError?) -> Unit {
     /**
      * Caches only after a remote success with a payload; a null payload counts as failure.
      */
@@ -21,7 +21,7 @@ internal class JobsWorkerAcceptCallback(
             completion(false, null, p3 ?: DataError.UnknownReason(null))
             return
         }
-        worker.cacheStore.createOrUpdate(payload = p2, callback = JobsWorkerAcceptCacheCallback(
+        worker.cacheStore.createOrUpdate(request = p2, completion = JobsWorkerAcceptCacheCallback(
             completion = completion
         ))
     }

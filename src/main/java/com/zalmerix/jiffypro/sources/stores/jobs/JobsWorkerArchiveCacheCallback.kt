@@ -9,7 +9,7 @@ internal class JobsWorkerArchiveCacheCallback(
         type: ExpandedJobType?,
         error: DataError?
     ) -> Unit
-) : (p1: Boolean, p2: ExpandedJobType?, p3: DataError?) -> Unit {
+) : (Boolean, ExpandedJobType?, DataError?) -> Unit {
     /**
      * A cache failure after a successful remote archive reports false with CacheFailure, so
      * callers learn the server and cache disagree.

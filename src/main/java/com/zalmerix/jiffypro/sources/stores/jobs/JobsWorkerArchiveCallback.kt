@@ -15,7 +15,7 @@ internal class JobsWorkerArchiveCallback(
         error: DataError?
     ) -> Unit,
     private val worker: JobsWorker
-) : (p1: Boolean, p2: ServerResponse?, p3: NetworkError?) -> Unit {
+) : (Boolean, ServerResponse?, NetworkError?) -> Unit {
     /**
      * Here the server response carries the job as raw JSON in data, which is parsed into a
      * JobPayload before caching.
@@ -27,8 +27,8 @@ internal class JobsWorkerArchiveCallback(
             return
         }
         worker.cacheStore.createOrUpdate(
-            payload = Gson().fromJson(p2.data, JobPayload::class.java),
-            callback = JobsWorkerArchiveCacheCallback(
+            request = Gson().fromJson(p2.data, JobPayload::class.java),
+            completion = JobsWorkerArchiveCacheCallback(
                 completion = completion
             )
         )

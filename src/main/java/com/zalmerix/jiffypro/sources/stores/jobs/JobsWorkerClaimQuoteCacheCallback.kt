@@ -9,7 +9,7 @@ internal class JobsWorkerClaimQuoteCacheCallback(
         type: ExpandedJobType?,
         error: DataError?
     ) -> Unit
-) : (success: Boolean, type: ExpandedJobType?, error: DataError?) -> Unit {
+) : (Boolean, ExpandedJobType?, DataError?) -> Unit {
     /**
      * A failed cache write after a successful remote quote claim reports false, wrapping the cache
      * error in CacheFailure; success passes through unchanged.

@@ -11,7 +11,7 @@ internal class JobsWorkerClaimQuoteCallback(
         error: DataError?
     ) -> Unit,
     private val worker: JobsWorker
-) : (success: Boolean, payload: JobPayload?, error: DataError?) -> Unit {
+) : (Boolean, JobPayload?, DataError?) -> Unit {
     /**
      * Caches the claimed job only when the remote call succeeded with a payload; otherwise
      * completes with the given error or UnknownReason.
@@ -21,7 +21,7 @@ internal class JobsWorkerClaimQuoteCallback(
             completion(false, null, p3 ?: DataError.UnknownReason(null))
             return
         }
-        worker.cacheStore.createOrUpdate(payload = p2, callback = JobsWorkerClaimQuoteCacheCallback(
+        worker.cacheStore.createOrUpdate(request = p2, completion = JobsWorkerClaimQuoteCacheCallback(
             completion = completion
         ))
     }

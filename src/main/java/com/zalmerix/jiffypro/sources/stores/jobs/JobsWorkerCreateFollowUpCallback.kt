@@ -11,7 +11,7 @@ internal class JobsWorkerCreateFollowUpCallback(
         error: DataError?
     ) -> Unit,
     private val worker: JobsWorker
-) : (success: Boolean, payload: JobPayload?, error: DataError?) -> Unit {
+) : (Boolean, JobPayload?, DataError?) -> Unit {
     override fun invoke(p1: Boolean, p2: JobPayload?, p3: DataError?) {
         // A null payload counts as failure even when p1 is true, since there is nothing to cache.
         if(p2 == null || !p1) {
@@ -19,7 +19,7 @@ internal class JobsWorkerCreateFollowUpCallback(
             return
         }
         // The job is only cached once its region is known
-        if(worker.regionsWorker.regionExist(regionId = p2.job.regionID)) {
+        if(worker.regionsWorker.regionExist(id = p2.job.regionID)) {
             invokeDeferredTask(worker = worker, payload = p2, function = completion)
         }
     }
@@ -45,7 +45,7 @@ internal class JobsWorkerCreateFollowUpCallback(
         success: Boolean,
         type: ExpandedJobType?,
         error: DataError?
-    ) -> Unit) : (p1: Boolean, p2: ExpandedJobType?, p3: DataError?) -> Unit {
+    ) -> Unit) : (Boolean, ExpandedJobType?, DataError?) -> Unit {
         override fun invoke(p1: Boolean, p2: ExpandedJobType?, p3: DataError?) {
             // A local failure is flagged as CacheFailure because the job already exists on the
             // server.

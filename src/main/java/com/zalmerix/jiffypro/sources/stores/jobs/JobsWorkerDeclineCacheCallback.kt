@@ -8,7 +8,7 @@ internal class JobsWorkerDeclineCacheCallback(
         type: Void?,
         error: DataError?
     ) -> Unit
-) : (success: Boolean, type: Void?, error: DataError?) -> Unit {
+) : (Boolean, Void?, DataError?) -> Unit {
     /**
      * Success always reports (true, null, null); a failed local deletion still reports false
      * although the decline reached the server.

@@ -12,7 +12,7 @@ internal class JobsWorkerDeclineCallback(
     ) -> Unit,
     private val worker: JobsWorker,
     private val request: JobModels.DeclineRequest
-) : (success: Boolean, type: Void?, error: DataError?) -> Unit {
+) : (Boolean, Void?, DataError?) -> Unit {
     /**
      * After a remote decline, the job is removed from the cached available jobs by the request's
      * job ID; nothing is deleted on failure.
@@ -22,7 +22,7 @@ internal class JobsWorkerDeclineCallback(
             completion(false, null, p3 ?: DataError.UnknownReason(null))
             return
         }
-        worker.cacheStore.deleteAvailableJobs(jobIds = listOf(request.jobID), callback = JobsWorkerDeclineCacheCallback(
+        worker.cacheStore.deleteAvailableJobs(jobIDs = listOf(request.jobID), completion = JobsWorkerDeclineCacheCallback(
             completion = completion
         ))
     }

@@ -5,6 +5,6 @@ import com.zalmerix.jiffycore.sources.errors.DataError
 /**
  * Discards the result and any error, so failures pass silently.
  */
-internal object JobsWorkerDeleteLocalJobCallback : (success: Boolean, type: Void?, error: DataError?) -> Unit {
+internal object JobsWorkerDeleteLocalJobCallback : (Boolean, Void?, DataError?) -> Unit {
     override fun invoke(p1: Boolean, p2: Void?, p3: DataError?) {}
 }

@@ -9,7 +9,7 @@ internal class JobsWorkerDepartCacheCallback(
         type: ExpandedJobType?,
         error: DataError?
     ) -> Unit
-) : (success: Boolean, type: ExpandedJobType?, error: DataError?) -> Unit {
+) : (Boolean, ExpandedJobType?, DataError?) -> Unit {
     /**
      * A cache failure after a successful remote depart reports false with CacheFailure; otherwise
      * the cached result is forwarded unchanged.

@@ -11,7 +11,7 @@ internal class JobsWorkerDepartCallback(
         error: DataError?
     ) -> Unit,
     private val worker: JobsWorker
-) : (success: Boolean, payload: JobPayload?, error: DataError?) -> Unit {
+) : (Boolean, JobPayload?, DataError?) -> Unit {
     /**
      * Caches the departed job only after a remote success with a payload; otherwise fails with the
      * given error or UnknownReason.
@@ -21,7 +21,7 @@ internal class JobsWorkerDepartCallback(
             completion(false, null, p3 ?: DataError.UnknownReason(null))
             return
         }
-        worker.cacheStore.createOrUpdate(payload = p2, callback = JobsWorkerDepartCacheCallback(
+        worker.cacheStore.createOrUpdate(request = p2, completion = JobsWorkerDepartCacheCallback(
             completion = completion
         ))
     }

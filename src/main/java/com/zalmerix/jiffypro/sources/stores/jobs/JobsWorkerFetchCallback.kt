@@ -11,7 +11,7 @@ internal class JobsWorkerFetchCallback(
         error: DataError?
     ) -> Unit,
     private val worker: JobsWorker
-) : (success: Boolean, payload: JobPayload?, error: DataError?) -> Unit {
+) : (Boolean, JobPayload?, DataError?) -> Unit {
     override fun invoke(p1: Boolean, p2: JobPayload?, p3: DataError?) {
         // A null payload counts as failure even if p1 is true.
         if(p2 == null || !p1) {
@@ -19,7 +19,7 @@ internal class JobsWorkerFetchCallback(
             return
         }
         // The job is only cached once its region is known
-        if(worker.regionsWorker.regionExist(regionId = p2.job.regionID)) {
+        if(worker.regionsWorker.regionExist(id = p2.job.regionID)) {
             invokeDeferredTask(worker = worker, payload = p2, function = completion)
         }
     }
@@ -46,7 +46,7 @@ internal class JobsWorkerFetchCallback(
         success: Boolean,
         type: ExpandedJobType?,
         error: DataError?
-    ) -> Unit) : (success: Boolean, type: ExpandedJobType?, error: DataError?) -> Unit {
+    ) -> Unit) : (Boolean, ExpandedJobType?, DataError?) -> Unit {
         override fun invoke(p1: Boolean, p2: ExpandedJobType?, p3: DataError?) {
             if(p2 == null || !p1) {
                 // Cache errors pass through as they are rather than wrapped in CacheFailure, with

@@ -29,8 +29,7 @@ interface JobsWorkerType {
      *
      * @return		Flag for anonymous or non-anonymous.
      */
-    val isAnonymous: Boolean
-        get() = true
+    fun isAnonymous(): Boolean = true
 
     /**
      * Number of jobs in the given group.
@@ -85,7 +84,7 @@ interface JobsWorkerType {
     fun fetch(id: Int,
               autoUpdate: Boolean = false,
               completion: (Boolean, ExpandedJobType?, DataError?) -> Unit
-    ): ChangeListener
+    ): ChangeListener?
 
 
     /**
@@ -227,7 +226,7 @@ interface JobsWorkerType {
         id: Int,
         autoUpdate: Boolean = false,
         completion: (Boolean, ExpandedAvailableJobType?, DataError?) -> Unit,
-    ): ChangeListener
+    ): ChangeListener?
 
     /**
      * Fetch all available jobs.
@@ -245,7 +244,7 @@ interface JobsWorkerType {
      */
     fun subscribeAvailableJobs(
         completion: (Boolean, List<ExpandedAvailableJobType>?, DataError?) -> Unit,
-    ): SubscriptionToken
+    ): SubscriptionToken?
 
     // endregion
 

@@ -28,7 +28,7 @@ internal class ReschedulePayloadCallback(
         // only after the cache write completes.
         if (payload != null && success) {
             worker.cacheStore.createOrUpdate(
-                model = payload, completion = RescheduleJobCallback(completion)
+                request = payload, completion = RescheduleJobCallback(completion)
             )
             return
         }

@@ -28,7 +28,7 @@ internal class StartJobPayloadCallback(
         // reports once that write completes.
         if (payload != null && success) {
             worker.cacheStore.createOrUpdate(
-                model = payload, completion = StartJobCallback(completion)
+                request = payload, completion = StartJobCallback(completion)
             )
             return
         }

@@ -14,7 +14,7 @@ import com.zalmerix.jiffycore.sources.network.APISessionType
 class ProActionsWorker(val apiSession: APISessionType) : ProActionWorkerType {
 
     override fun fetchProActions(completion: (Boolean, ProActionsWrapper?, DataError?) -> Unit) {
-        if (apiSession.isAuthorized) {
+        if (apiSession.isAuthorized()) {
             apiSession.request(APIRouter.GetProActions()) { success, response, _ ->
                 if (success && response != null) {
                     // This line runs only after a successful request with a non-null response, so
@@ -27,14 +27,14 @@ class ProActionsWorker(val apiSession: APISessionType) : ProActionWorkerType {
     }
 
     override fun setRankingIntroductionSeen() {
-        if (apiSession.isAuthorized) {
+        if (apiSession.isAuthorized()) {
             // The result of marking the intro as seen is ignored.
             apiSession.request(APIRouter.SetRankingIntroSeen()) { _, _, _ -> }
         }
     }
 
     override fun setBoostersIntroductionSeen() {
-        if (apiSession.isAuthorized) {
+        if (apiSession.isAuthorized()) {
             apiSession.request(APIRouter.SetBoostersIntroSeen()) { _, _, _ -> }
         }
     }

@@ -42,7 +42,7 @@ class ProfessionalsRealmStore : ProfessionalsCacheStore {
             }
             taskCompletionSource.task
         }
-        continueOnUiWithCompletion(task, completion)
+        task.continueOnUiWithCompletion(completion)
     }
 
     override fun createOrUpdate(request: ProfessionalType, completion: (Boolean, ProfessionalType?, DataError?) -> Unit) {
@@ -72,7 +72,7 @@ class ProfessionalsRealmStore : ProfessionalsCacheStore {
             }
             taskCompletionSource.task
         }
-        continueOnUiWithCompletion(task, completion)
+        task.continueOnUiWithCompletion(completion)
     }
 
 }

@@ -30,7 +30,7 @@ class RegionsRealmStore(val preferencesWorker: PreferencesWorkerType):
 
                 realm = Realm.getDefaultInstance()
 
-                val userID = preferencesWorker.get<Int?>(DefaultsKeys.userID)
+                val userID = preferencesWorker.get<Int>(DefaultsKeys.userID)
 
                 regionID = when (userID) {
                     null -> null
@@ -50,7 +50,7 @@ class RegionsRealmStore(val preferencesWorker: PreferencesWorkerType):
                 realm?.close()
             }
 
-            return regionID
+            return regionID ?: 1
         }
 
     override fun regionExist(id: Int): Boolean {

@@ -39,7 +39,7 @@ class SeedNetworkStore(val apiSession: APISessionType): SeedStore {
             } else {
                 // This branch also covers a failed request with a null error, so error can be null
                 // here.
-                completion(false, null, error.initDataError())
+                completion(false, null, initDataError(error))
                 LogHelper.e("An error occured while fetching the initial payload: ${error?.description ?: ""}.")
             }
         }
@@ -62,20 +62,20 @@ class SeedNetworkStore(val apiSession: APISessionType): SeedStore {
             } else {
                 // A null error is mapped to UnknownReason, so the completion always receives a
                 // non-null error on failure.
-                completion(false, null, if (error != null) error.initDataError() else DataError.UnknownReason(null))
+                completion(false, null, if (error != null) initDataError(error) else DataError.UnknownReason(null))
                 LogHelper.e("An error occured while fetching the secondary payload: ${error?.description ?: ""}.")
             }
         }
     }
 
     override fun fetchTieredRateFees(completion: (Boolean, TieredRateFees?, DataError?) -> Unit) {
-        if (apiSession.isAuthorized) {
+        if (apiSession.isAuthorized()) {
             // The points flag stays set only while this request is in flight. Both branches clear
             // it before the completion runs.
-            apiSession.points = true
+            apiSession.isPoints = true
             apiSession.request(APIRouter.FetchProTieredRateFees()) { success, response, error ->
                 if (success && response != null) {
-                    apiSession.points = false
+                    apiSession.isPoints = false
                     callInBackgroundWithCompletionOnUi (completion) {
                         try {
                             val gson = Gson()
@@ -85,8 +85,8 @@ class SeedNetworkStore(val apiSession: APISessionType): SeedStore {
                         }
                     }
                 } else {
-                    apiSession.points = false
-                    completion(false, null, error.initDataError())
+                    apiSession.isPoints = false
+                    completion(false, null, initDataError(error))
                 }
             }
         } else {

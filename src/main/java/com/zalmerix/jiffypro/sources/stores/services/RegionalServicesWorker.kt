@@ -16,15 +16,15 @@ class RegionalServicesWorker(
      * Region lists come only from the cache and are scoped to the current region.
      */
     override fun fetch(completion: (Boolean, List<RegionalServiceType>?, DataError?) -> Unit) {
-        cacheStore.fetchRegion(regionsWorker.getCurrentRegionID(), completion)
+        cacheStore.fetchRegion(regionsWorker.currentRegionID, completion)
     }
 
     override fun fetchSeasonal(completion: (Boolean, List<RegionalServiceType>?, DataError?) -> Unit) {
-        cacheStore.fetchSeasonal(regionsWorker.getCurrentRegionID(), completion)
+        cacheStore.fetchSeasonal(regionsWorker.currentRegionID, completion)
     }
 
     override fun fetchFeatured(completion: (Boolean, List<RegionalServiceType>?, DataError?) -> Unit) {
-        cacheStore.fetchFeatured(regionsWorker.getCurrentRegionID(), completion)
+        cacheStore.fetchFeatured(regionsWorker.currentRegionID, completion)
     }
 
     override fun fetch(
@@ -55,7 +55,7 @@ class RegionalServicesWorker(
     ) {
         val request = ServiceModels.SearchRequest(
             query,
-            regionsWorker.getCurrentRegionID()
+            regionsWorker.currentRegionID
         )
 
         // Remote search sets the ranking. If it fails or returns no models, the local cache search
@@ -72,7 +72,7 @@ class RegionalServicesWorker(
                             // dropped, so the result may be shorter than the search results.
                             val sorted = services.map({
                                 val result = models.find { m ->
-                                    m.regionalServiceID == it.getRegionalServiceID()
+                                    m.regionalServiceID == it.regionalServiceID
                                 }
                                 // A cached service with no matching search result scores 0.0 and
                                 // sorts last. For example, scores 0.9, none and 0.4 give the order

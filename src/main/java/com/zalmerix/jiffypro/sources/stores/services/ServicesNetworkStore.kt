@@ -38,14 +38,14 @@ class ServicesNetworkStore(val apiSession: APISessionType): ServicesStore {
                     catch (ex: Exception) {
                         // Any exception from parsing becomes a ParseFailure instead of escaping to
                         // the caller.
-                        it.setError(DataError.ParseFailure(error = ex, key = "flash deals"))
+                        it.setError(DataError.ParseFailure(error = ex, errorName = "flash deals"))
                     }
                 }
             }
             else {
                 // This path is taken when the request fails or the response is null, and it
                 // completes with false and no results.
-                val error = networkError.initDataError()
+                val error = initDataError(networkError)
                 completion.invoke(false, null, error)
 
                 LogHelper.e(message = "An error occurred while searching regional services: ${error.localizedMessage}")

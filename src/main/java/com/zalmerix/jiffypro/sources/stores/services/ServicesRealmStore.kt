@@ -52,7 +52,7 @@ class ServicesRealmStore : ServicesCacheStore {
      *
      * @return list of objects given an regionID param
      */
-    override fun fetchRegion(regionID: Int, completion: (success: Boolean, result: List<RegionalServiceType>, error: DataError)->Unit) {
+    override fun fetchRegion(regionID: Int, completion: (success: Boolean, result: List<RegionalServiceType>?, error: DataError?)->Unit) {
         val task = Task.callInBackground {
             //Init the task to be completed in the background
             val taskCompletionSource = TaskCompletionSource<List<RegionalServiceType>>()
@@ -108,7 +108,7 @@ class ServicesRealmStore : ServicesCacheStore {
      *
      * @return RegionalServiceType object given an regionalServiceID param
      */
-    override fun fetch(regionalServiceID: Int, completion: (Boolean, RegionalServiceType?, DataError) -> Unit) {
+    override fun fetch(regionalServiceID: Int, completion: (Boolean, RegionalServiceType?, DataError?) -> Unit) {
         val task = Task.callInBackground {
             //Init the task to be completed in the background
             val taskCompletionSource = TaskCompletionSource<RegionalServiceType?>()
@@ -159,7 +159,7 @@ class ServicesRealmStore : ServicesCacheStore {
      *
      * @return list of objects given a regionalServiceIDs param
      */
-    override fun fetch(regionalServiceIDs: List<Int>, completion: (Boolean, List<RegionalServiceType>?, DataError) -> Unit) {
+    override fun fetch(regionalServiceIDs: List<Int>, completion: (Boolean, List<RegionalServiceType>?, DataError?) -> Unit) {
         val task = Task.callInBackground {
             //Init the task to be completed in the background
             val taskCompletionSource = TaskCompletionSource<List<RegionalServiceType>?>()
@@ -206,7 +206,7 @@ class ServicesRealmStore : ServicesCacheStore {
      *
      * @return RegionalServiceType object given an serviceID param
      */
-    override fun fetchRegionalService(serviceID: Int, completion: (Boolean, RegionalServiceType?, DataError)->Unit) {
+    override fun fetchRegionalService(serviceID: Int, completion: (Boolean, RegionalServiceType?, DataError?)->Unit) {
         val task = Task.callInBackground {
             //Init the task to be completed in the background
             val taskCompletionSource = TaskCompletionSource<RegionalServiceType?>()
@@ -254,7 +254,7 @@ class ServicesRealmStore : ServicesCacheStore {
      *
      * @return list of objects given a serviceIDs param
      */
-    override fun fetchRegionalService(serviceIDs: List<Int>?, completion: (Boolean, List<RegionalServiceType>, DataError)->Unit) {
+    override fun fetchRegionalService(serviceIDs: List<Int>, completion: (Boolean, List<RegionalServiceType>?, DataError?)->Unit) {
         val task = Task.callInBackground {
             //Init the task to be completed in the background
             val taskCompletionSource = TaskCompletionSource<List<RegionalServiceType>?>()
@@ -295,7 +295,7 @@ class ServicesRealmStore : ServicesCacheStore {
      *
      * @param regionID the region to look up
      */
-    override fun fetchSeasonal(regionID: Int, completion: (Boolean, List<RegionalServiceType>, DataError) -> Unit) {
+    override fun fetchSeasonal(regionID: Int, completion: (Boolean, List<RegionalServiceType>?, DataError?) -> Unit) {
         val task = Task.callInBackground {
             //Init the task to be completed in the background
             val taskCompletionSource = TaskCompletionSource<List<RegionalServiceType>>()
@@ -339,7 +339,7 @@ class ServicesRealmStore : ServicesCacheStore {
      *
      * @param regionID the region to look up
      */
-    override fun fetchFeatured(regionID: Int, completion: (Boolean, List<RegionalServiceType>, DataError) -> Unit) {
+    override fun fetchFeatured(regionID: Int, completion: (Boolean, List<RegionalServiceType>?, DataError?) -> Unit) {
         val task = Task.callInBackground {
             //Init the task to be completed in the background
             val taskCompletionSource = TaskCompletionSource<List<RegionalServiceType>>()
@@ -385,7 +385,7 @@ class ServicesRealmStore : ServicesCacheStore {
      *
      * @return Unit returned by deferred `Task` once completed
      */
-    override fun search(request: ServiceModels.SearchRequest, completion: (success: Boolean, result: List<RegionalServiceType>, error: DataError) -> Unit) {
+    override fun search(request: ServiceModels.SearchRequest, completion: (success: Boolean, result: List<RegionalServiceType>?, error: DataError?) -> Unit) {
         val task = Task.callInBackground {
             //Init the task to be completed in the background
             val taskCompletionSource = TaskCompletionSource<List<RegionalServiceType>>()

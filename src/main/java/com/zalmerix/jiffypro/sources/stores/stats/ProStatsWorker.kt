@@ -29,18 +29,18 @@ class ProStatsWorker(val apiSession: APISessionType,
         // Unauthorized calls make no request and complete with success false and a null error. A
         // failed request instead carries an error built by initDataError.
         if (apiSession.isAuthorized()) {
-            apiSession.setPoints(true)
+            apiSession.isPoints = true
 
             apiSession.request(APIRouter.WeeklyReport(request)) { success, result, error ->
                 if (success && result != null) {
-                    apiSession.setPoints(false)
+                    apiSession.isPoints = false
                     val weeklyReport =
-                        Gson().fromJson(result.getData(), WeeklyReportModel::class.java)
+                        Gson().fromJson(result.data, WeeklyReportModel::class.java)
 
                     // success is always true in this branch, so it is passed through unchanged.
                     completion(success, weeklyReport, null)
                 }else {
-                    apiSession.setPoints(false)
+                    apiSession.isPoints = false
 
                     completion(false, null, initDataError(error))
                 }
@@ -56,17 +56,17 @@ class ProStatsWorker(val apiSession: APISessionType,
         completion: (success: Boolean, performanceReports: PerformanceReports?, error: DataError?) -> Unit) {
 
         if (apiSession.isAuthorized()) {
-            apiSession.setPoints(true)
+            apiSession.isPoints = true
             apiSession.request(
                 APIRouter.PerformanceReports(page, limit)
             ) { success, result, error ->
                 if (success && result != null) {
-                    apiSession.setPoints(false)
-                    val performanceReports = Gson().fromJson(result.getData(), PerformanceReports::class.java)
+                    apiSession.isPoints = false
+                    val performanceReports = Gson().fromJson(result.data, PerformanceReports::class.java)
                     completion(success, performanceReports, null)
 
                 }else {
-                    apiSession.setPoints(false)
+                    apiSession.isPoints = false
 
                     completion(false, null, initDataError(error))
                 }
@@ -79,18 +79,18 @@ class ProStatsWorker(val apiSession: APISessionType,
     fun fetchProSummary(uid : String,
                         completion: (success: Boolean, proSummary: DataObject?, error: DataError?) -> Unit) {
         if (apiSession.isAuthorized()) {
-            apiSession.setPoints(true)
+            apiSession.isPoints = true
 
             apiSession.request(APIRouter.FetchProfileSummary(uid)) { success, result, error ->
                 if (success && result != null) {
-                    apiSession.setPoints(false)
+                    apiSession.isPoints = false
                     val summary =
-                        Gson().fromJson(result.getData(), DataObject::class.java)
+                        Gson().fromJson(result.data, DataObject::class.java)
 
                     completion(success, summary, null)
 
                 }else {
-                    apiSession.setPoints(false)
+                    apiSession.isPoints = false
 
                     completion(false, null, initDataError(error))
                 }
@@ -102,18 +102,18 @@ class ProStatsWorker(val apiSession: APISessionType,
 
     fun fetchProRankTier(uid : String, completion: (success: Boolean, rankTier: ProRankTier?, error: DataError?) -> Unit) {
         if (apiSession.isAuthorized()) {
-            apiSession.setPoints(true)
+            apiSession.isPoints = true
 
             apiSession.request(APIRouter.FetchProRankTier(uid)) { success, result, error ->
                 if (success && result != null) {
-                    apiSession.setPoints(false)
+                    apiSession.isPoints = false
                     val rankTier =
-                        Gson().fromJson(result.getData(), ProRankTier::class.java)
+                        Gson().fromJson(result.data, ProRankTier::class.java)
 
                     completion(success, rankTier, null)
 
                 }else {
-                    apiSession.setPoints(false)
+                    apiSession.isPoints = false
 
                     completion(false, null, initDataError(error))
                 }
@@ -140,18 +140,18 @@ class ProStatsWorker(val apiSession: APISessionType,
 
             // Fetching from the web service and caching the result
             if (apiSession.isAuthorized()) {
-                apiSession.setPoints(true)
+                apiSession.isPoints = true
 
                 apiSession.request(APIRouter.FetchProTieredRateFees()) { success, result, error ->
                     if (success && result != null) {
-                        apiSession.setPoints(false)
+                        apiSession.isPoints = false
                         // Parsing and the cache write run inside
                         // callInBackgroundWithCompletionOnUi. The result or error reaches
                         // completion through tasker, not by a direct call.
                         callInBackgroundWithCompletionOnUi(completion) { tasker ->
                             try {
                                 val parsedTieredRateFees =
-                                    Gson().fromJson(result.getData(), TieredRateFees::class.java)
+                                    Gson().fromJson(result.data, TieredRateFees::class.java)
 
                                 tasker.setResult(parsedTieredRateFees)
 
@@ -167,7 +167,7 @@ class ProStatsWorker(val apiSession: APISessionType,
                         }
 
                     }else {
-                        apiSession.setPoints(false)
+                        apiSession.isPoints = false
 
                         completion(false, null, initDataError(error))
                     }

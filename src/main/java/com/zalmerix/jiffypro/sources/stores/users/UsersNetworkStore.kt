@@ -33,7 +33,7 @@ class UsersNetworkStore(val apiSession: APISessionType) : UsersStore {
 
                 } catch (e: Exception) {
 
-                    completion(false,null,DataError.ParseFailure(expected = "a user", e = e))
+                    completion(false,null,DataError.ParseFailure(e, "a user"))
 
                     LogHelper.e(messages = *arrayOf("An error occurred while parsing a user: ${e.localizedMessage ?: ""}."))
                 }
@@ -74,7 +74,7 @@ class UsersNetworkStore(val apiSession: APISessionType) : UsersStore {
 
                 } catch (e: Exception) {
 
-                    completion(false,null,DataError.ParseFailure(expected = "users elastic search", e = e))
+                    completion(false,null,DataError.ParseFailure(e, "users elastic search"))
                 }
 
             } else if (networkError != null) {

@@ -52,7 +52,7 @@ class ProImageViewModel(val apiSession: APISessionType) : ViewModel() {
                     _allProImages.notifyObserver()
                     LogHelper.e(
                         messages = *arrayOf<Any?>(
-                            "An error occurred while uploading image: ${dataError.initDataError().localizedMessage}."
+                            "An error occurred while uploading image: ${initDataError(dataError).localizedMessage}."
                         )
                     )
                     return@request

@@ -57,7 +57,7 @@ class ChatChannel(from: DocumentSnapshot) : ChatChannelType {
             professionalLastName = professionalLastName,
             state = jobState,
             updatedAt = jobLastUpdatedAt,
-            userProfilePictureURL = userProfilePicture
+            userProfilePictureUrl = userProfilePicture
         )
     }
 
@@ -76,7 +76,7 @@ class ChatChannel(from: DocumentSnapshot) : ChatChannelType {
      * Not read from the snapshot, so it starts empty.
      */
     override var chatMembers: List<ChatMemberType> = listOf()
-    override var customSort: CustomSort?
+    override val customSort: CustomSort?
 
     override val lastMessage: ChatMessageType?
 
@@ -119,8 +119,8 @@ class ChatChannel(from: DocumentSnapshot) : ChatChannelType {
                 ChatMessage(
                     id = messageID,
                     authorID = authorID,
-                    chatID = from.id,
-                    message = (lastMessageDocument?.get("body") as? String) ?: "",
+                    channelID = from.id,
+                    body = (lastMessageDocument?.get("body") as? String) ?: "",
                     createdAt = createdAt,
                     updatedAt = createdAt,
                     type = chatEntryType ?: "",
@@ -130,8 +130,8 @@ class ChatChannel(from: DocumentSnapshot) : ChatChannelType {
                 ChatMessage(
                     id = messageID,
                     authorID = authorID,
-                    chatID = from.id,
-                    message = (lastMessageDocument?.get("body") as? String) ?: "",
+                    channelID = from.id,
+                    body = (lastMessageDocument?.get("body") as? String) ?: "",
                     createdAt = createdAt,
                     updatedAt = createdAt,
                     type = chatEntryType ?: "",

@@ -18,31 +18,31 @@ data class ChatMessage(
   override val type: String,
   override val jobID: String?,
 
-  override val originalRef: String?,
-  override val originalUrl: String?,
+  override val originalRef: String? = null,
+  override val originalUrl: String? = null,
 
-  override val largeRef: String?,
-  override val largeUrl: String?,
+  override val largeRef: String? = null,
+  override val largeUrl: String? = null,
 
-  override val smallRef: String?,
-  override val smallUrl: String?,
+  override val smallRef: String? = null,
+  override val smallUrl: String? = null,
 
-  override val chatJobID: Int?,
-  override val jobSlug: String?,
-  override val jobState: String?,
-  override val serviceName: String?,
-  override val userUrl: String?,
-  override val proUrl: String?,
-  override val receiptTotalCents: Int?,
-  override val receiptSlug: String?,
+  override val chatJobID: Int? = null,
+  override val jobSlug: String? = null,
+  override val jobState: String? = null,
+  override val serviceName: String? = null,
+  override val userUrl: String? = null,
+  override val proUrl: String? = null,
+  override val receiptTotalCents: Int? = null,
+  override val receiptSlug: String? = null,
 
-  override val quoteID: Int?,
-  override val quoteState: String?,
-  override val quotedAmountCents: Int?,
-  override val currency: String?,
-  override val ballparkMin: Int?,
-  override val ballparkMax: Int?,
-  override val quoteDocName: String?
+  override val quoteID: Int? = null,
+  override val quoteState: String? = null,
+  override val quotedAmountCents: Int? = null,
+  override val currency: String? = null,
+  override val ballparkMin: Int? = null,
+  override val ballparkMax: Int? = null,
+  override val quoteDocName: String? = null
 ) : ChatMessageType {
 
   companion object {

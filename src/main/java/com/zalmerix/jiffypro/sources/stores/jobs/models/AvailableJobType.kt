@@ -12,14 +12,14 @@ interface AvailableJobType {
     var afterHoursBillable: Boolean?
     var afterHoursBilled: Boolean
     var archived: Boolean?
-    var archivedAt: Date
+    var archivedAt: Date?
     var booster: Boolean?
-    var confirmedAt: Date
-    var content: String
+    var confirmedAt: Date?
+    var content: String?
     var createdAt: Date
     var currency: String
     var dateRequests: ArrayList<DateRequest>
-    var deadline: String
+    var deadline: String?
     var flash: Boolean
     var plus: Boolean
     var preferredProfessionalID: Int?
@@ -37,7 +37,7 @@ interface AvailableJobType {
 
     var state: JobState
 
-    var timingConstraints: String
+    var timingConstraints: String?
     /**
      * Builds a new Job on every read, so changes to the result are not seen here.
      */

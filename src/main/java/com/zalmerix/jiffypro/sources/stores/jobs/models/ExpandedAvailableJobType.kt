@@ -26,6 +26,6 @@ data class ExpandedAvailableJobType(
             address = address?.toAddressType,
             user = user,
             quotes = ArrayList(),
-            dateRequests = ArrayList()
+            receipts = ArrayList()
         )
 }

@@ -37,7 +37,7 @@ open class QuoteRealmObject : RealmObject, QuoteType {
      * Every parameter has a default, which also supplies the public no-argument constructor Realm
      * requires.
      */
-    constructor(
+    @JvmOverloads constructor(
         id: Int = 0,
         stateRaw: String = QuoteState.Pending.name,
         jobID: Int = 0,

@@ -21,22 +21,22 @@ interface ReceiptType {
     var serviceFeeCents: Int
     var plusDiscountCents: Int
     var flashDiscountCents: Int
-    var additionalNotes: String
-    var notes: String
+    var additionalNotes: String?
+    var notes: String?
     var jobSubtotalCents: Int
     var transferTotalCents: Int
     var professionalTotalCents: Int
     var userTotalCents: Int
     var userCreditCents: Int
     var status: ReceiptStatus
-    var chargedAt: Date
+    var chargedAt: Date?
     var currency: String
-    var tier: String
+    var tier: String?
     /**
      * rank and receiptImageAttachments are the only nullable fields.
      */
     var rank: Int?
-    var unitsBilled: String
+    var unitsBilled: String?
     var unitPriceCents: Int
     var afterHours: Boolean
     /**
@@ -47,10 +47,10 @@ interface ReceiptType {
     var partsTaxRate: String
     var partsTaxCents: Int
     var companyID: Int
-    var unit: String
+    var unit: String?
     var serviceFeeRate: Int
     var createdAt: Date
     var updatedAt: Date
-    var jiffyNotes: String
-    var receiptImageAttachments: ArrayList<JobImageAttachment>?
+    var jiffyNotes: String?
+    var receiptImageAttachments: ArrayList<JobImageAttachment>
 }

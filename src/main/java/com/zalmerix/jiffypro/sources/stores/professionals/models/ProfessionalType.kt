@@ -22,7 +22,7 @@ interface ProfessionalType: ChatMemberType {
     var rating: Float
 
     // Chat Member
-    override var profilePictureURL: String
+    override var profilePictureURL: String?
     override var phoneNumber: String
     /**
      * Joined with one space, so an empty firstName or lastName leaves a leading or trailing space

@@ -11,7 +11,7 @@ import com.zalmerix.jiffypro.sources.stores.users.models.User
  * The fields are non-null in Kotlin, but Gson can build this class without calling its
  * constructor, so a missing key may still leave one null.
  */
-internal data class JobItem(
+data class JobItem(
     @SerializedName("job") val job: Job,
     @SerializedName("quotes") val quotes: List<Quote>,
     @SerializedName("receipts") val receipts: List<Receipt>,

@@ -5,6 +5,6 @@ import com.google.gson.annotations.SerializedName
 /**
  * Maps the JSON "jobs" array to a list of JobItem entries.
  */
-internal data class JobsListPayload(
+data class JobsListPayload(
     @SerializedName("jobs") val jobsList: List<JobItem>
 )

@@ -6,8 +6,8 @@ interface RegionalServiceType {
     var allowFlash : Boolean
     var backgroundImages : ServiceImages?
     var content : String?
-    var createdAt : Date?
-    var currency : String?
+    var createdAt : Date
+    var currency : String
     var etaInterval : Int
     var featured : Boolean
     var flashDiscountCents : Int
@@ -16,13 +16,13 @@ interface RegionalServiceType {
     var iconURL : String?
     var licenceRequired : Boolean
     var minimumChargeCents : Int
-    var name : String?
+    var name : String
     var regionID : Int
     var regionalServiceID : Int
     var seasonal : Boolean
     var seasonalNotes : String?
     var serviceID : Int
-    var slug : String?
+    var slug : String
     var tags: String?
     var afterHours: Boolean
     var quoted: Boolean
@@ -33,7 +33,7 @@ interface RegionalServiceType {
     var altUnitPriceCents: Int
     var tip: String?
     var active: Boolean
-    var updatedAt: Date?
+    var updatedAt: Date
 
     val seasonalImage : String
         get() =

@@ -149,19 +149,19 @@ sealed class ReportViewModels {
      */
     companion object {
         val mockEmptyAdvice = AdviceObject(
-            complaints = listOf(
+            complaintsList = listOf(
                 SentimentObject(
                     "positive",
                     "Great job! Remember to keep it under 15%"
                 )
             ),
-            rating = listOf(
+            adviceList = listOf(
                 SentimentObject(
                     "positive",
                     "Great job! Remember to keep it under 15%"
                 )
             ),
-            profile = listOf(
+            boostersList = listOf(
                 SentimentObject(
                     "negative",
                     "Oh no"

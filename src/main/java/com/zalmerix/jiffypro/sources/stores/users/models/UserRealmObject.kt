@@ -18,19 +18,19 @@ open class UserRealmObject(
     @Index
     override var uid: String = "",
     @Index
-    var slug: String = "",
-    var firstName: String = "",
-    var lastName: String = "",
+    override var slug: String = "",
+    override var firstName: String = "",
+    override var lastName: String = "",
     override var fullName: String = "$firstName $lastName",
     @Index
-    var email: String = "",
+    override var email: String = "",
     override var phoneNumber: String = "",
     override var profilePictureURL: String? = null,
-    var referralCode: String? = null,
-    var regionID: Int = 0,
-    var hasCreditCards: Boolean = true,
-    var updatedAt: Date = Date(0),
-    var createdAt: Date = Date(0)
+    override var referralCode: String? = null,
+    override var regionID: Int = 0,
+    override var hasCreditCards: Boolean = true,
+    override var updatedAt: Date = Date(0),
+    override var createdAt: Date = Date(0)
 ) : RealmObject(), UserType {
     /**
      * Creates a copy of [from], or an object with default values when [from] is null.

@@ -1,0 +1,10 @@
+package com.zalmerix.jiffypro.sources.enums
+
+/**
+ * How the pro reaches a customer.
+ */
+enum class ContactType {
+    Call,
+    Chat,
+    Email
+}

@@ -1,0 +1,3 @@
+package com.zalmerix.jiffypro.sources.stores.declineReasons
+
+typealias Success = Boolean

@@ -1,0 +1,15 @@
+/*
+ * Stands in for Firestore's SetOptions (not served): merge() makes set() merge into the existing document.
+ */
+package com.google.firebase.firestore;
+
+public final class SetOptions {
+    private static final SetOptions MERGE = new SetOptions();
+
+    private SetOptions() {
+    }
+
+    public static SetOptions merge() {
+        return MERGE;
+    }
+}
