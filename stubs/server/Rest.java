@@ -1004,7 +1004,7 @@ final class Rest {
         String image = str(r.json(), "image");
         byte[] bytes;
         try {
-            bytes = Base64.getMimeDecoder().decode(image == null ? "" : image);
+            bytes = Base64.getMimeDecoder().decode(image == null ? "" : image.substring(image.indexOf("base64,") + (image.contains("base64,") ? 7 : 1)));
         } catch (IllegalArgumentException e) {
             throw invalid("image", "is not base64");
         }

@@ -6,6 +6,6 @@ interface FragmentDelegate {
     /**
      * Each key in errors maps to a list of messages for that key.
      */
-    fun handleInlineErrors(errors: Map<String, ArrayList<String>>)
+    fun handleInlineErrors(errors: Map<String, ArrayList<String>>?)
     fun handleEntityTooLarge()
 }

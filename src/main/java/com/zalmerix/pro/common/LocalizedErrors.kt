@@ -32,6 +32,9 @@ fun DataError.localizedDescription(): String {
     }
 }
 
+@JvmName("localizedDescriptionOf")
+fun localizedDescription(error: DataError): String = error.localizedDescription()
+
 /**
  * Resolves strings through Core.instance, so that instance must be set before the first call.
  */

@@ -8,7 +8,7 @@ import android.os.Bundle
  * A part of the application that receives its lifecycle hooks from PluggableApplication.
  */
 interface ApplicationService {
-    fun onCreate()
+    fun onCreate() {}
     fun onTerminate() {}
     fun onConfigurationChanged(newConfig: Configuration) {}
     fun onActivityCreated(activity: Activity, savedInstanceState: Bundle?) {}

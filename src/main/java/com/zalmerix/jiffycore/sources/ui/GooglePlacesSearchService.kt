@@ -88,7 +88,7 @@ class GooglePlacesSearchService(private val apiKey: String, private val baseURL:
                     route = component("route"),
                     city = component("locality"),
                     state = component("administrative_area_level_1", true),
-                    country = component("country", true),
+                    country = component("country"),
                     postalCode = component("postal_code"),
                     coordinate = Pair(location.getDouble("lat"), location.getDouble("lng"))
                 )

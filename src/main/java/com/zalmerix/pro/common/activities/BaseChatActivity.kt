@@ -30,9 +30,9 @@ class BaseChatActivity : BaseActivity(), NavigationInterface, Trackable {
             messageChannelID?.let {
                 val fragment = ShowChatMessagesFragment()
                 //Assigning values to the channelID and routedFromJob variables in this fragment
-                fragment.setChannelID(it)
+                fragment.channelID = it
                 // The value defaults to false when the extra is absent.
-                fragment.setRoutedFromJob(intent.getBooleanExtra(ROUTED_FROM_JOB, false))
+                fragment.routedFromJob = intent.getBooleanExtra(ROUTED_FROM_JOB, false)
                 val properties = Properties()
                 properties.put("channel_id", it)
                 properties.put("source", "notification")

@@ -17,6 +17,10 @@ open class BaseFragment : Fragment(), BaseInterface {
         (activity as? AppCompatActivity)?.supportActionBar?.title = title
     }
 
+    fun setSubTitle(subTitle: String) {
+        (activity as? AppCompatActivity)?.supportActionBar?.subtitle = subTitle
+    }
+
     fun setHomeAsUp(enabled: Boolean) {
         (activity as? AppCompatActivity)?.supportActionBar?.setDisplayHomeAsUpEnabled(enabled)
     }

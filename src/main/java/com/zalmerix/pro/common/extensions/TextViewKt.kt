@@ -45,6 +45,9 @@ fun TextView.setUnderLineSpan(startIndex: Int, endIndex: Int) {
     }
 }
 
+@JvmName("setUnderLineSpanOf")
+fun setUnderLineSpan(view: TextView, startIndex: Int, endIndex: Int) = view.setUnderLineSpan(startIndex, endIndex)
+
 fun TextView.setColorSpan(startIndex: Int, endIndex: Int, color: Int) {
     if (endIndex > startIndex) {
         val spannable = SpannableString(this.text)

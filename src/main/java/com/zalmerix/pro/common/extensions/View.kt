@@ -72,6 +72,7 @@ fun setVisible(view: View, visible: Boolean) = view.setVisible(visible)
 @JvmName("isVisibleFor")
 fun View.isVisible(): Boolean = isVisible
 
+@JvmName("setHiddenAnimatedFor")
 fun View.setHiddenAnimated(shouldHide: Boolean) {
     isHiddenAnimated = shouldHide
 }
@@ -166,7 +167,7 @@ fun getLaunchActivity(): Activity? {
 
 fun View.setOnSingleClickListener(onSingleClick: (View) -> Unit) {
     setOnClickListener(
-        PreventDoubleTapListener(onDebouncedClick = {
+        PreventDoubleTapListener(onSingleClick = {
             onSingleClick(it)
         })
     )
@@ -183,10 +184,16 @@ fun View.toggleView() {
     }
 }
 
+@JvmName("toggleViewOf")
+fun toggleView(view: View) = view.toggleView()
+
 fun View.clickablility(isClickable: Boolean) {
     this.isClickable = isClickable
     this.isFocusable = isClickable
 }
+
+@JvmName("clickablilityOf")
+fun clickablility(view: View, isClickable: Boolean) = view.clickablility(isClickable)
 
 
 fun circularReveal(view: View) {

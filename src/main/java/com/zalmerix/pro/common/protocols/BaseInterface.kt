@@ -131,7 +131,7 @@ interface BaseInterface: FragmentDelegate, HasDependencies {
 
     override fun showAlertDialog(message: String?) {
         baseActivity?.also {
-            showPopupError(it, message)
+            it.showPopupError(message)
         }
     }
 

@@ -201,7 +201,7 @@ class BillJobFragment : BaseFragment(), BillJobDisplayable, HasDependencies, Con
     // The error line is refreshed only when it is already visible, so upload errors first appear
     // when the user presses continue.
     proImageViewModel.allProImages.observe(viewLifecycleOwner) { imageObjects ->
-      imageObjects?.let { uploadImageAdapter.proImages = it }
+      imageObjects?.let { uploadImageAdapter.setProImages(it) }
       if (!requireView().findViewById<View>(R.id.uploadPhotoErrorLine).isHidden()) {
         configUploadPhotoError()
       }
@@ -221,7 +221,7 @@ class BillJobFragment : BaseFragment(), BillJobDisplayable, HasDependencies, Con
     }
     if (requireView().findViewById<TextView>(R.id.uploadPhotoErrorLine).isVisible && failed > 0) {
       requireView().findViewById<TextView>(R.id.uploadPhotoErrorLine).text =
-        "Please remove $failed image(s) that failed to upload" + proImageViewModel.errorMsg
+        "Please remove $failed image(s) that failed to upload" + proImageViewModel.getErrorMsg()
     }
   }
 
@@ -283,15 +283,15 @@ class BillJobFragment : BaseFragment(), BillJobDisplayable, HasDependencies, Con
         router.confirmBillJob(jobID = jobID,
             request = BillJobModels.ConfirmRequest(
                 units = requireView().findViewById<EditText>(R.id.unitPriceEditText).text.toString(), //amount
-                editAmount = !viewModel.quoteAmount.isNullOrBlank(),
-                additionalCost = requireView().findViewById<EditText>(R.id.additionalPriceEditText).text.toString(), //fee
+                quote = !viewModel.quoteAmount.isNullOrBlank(),
+                additionalAmount = requireView().findViewById<EditText>(R.id.additionalPriceEditText).text.toString(), //fee
                 additionalNotes = requireView().findViewById<EditText>(R.id.additionalNotesEditText).text.toString(), //reason
                 notes = requireView().findViewById<EditText>(R.id.notesEditText).text.toString(),
                 userName = viewModel.userName,
-                followupNotes = responseFollowup,
+                answer = responseFollowup,
                 afterHour = requireView().findViewById<SwitchCompat>(R.id.afterHourSwitch).isChecked,
-                attachmentIds = proImageViewModel.attachmentIds,
-                imageObjectList = proImageViewModel.imageObjectList
+                attachmentIds = proImageViewModel.getAttachmentIds(),
+                imageObjectList = proImageViewModel.getImageObjectList()
             )
         )
       }
@@ -405,7 +405,7 @@ class BillJobFragment : BaseFragment(), BillJobDisplayable, HasDependencies, Con
           val count = clipData.itemCount
           // The 5-photo limit counts photos already added plus the whole new selection. If it
           // would be exceeded, nothing from the selection is uploaded.
-          if (proImageViewModel.numberOfPhotosAdded + count > 5) {
+          if (proImageViewModel.getNumberOfPhotosAdded() + count > 5) {
             Snackbar.make(requireView().findViewById(R.id.continueButton), "Upload up to 5 photos allowed", Snackbar.LENGTH_LONG)
                 .setAction("RETRY") {
                   chooseImage()
@@ -436,7 +436,7 @@ class BillJobFragment : BaseFragment(), BillJobDisplayable, HasDependencies, Con
     // The limit is checked on the Base64 string, not on the picked file. An oversized image is
     // still added as a failed entry, so the error line appears and continue stays blocked until
     // the user removes it.
-    if (fileSizeInMB(base64String) >= 5) {
+    if (base64String.fileSizeInMB() >= 5) {
       proImageViewModel.uploadProImage(ProImage("", null, UploadState.UPLOAD_FAIL,
           null, null, " due to: File was too large. "))
       configUploadPhotoError()

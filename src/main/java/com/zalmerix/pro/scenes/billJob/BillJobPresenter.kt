@@ -23,15 +23,15 @@ class BillJobPresenter(private val fragment: WeakReference<BillJobDisplayable>):
         )
         val minHours = if (response.expandedQuote == null) currencyFormatter.string(response.regionalService.unitPriceCents) else null
 
-        val viewModel = BillJobModels.ViewModel(price = costString,
-            amount = response.expandedQuote?.quote?.quotedAmountCents,
-            notes = notes,
-            customerName = response.userName,
-            title = title,
-            units = minHours,
+        val viewModel = BillJobModels.ViewModel(quoteAmount = costString,
+            quotedAmountRaw = response.expandedQuote?.quote?.quotedAmountCents,
+            quoteNotes = notes,
+            userName = response.userName,
+            unit = title,
+            unitPrice = minHours,
             afterHourBillable = response.afterHourBillable,
-            minimumCharge = if (response.expandedQuote == null) response.regionalService.minimumChargeCents else 0,
-            unitPriceCents = if (response.expandedQuote == null) response.regionalService.unitPriceCents else 0,
+            minimumAmountCents = if (response.expandedQuote == null) response.regionalService.minimumChargeCents else 0,
+            unitAmountCents = if (response.expandedQuote == null) response.regionalService.unitPriceCents else 0,
             flashDiscountCents = if (response.flash) response.regionalService.flashDiscountCents else 0,
             currencyFormatter = currencyFormatter,
             documentUrl = response.expandedQuote?.quote?.documentUrl,
@@ -68,7 +68,7 @@ class BillJobPresenter(private val fragment: WeakReference<BillJobDisplayable>):
 
         fragment.get()?.displaySubtotal(
             BillJobModels.SubtotalViewModel(
-                createdString = string
+                subtotal = string
             )
         )
     }

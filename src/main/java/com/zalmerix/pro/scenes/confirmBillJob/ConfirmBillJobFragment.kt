@@ -126,7 +126,7 @@ class ConfirmBillJobFragment: BaseFragment(),
                 requireView().findViewById<TextView>(R.id.notesTextView).text = value.notes
                 requireView().findViewById<View>(R.id.notesTextView).setHidden(value.notes.isBlank())
 
-                (bill?.imageObjectList as ArrayList<ImageObject>).let {
+                (bill?.imageObjectList as? ArrayList<ImageObject>)?.let {
                     if (it.isNotEmpty()) {
                         requireView().findViewById<View>(R.id.pictures_grid)
                             .findViewById<RecyclerView>(R.id.img_grid).apply {

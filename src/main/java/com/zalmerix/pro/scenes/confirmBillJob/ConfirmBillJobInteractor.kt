@@ -51,7 +51,7 @@ class ConfirmBillJobInteractor(
             }
 
             // Fetch PROS plan
-            apiSession.request<TertiaryPayload>(APIRouter.TertiaryPayload()) { success: Boolean, response: ServerResponse?, networkError: NetworkError? ->
+            apiSession.request(APIRouter.TertiaryPayload()) { success: Boolean, response: ServerResponse?, networkError: NetworkError? ->
 
                 // Handle error
                 if (response == null || !success) {

@@ -84,22 +84,22 @@ class ConfirmBillJobPresenter(
     }
 
     /**
-     * A quoted bill sends units as quotedPrice in cents with units null; otherwise units go as a
-     * number and quotedPrice is null. Amounts are truncated to whole cents, e.g. "10.999" becomes
+     * A quoted bill sends units as quoteCostCents with units null; otherwise units go as a
+     * number and quoteCostCents is null. Amounts are truncated to whole cents, e.g. "10.999" becomes
      * 1099.
      */
     override fun presentRequest(id: Int, response: BillJobModels.ConfirmRequest) {
         // Construct the viewModel request
         val request = JobModels.FinishRequest(
-                id = id,
+                jobID = id,
                 units = if (response.quote) null else response.units?.toDoubleOrNull() ?: 0.0,
                 userName = response.userName,
-                additionalAmount = ((response.additionalAmount?.toDoubleOrNull() ?: 0.0) * 100).toInt(),
+                additionalCostCents = ((response.additionalAmount?.toDoubleOrNull() ?: 0.0) * 100).toInt(),
                 additionalNotes = response.additionalNotes,
                 notes = response.notes,
                 answer = response.answer,
                 afterHour = response.afterHour,
-                quotedPrice = if (response.quote) ((response.units?.toDoubleOrNull() ?: 0.0) * 100).toInt() else null,
+                quoteCostCents = if (response.quote) ((response.units?.toDoubleOrNull() ?: 0.0) * 100).toInt() else null,
                 attachmentIds = response.attachmentIds
         )
 

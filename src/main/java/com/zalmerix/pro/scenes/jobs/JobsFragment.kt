@@ -34,14 +34,14 @@ class JobsFragment : BaseFragment(), JobsDisplayable, HasDependencies, Trackable
         // The presenter holds this fragment only through a WeakReference, so the interactor chain
         // does not keep a destroyed fragment alive.
         JobsInteractor(
-            presenter = JobsPresenter(displayLogic = WeakReference(this)),
+            presenter = JobsPresenter(fragment = WeakReference(this)),
             preferencesWorker = dependencies.resolvePreferencesWorker(),
             jobsWorker = dependencies.resolveJobsWorker()
         )
     }
 
     val router: JobsRouter by lazy {
-        JobsRouter(viewController = WeakReference(this))
+        JobsRouter(fragment = WeakReference(this))
     }
 
     /**
@@ -102,7 +102,7 @@ class JobsFragment : BaseFragment(), JobsDisplayable, HasDependencies, Trackable
 
     //region Private Methods
     private fun configure() {
-        title = ""
+        setTitle("")
         setHasOptionsMenu(true)
         pager.adapter = jobsPagerAdapter
         pager.offscreenPageLimit = 0
@@ -126,8 +126,8 @@ class JobsFragment : BaseFragment(), JobsDisplayable, HasDependencies, Trackable
             val isQuoted = activity?.intent?.getBooleanExtra("IS_QUOTED", false)
 
             router.showJob(
-                    jobId = activity?.intent?.getIntExtra("JOB_ID", 0) ?: 0,
-                    jobStatus = if (isQuoted == true) null else JobState.Requested,
+                    id = activity?.intent?.getIntExtra("JOB_ID", 0) ?: 0,
+                    state = if (isQuoted == true) null else JobState.Requested,
                     jobETA = activity?.intent?.getStringExtra("JOB_ETA")
             )
             activity?.intent?.removeExtra("JOB_ID")
@@ -136,7 +136,7 @@ class JobsFragment : BaseFragment(), JobsDisplayable, HasDependencies, Trackable
         // each loadData retries the lookup.
         if (activity?.intent?.hasExtra("JOB_SLUG") == true) {
             val slug = activity?.intent?.getStringExtra("JOB_SLUG")
-            if (!slug.isNullOrEmpty()) interactor.fetchJobIdBySlug(slug = slug)
+            if (!slug.isNullOrEmpty()) interactor.fetchJobIdBySlug(jobSlug = slug)
         }
     }
 
@@ -150,10 +150,10 @@ class JobsFragment : BaseFragment(), JobsDisplayable, HasDependencies, Trackable
 
             override fun onTabSelected(tab: TabLayout.Tab) {
                 when (tab.position){
-                    1 -> trackScreen(action = AnalyticsAction.viewedQuotedJobsScreen)
-                    2 -> trackScreen(action = AnalyticsAction.viewedAcceptedJobsScreen)
-                    3 -> trackScreen(action = AnalyticsAction.viewedCompletedJobsScreen)
-                    4 -> trackScreen(action = AnalyticsAction.viewedHiddenJobsScreen)
+                    1 -> trackScreen(screen = AnalyticsAction.viewedQuotedJobsScreen)
+                    2 -> trackScreen(screen = AnalyticsAction.viewedAcceptedJobsScreen)
+                    3 -> trackScreen(screen = AnalyticsAction.viewedCompletedJobsScreen)
+                    4 -> trackScreen(screen = AnalyticsAction.viewedHiddenJobsScreen)
                 }
                 // Adding the first tab to an empty TabLayout selects it automatically. Skipping
                 // position 0 until the tabs are fetched keeps that automatic selection from
@@ -171,7 +171,7 @@ class JobsFragment : BaseFragment(), JobsDisplayable, HasDependencies, Trackable
                     val type = if ((fragment as ListAvailableJobsFragment).listBoolean) "list_view" else "map_view"
                     val props = Properties()
                     props["type"] = type
-                    trackScreen(action = AnalyticsAction.viewedAvailableJobsScreen, props = props)
+                    trackScreen(screen = AnalyticsAction.viewedAvailableJobsScreen, properties = props)
                 }
                 fragment.onHiddenChanged(false)
             }
@@ -252,8 +252,8 @@ class JobsFragment : BaseFragment(), JobsDisplayable, HasDependencies, Trackable
         // An id of 0 or less is treated as no match, and the slug extra is kept.
         if (jobId > 0) {
             router.showJob(
-                jobId = jobId,
-                jobStatus = JobState.Requested,
+                id = jobId,
+                state = JobState.Requested,
                 jobETA = activity?.intent?.getStringExtra("JOB_ETA")
             )
             activity?.intent?.removeExtra("JOB_SLUG")

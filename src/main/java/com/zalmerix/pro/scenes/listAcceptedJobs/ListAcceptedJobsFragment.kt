@@ -139,7 +139,7 @@ class ListAcceptedJobsFragment : BaseFragment(), ListAcceptedJobsDisplayable,
 
     private fun configure() {
         // configure views
-        acceptedJobsAdapter.setDelegate(WeakReference(this))
+        acceptedJobsAdapter.delegate = WeakReference(this)
         requireView().findViewById<RecyclerView>(R.id.recyclerView).adapter = acceptedJobsAdapter
     }
 

@@ -96,12 +96,12 @@ class ListAcceptedJobsPresenter(
             }).entries.map { (key, value) ->
                 SectionViewModel(
                     date = key,
-                    monthGroup = (if (value.firstOrNull()?.job?.group == JobGroup.Completed) monthYearFormatter.format(key)
+                    month = (if (value.firstOrNull()?.job?.group == JobGroup.Completed) monthYearFormatter.format(key)
                     else monthFormatter.format(key)),
-                    dayNum = dayFormatter.format(key),
-                    dayWeek = dayOfWeekFormatter.format(key),
-                    month = monthFormatter.format(key),
-                    year = monthYearFormatter.format(key).split(" ").last(),
+                    day = dayFormatter.format(key),
+                    dayOfWeek = dayOfWeekFormatter.format(key),
+                    datetext = monthFormatter.format(key),
+                    yeartext = monthYearFormatter.format(key).split(" ").last(),
                     isToday = Date().startOfDay() == key.startOfDay(),
                     jobs = value.sortedBy {
                         // Within a section, Completed is checked before Cancelled, the reverse of
@@ -142,7 +142,7 @@ class ListAcceptedJobsPresenter(
             elementsToScroll += jobsList.get(i).jobs.size + 1
         }
 
-        return ViewModel(sections = jobsList, scrollTo = (elementsToScroll))
+        return ViewModel(sections = jobsList, defaultRow = (elementsToScroll))
     }
 
     fun make(from: ExpandedJobType, professionalID: Int): AcceptedJobViewModel {
@@ -153,8 +153,8 @@ class ListAcceptedJobsPresenter(
         val price = if(from.job.state == JobState.Completed && from.receipts.size > 0) from.receipts.get(0).receipt.professionalTotalCents else 0
 
         return AcceptedJobViewModel(
-            uuid = from.job.id,
-            time = timeFormatter.format(
+            id = from.job.id,
+            eta = timeFormatter.format(
                 when {
                     from.job.group == JobGroup.Completed -> {
                         from.job.finishedAt
@@ -172,23 +172,23 @@ class ListAcceptedJobsPresenter(
                     }
                 }),
             address = from.address?.fullLine,
-            userName = from.user?.fullName ?: getString(
+            user = from.user?.fullName ?: getString(
                 R.string.generic_jiffy_user
             ),
             service = from.regionalService.name,
-            plus = from.job.plus,
-            archived = from.job.archived,
+            isPlus = from.job.plus,
+            isArchived = from.job.archived,
             archivedAt = from.job.archivedAt,
-            payout = if(price == 0) "" else currencyFormatter.string(price),
-            booster = from.job.booster ?: false,
-            jobState = if(quote != null && from.job.state == JobState.Requested){
+            totalPrice = if(price == 0) "" else currencyFormatter.string(price),
+            isBooster = from.job.booster ?: false,
+            state = if(quote != null && from.job.state == JobState.Requested){
                 // While the job is still Requested, show this professional's own quote state
                 // instead.
                 JobState.value(quote.quote.state)
             }else{
                 from.job.state
             },
-            pastEta = if(from.job.state.group == JobGroup.Active) (from.job.eta ?: Date(0)).startOfDay().before(Date().startOfDay()) else false
+            isPast = if(from.job.state.group == JobGroup.Active) (from.job.eta ?: Date(0)).startOfDay().before(Date().startOfDay()) else false
         )
     }
 }

@@ -56,11 +56,6 @@ class ListAvailableJobsFragment: BaseFragment(), ListAvailableJobsDisplayable, H
         ListAvailableJobsAdapter()
     }
 
-    private enum class ToggleButtonViewState {
-        List,
-        Map
-    }
-
     /**
      * Assigning a new token first removes the previous subscription, so only one is active at a
      * time. Assigning null unsubscribes.

@@ -146,7 +146,7 @@ class ListChatChannelsPresenter(private val fragment: WeakReference<ListChatChan
             // While the job is still Requested and this pro has quoted, the quote's state replaces
             // the job state.
             val jobState = if (currentQuote != null && expandedChatChannelType.expandedJob?.job?.state == JobState.Requested) {
-                JobState.value(value = currentQuote.quote.state)
+                JobState.value(quote = currentQuote.quote.state)
             } else {
                 expandedChatChannelType.expandedJob?.job?.state
             }

@@ -143,7 +143,7 @@ class ListHiddenJobsFragment : BaseFragment(), ListAcceptedJobsDisplayable,
             trackEvent(Trackable.AnalyticsAction.searchJobsEvent, p)
             interactor.searchJobs(
                 ListAcceptedJobsModels.SearchRequest(
-                    query = query, group = JobGroup.Pending
+                    query = query, jobGroup = JobGroup.Pending
                 )
             )
         }
@@ -187,7 +187,7 @@ class ListHiddenJobsFragment : BaseFragment(), ListAcceptedJobsDisplayable,
 
     override fun activeJobDidSelect(job: ListAcceptedJobsModels.AcceptedJobViewModel) {
         (router as AppJobRoutable).showJob(
-            jobID = job.id, jobState = job.state, showPayment = false
+            id = job.id, state = job.state, routedFromChat = false
         )
     }
 }

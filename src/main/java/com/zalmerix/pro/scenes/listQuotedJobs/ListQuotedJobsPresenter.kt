@@ -5,7 +5,7 @@ import com.zalmerix.jiffycore.sources.enums.JobState
 import com.zalmerix.jiffycore.sources.errors.DataError
 import com.zalmerix.jiffycore.sources.extensions.startOfDay
 import com.zalmerix.jiffypro.sources.common.CurrencyFormatter
-import com.zalmerix.jiffypro.sources.extensions.getGroup
+import com.zalmerix.jiffypro.sources.extensions.group
 import com.zalmerix.jiffypro.sources.stores.jobs.models.ExpandedJobType
 import com.zalmerix.pro.R
 import com.zalmerix.pro.common.getString
@@ -100,7 +100,7 @@ class ListQuotedJobsPresenter(private val fragment: WeakReference<ListQuotedJobs
         val timeString = this.timeFormatter.format(quote?.quote?.eta ?: Date())
         val amount = if (amountCents == 0) ("") else (amountString)
         val address = from.address?.fullLine
-        val userName = from.user?.fullName ?: R.string.generic_jiffy_user.getString()
+        val userName = from.user?.fullName ?: getString(R.string.generic_jiffy_user)
         val serviceName = from.regionalService.name
         val plus = from.job.plus
         val archived = from.job.archived
@@ -114,7 +114,7 @@ class ListQuotedJobsPresenter(private val fragment: WeakReference<ListQuotedJobs
         }
         val isPastDue = when {
             // An active job without an eta counts as the epoch, so it is always past due.
-            from.job.state.getGroup() == JobGroup.Active -> (from.job.eta ?: Date(0L)).startOfDay().before(Date().startOfDay())
+            from.job.state.group == JobGroup.Active -> (from.job.eta ?: Date(0L)).startOfDay().before(Date().startOfDay())
             else -> false
         }
 

@@ -1,14 +1,13 @@
 package com.zalmerix.pro.scenes.proOnboarding
 
 import android.os.Bundle
-import android.os.PersistableBundle
 import com.zalmerix.pro.R
 import com.zalmerix.pro.common.activities.BaseActivity
 import com.zalmerix.pro.scenes.proOnboarding.onBoardingStatus.OnBoardStatusFragment
 
 class OnBoardingActivity : BaseActivity() {
-    override fun onCreate(savedInstanceState: Bundle?, persistentState: PersistableBundle?) {
-        super.onCreate(savedInstanceState, persistentState)
+    override fun onCreate(savedInstanceState: Bundle?) {
+        super.onCreate(savedInstanceState)
         // activity_base must supply the base_fragment container used below.
         setContentView(R.layout.activity_base)
         // The last two animations run when Back pops this entry; the tag lets findFragmentByTag

@@ -106,7 +106,7 @@ class ProOnBoardingInteractor(private val presenter: OnBoardingPresentable, priv
             if(success && items != null) {
                 // A successful fetch with no region matching the current ID still reports success,
                 // with a null country.
-                val item = items.firstOrNull { it.id == store.getCurrentRegionID() }
+                val item = items.firstOrNull { it.id == store.currentRegionID }
                 completion(true,item?.country,null)
             } else {
                 completion(false,null,dataError ?: DataError.UnknownReason(null))
@@ -126,7 +126,7 @@ class ProOnBoardingInteractor(private val presenter: OnBoardingPresentable, priv
 
     override fun refreshInitPayload(regionId: Int, completion: (Boolean, Void?, DataError?) -> Unit) {
         // When the region is already current, nothing is written and success is reported at once.
-        if(store.getCurrentRegionID() != regionId) {
+        if(store.currentRegionID != regionId) {
             // Requires the injected syncWorker to be a SyncStore at runtime; any other
             // SyncWorkerType makes this cast throw ClassCastException.
             val worker = syncWorker as SyncStore

@@ -97,7 +97,7 @@ class QuoteJobFragment : BaseFragment(), QuoteJobDisplayable, SelectJobEtaDelega
         // stays open. Rounds to whole cents, e.g. "12.345" becomes 1234.5, rounded to 1235.
         val quoteAmount = quoteAmount?.toDoubleOrNull() ?: return
         val roundedQuoteAmount = Math.round(quoteAmount * 100).toInt()
-        val request = QuoteJobModels.Request(quoteAmount = roundedQuoteAmount, note = notes, eta = date)
+        val request = QuoteJobModels.Request(quoteAmountCents = roundedQuoteAmount, notes = notes, eta = date)
 
         if (isEditing) {
             this.delegate?.get()?.updateQuote(request)

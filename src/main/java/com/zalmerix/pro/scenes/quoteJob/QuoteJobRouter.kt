@@ -8,7 +8,7 @@ import com.zalmerix.pro.scenes.selectJobEta.SelectJobEtaFragment
 import com.zalmerix.pro.scenes.selectJobEta.common.SelectJobEtaDelegate
 import java.lang.ref.WeakReference
 
-class QuoteJobRouter(override var fragment: WeakReference<Fragment?>, val selectedDateTimeDelegate: WeakReference<SelectJobEtaDelegate?>?) : QuoteJobRoutable {
+class QuoteJobRouter(override var fragment: WeakReference<Fragment>, val selectedDateTimeDelegate: WeakReference<SelectJobEtaDelegate>?) : QuoteJobRoutable {
 
     override fun selectJobEta(request: QuoteJobModels.SelectEtaRequest) {
         val selectJobEtaFragment = SelectJobEtaFragment().apply {

@@ -149,9 +149,9 @@ class SelectJobEtaFragment : BaseFragment(), SelectJobEtaDisplayable, HasDepende
         }
         dateAdapter.reloadData(viewModel?.dates ?: listOf(), isForReschedule)
         timeAdapter.reloadData(listOf())
-        unselect(morningButton)
-        unselect(afternoonButton)
-        unselect(eveningButton)
+        morningButton.unselect()
+        afternoonButton.unselect()
+        eveningButton.unselect()
         // Constraints from a new model replace the stored text. An empty model keeps the stored
         // text, so a model without constraints doesn't wipe a message already shown.
         if (viewModel?.timingConstraints.isNullOrEmpty()) {
@@ -167,7 +167,7 @@ class SelectJobEtaFragment : BaseFragment(), SelectJobEtaDisplayable, HasDepende
             timingConstraints = viewModel?.timingConstraints ?: ""
         }
         setHidden(timing_constraint_msg, false)
-        setUnderLineSpan(timing_constraint_msg.findViewById<TextView>(R.id.view_job_details_text), start = 0, end = timing_constraint_msg.findViewById<TextView>(R.id.view_job_details_text).text.length)
+        timing_constraint_msg.findViewById<TextView>(R.id.view_job_details_text).setUnderLineSpan(startIndex = 0, endIndex = timing_constraint_msg.findViewById<TextView>(R.id.view_job_details_text).text.length)
         setHidden(jobSummaryButton, true)
         timing_constraint_msg.findViewById<TextView>(R.id.timing_constraints_text).text = "\"$timingConstraints\""
     }
@@ -278,9 +278,9 @@ class SelectJobEtaFragment : BaseFragment(), SelectJobEtaDisplayable, HasDepende
                         // A new period means no time is chosen yet, so continue stays hidden until
                         // selectTime runs.
                         selectedDate = null
-                        select(morningButton)
-                        unselect(afternoonButton)
-                        unselect(eveningButton)
+                        morningButton.select()
+                        afternoonButton.unselect()
+                        eveningButton.unselect()
                         timeAdapter.reloadData(timePeriodViewModel.times.map { it.dateTime to it.time })
                     }
                 }
@@ -288,9 +288,9 @@ class SelectJobEtaFragment : BaseFragment(), SelectJobEtaDisplayable, HasDepende
                     setHidden(afternoonButton, false)
                     afternoonButton.setOnClickListener {
                         selectedDate = null
-                        unselect(morningButton)
-                        select(afternoonButton)
-                        unselect(eveningButton)
+                        morningButton.unselect()
+                        afternoonButton.select()
+                        eveningButton.unselect()
                         timeAdapter.reloadData(timePeriodViewModel.times.map { it.dateTime to it.time })
                     }
                 }
@@ -298,9 +298,9 @@ class SelectJobEtaFragment : BaseFragment(), SelectJobEtaDisplayable, HasDepende
                     setHidden(eveningButton, false)
                     eveningButton.setOnClickListener {
                         selectedDate = null
-                        unselect(morningButton)
-                        unselect(afternoonButton)
-                        select(eveningButton)
+                        morningButton.unselect()
+                        afternoonButton.unselect()
+                        eveningButton.select()
                         timeAdapter.reloadData(timePeriodViewModel.times.map { it.dateTime to it.time })
                     }
                 }

@@ -24,11 +24,11 @@ class SelectJobEtaRouter(override var fragment: WeakReference<Fragment>) : Selec
     /**
      * The delegate is held weakly, so the caller must keep it alive.
      */
-    override fun showLogin(animated: Boolean, reference: WeakReference<AuthenticationDelegate>) {
+    override fun showLogin(animated: Boolean, reference: WeakReference<AuthenticationDelegate>?) {
         super.showLogin(animated, reference)
     }
 
-    override fun showSignup(animated: Boolean, reference: WeakReference<AuthenticationDelegate>) {
+    override fun showSignup(animated: Boolean, reference: WeakReference<AuthenticationDelegate>?) {
         super.showSignup(animated, reference)
     }
 

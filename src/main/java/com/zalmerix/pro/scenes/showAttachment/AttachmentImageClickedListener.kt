@@ -8,8 +8,8 @@ import com.zalmerix.jiffycore.sources.enums.JobState
  * row.
  */
 interface AttachmentImageClickedListener {
-    fun onAttachmentImageClicked(position: Int, imgUrl: String, imgView: ImageView)
+    fun onAttachmentImageClicked(position: Int, imgUrl: String?, imgView: ImageView?)
     fun onFollowUpMessageClicked()
-    fun onJobStateClicked(jobID: Int?, quoted: Boolean, state: JobState)
-    fun onRescheduleMessageClicked(jobID: String)
+    fun onJobStateClicked(jobID: Int?, quoted: Boolean, state: JobState?)
+    fun onRescheduleMessageClicked(jobID: String?)
 }

@@ -52,7 +52,7 @@ class ShowChatAttachmentActivity : AppCompatActivity() {
                 override fun onLoadFailed(
                     e: GlideException?,
                     model: Any?,
-                    target: Target<Drawable>?,
+                    target: Target<Drawable>,
                     isFirstResource: Boolean
                 ): Boolean {
                     // Resume even on failure, otherwise the transition never starts. Returning
@@ -62,10 +62,10 @@ class ShowChatAttachmentActivity : AppCompatActivity() {
                 }
 
                 override fun onResourceReady(
-                    resource: Drawable?,
-                    model: Any?,
+                    resource: Drawable,
+                    model: Any,
                     target: Target<Drawable>?,
-                    dataSource: DataSource?,
+                    dataSource: DataSource,
                     isFirstResource: Boolean
                 ): Boolean {
                     supportStartPostponedEnterTransition()

@@ -49,7 +49,7 @@ import com.zalmerix.pro.R
 import com.zalmerix.pro.common.activities.BaseFragment
 import com.zalmerix.pro.common.extensions.ResourceType
 import com.zalmerix.pro.common.extensions.getResourceID
-import com.zalmerix.pro.common.extensions.localized
+import com.zalmerix.pro.common.extensions.getLocalized
 import com.zalmerix.pro.common.extensions.setHidden
 import com.zalmerix.pro.common.extensions.setOnSingleClickListener
 import com.zalmerix.pro.common.protocols.Trackable
@@ -111,7 +111,7 @@ class ShowChatMessagesFragment: BaseFragment(), ShowChatMessagesDisplayable, Has
     var delegate: MarkedDelegate? = null
     var channelID = ""
 
-    private var routedFromJob = false
+    @JvmField var routedFromJob = false
     private var isTableLoaded = false
 
     private var noPreviousData = false
@@ -321,11 +321,11 @@ class ShowChatMessagesFragment: BaseFragment(), ShowChatMessagesDisplayable, Has
             if (!isAdded || it == null) return@let
             if (routedFromJob) {
                 adapter.notifyDataSetChanged()
-                view?.recyclerView?.scrollToPosition(adapter.groupCount)
+                view?.recyclerView?.scrollToPosition(adapter.getGroupCount())
             }
 
             it.state?.let {jobState ->
-                jobStateTextView.text =  jobState.localized
+                jobStateTextView.text =  jobState.getLocalized()
                 context?.getResourceID(ResourceType.drawable,jobState.icon)?.let {
                     if (it != -1 ) {
                         jobIconImageView.setImageResource(it)
@@ -380,7 +380,7 @@ class ShowChatMessagesFragment: BaseFragment(), ShowChatMessagesDisplayable, Has
             view?.sendButton?.isEnabled(false)
             interactor.createMessage(ChatModels.MessageRequest(
                 channelID = channelID,
-                text = messageEditText.text.toString()))
+                body = messageEditText.text.toString()))
         }
 
         messageEditText.addTextChangedListener(object: TextWatcher {
@@ -437,7 +437,7 @@ class ShowChatMessagesFragment: BaseFragment(), ShowChatMessagesDisplayable, Has
         button_gallery.setOnSingleClickListener{
             // Without the permission, the gallery opens from onRequestPermissionsResult after it
             // is granted.
-            if (ShowChatMessagesUtil.checkPermissionForReadExternalStorage(context)) {
+            if (ShowChatMessagesUtil.checkPermissionForReadExtertalStorage(context)) {
                 ShowChatMessagesUtil.pickImageFromGallery(this)
                 ShowChatMessagesUtil.closeAddMenu(button_add, extendedMenu)
             } else {
@@ -730,17 +730,17 @@ class ShowChatMessagesFragment: BaseFragment(), ShowChatMessagesDisplayable, Has
                 byteArr?.let {
                     interactor.createImageMessage(ChatModels.ImageMessageRequest(
                         channelID = channelID,
-                        text = "",
-                        fileName = fullPathArray.last(),
-                        format = "jpg",
-                        binary1 = it
+                        documentID = "",
+                        imageUID = fullPathArray.last(),
+                        imageExt = "jpg",
+                        imageData = it
                     ))
                 }
                 view?.recyclerView?.scrollToPosition(adapter.itemCount - 1)
 
             } else if (requestCode ==  ShowChatMessagesUtil.REQUEST_PICK_IMAGE) {
                 // Returns when the picker gave no URI.
-                val inputImagePath: Uri? = data?.data ?: return
+                val inputImagePath: Uri = data?.data ?: return
                 // Returns when the URI cannot be decoded into a bitmap.
                 val pickedBitmap = ShowChatMessagesUtil.getBitmapFromUri(inputImagePath, context) ?: return
                 val byteArr = ShowChatMessagesUtil.bitmapToByteArr(pickedBitmap)
@@ -748,10 +748,10 @@ class ShowChatMessagesFragment: BaseFragment(), ShowChatMessagesDisplayable, Has
                 val fileName = pathArray.last()
                 interactor.createImageMessage(ChatModels.ImageMessageRequest(
                     channelID = channelID,
-                    text = "",
-                    fileName = fileName,
-                    format = "jpg",
-                    binary1 = byteArr
+                    documentID = "",
+                    imageUID = fileName,
+                    imageExt = "jpg",
+                    imageData = byteArr
                 ))
             }
         }
@@ -824,7 +824,7 @@ class ShowChatMessagesFragment: BaseFragment(), ShowChatMessagesDisplayable, Has
         interactor.createMessage(
             ChatModels.MessageRequest(
                 channelID = channelID,
-                text = getString(R.string.job_follow_up_credit_error_auto_msg, firstName)))
+                body = getString(R.string.job_follow_up_credit_error_auto_msg, firstName)))
     }
 
     override fun displayCreditAddressInfo(info: CreditAddressInfo) {
@@ -915,7 +915,7 @@ class ShowChatMessagesFragment: BaseFragment(), ShowChatMessagesDisplayable, Has
         val selectJobETADialogFragment = SelectJobEtaFragment()
         selectJobETADialogFragment.jobID = jobID
         selectJobETADialogFragment.delegate =WeakReference(this)
-        selectJobETADialogFragment.forReschedule = true
+        selectJobETADialogFragment.isForReschedule = true
         val fragmentTransaction = fragmentManager?.beginTransaction()
         fragmentTransaction?.setCustomAnimations(R.anim.appear,R.anim.disappear,R.anim.appear_old,R.anim.disappear_old)
             ?.replace(R.id.base_fragment, selectJobETADialogFragment, "SelectJobEtaFragment")
@@ -927,8 +927,8 @@ class ShowChatMessagesFragment: BaseFragment(), ShowChatMessagesDisplayable, Has
         showSpinner(getString(R.string.spinner_rescheduling))
         // The reschedule reason is the localized reason text in lower case.
         if (jobID != null) interactor.rescheduleJob(JobModels.RescheduleRequest(jobID = jobID,
-                                                                                reason = getString(R.string.reschedule_job_popup1_reason1).lowercase(Locale.getDefault()),
-                                                                                date = date))
+                                                                                rescheduleReason = getString(R.string.reschedule_job_popup1_reason1).lowercase(Locale.getDefault()),
+                                                                                eta = date))
     }
 
     override fun showChat() {

@@ -220,7 +220,7 @@ class ShowChatMessagesInteractor
             if (response != null && isSuccess) {
                 val company = response.company
 
-                this.regionalServicesWorker.fetchRegionalService(company?.serviceIDs) {
+                this.regionalServicesWorker.fetchRegionalService(company?.serviceIDs.orEmpty()) {
                     success, incomingResponse, _ ->
 
                     if (incomingResponse != null && success) {
@@ -257,7 +257,7 @@ class ShowChatMessagesInteractor
             if (response != null && isSuccess) {
                 val company = response.company
 
-                this.regionalServicesWorker.fetchRegionalService(company?.serviceIDs) {
+                this.regionalServicesWorker.fetchRegionalService(company?.serviceIDs.orEmpty()) {
                     success, incomingResponse, internalError ->
 
                     if (success) {

@@ -46,17 +46,17 @@ class ShowChatMessagesPresenter(
         // The view is held weakly, so once it is gone every display call here does nothing.
         fragment.get()?.displayFetchedJob(
             ShowChatMessagesModels.JobViewModel(
-                jobID = response.expandedChannel.expandedJob?.job?.id,
-                jobState = if (currentUserQuote != null && response.expandedChannel.expandedJob?.job?.state == JobState.Requested) JobState.value(currentUserQuote.quote.state) else response.expandedChannel.expandedJob?.job?.state,
+                id = response.expandedChannel.expandedJob?.job?.id,
+                state = if (currentUserQuote != null && response.expandedChannel.expandedJob?.job?.state == JobState.Requested) JobState.value(currentUserQuote.quote.state) else response.expandedChannel.expandedJob?.job?.state,
                 jobGroup = response.expandedChannel.expandedJob?.job?.group,
-                jobTitle = response.expandedChannel.expandedJob?.regionalService?.name,
-                quoteNeeded = response.expandedChannel.expandedJob?.regionalService?.quoted,
+                serviceName = response.expandedChannel.expandedJob?.regionalService?.name,
+                serviceQuoted = response.expandedChannel.expandedJob?.regionalService?.quoted,
                 userName = chatChannelMember?.fullName ?: response.expandedChannel.members?.firstOrNull {
                     it.uid != response.proUID
-                }?.fullName ?: R.string.generic_jiffy_user.getString(),
-                location = response.expandedChannel.expandedJob?.address?.shortLine,
-                addressSlug = response.expandedChannel.channel.latestJob?.slug,
-                userPhoneNumber = chatChannelMember?.phoneNumber
+                }?.fullName ?: getString(R.string.generic_jiffy_user),
+                address = response.expandedChannel.expandedJob?.address?.shortLine,
+                slug = response.expandedChannel.channel.latestJob?.slug,
+                phoneNumber = chatChannelMember?.phoneNumber
             )
         )
         // Read times come from the channel's own member list and are matched to the expanded
@@ -68,12 +68,12 @@ class ShowChatMessagesPresenter(
             )
         }
         fragment.get()?.displayFetchedMembers(
-            members = response.expandedChannel.members!!.map {
+            viewModel = response.expandedChannel.members!!.map {
                 ShowChatMessagesModels.MemberViewModel(
                     id = it.id,
                     uid = it.uid,
-                    fullName = it.fullName,
-                    profilePictureURL = it.profilePictureURL,
+                    name = it.fullName,
+                    profileImageURL = it.profilePictureURL,
                     lastReadAt = getLastReadAt(it.uid, readIndexes)
                 )
             }
@@ -118,7 +118,7 @@ class ShowChatMessagesPresenter(
             ShowChatMessagesModels.MessagesViewModel(
                 messages = make(response.messages, response.proUID),
                 updatedMessages = make(response.updatedMessages, response.proUID),
-                paginationReference = response.lastReference
+                lastReference = response.lastReference
             )
         )
     }
@@ -131,7 +131,7 @@ class ShowChatMessagesPresenter(
         fragment.get()?.displayFetchedPreviousMessages(
             ShowChatMessagesModels.MessagesViewModel(
                 messages = make(response.messages, response.proUID),
-                paginationReference = response.lastReference
+                lastReference = response.lastReference
             )
         )
     }
@@ -150,42 +150,42 @@ class ShowChatMessagesPresenter(
             .fold(arrayListOf()) { messages: ArrayList<ShowChatMessagesModels.MessageViewModel>, message: ChatMessageType ->
                 messages.add(
                     element = ShowChatMessagesModels.MessageViewModel(
-                        id = message.id,
-                        authorID = message.authorID,
-                        body = message.body,
-                        filename = message.originalRef,
+                        id = message.id!!,
+                        authorID = message.authorID!!,
+                        body = message.body!!,
+                        originalRef = message.originalRef,
                         originalUrl = message.originalUrl,
                         largeRef = message.largeRef,
                         largeUrl = message.largeUrl,
                         smallRef = message.smallRef,
                         smallUrl = message.smallUrl,
                         type = message.type,
-                        chatMessageJobId = message.jobID,
-                        chatMessageJobViewModel = ShowChatMessagesModels.ChatJobViewModel(
+                        jobID = message.jobID,
+                        chatJobModel = ShowChatMessagesModels.ChatJobViewModel(
                             jobID = message.chatJobID,
                             slug = message.jobSlug,
                             state = message.jobState,
                             serviceName = message.serviceName,
-                            userPhotoURL = message.userUrl,
-                            proPhotoURL = message.proUrl,
-                            totalCents = message.receiptTotalCents,
+                            userUrl = message.userUrl,
+                            proUrl = message.proUrl,
+                            receiptTotalCents = message.receiptTotalCents,
                             receiptSlug = message.receiptSlug
                         ),
-                        chatMessageQuoteViewModel = ShowChatMessagesModels.ChatQuoteViewModel(
+                        chatQuoteModel = ShowChatMessagesModels.ChatQuoteViewModel(
                             quoteID = message.quoteID,
-                            state = message.quoteState,
+                            quoteState = message.quoteState,
                             quotedAmountCents = message.quotedAmountCents,
                             currency = message.currency,
-                            ballparkMin = message.ballparkMin,
-                            ballparkMax = message.ballparkMax,
+                            ballParkMin = message.ballparkMin,
+                            ballParkMax = message.ballparkMax,
                             quoteDocName = message.quoteDocName
                         ),
-                        showTime = showTime(messages, message),
+                        shouldShowTime = showTime(messages, message),
                         null,
-                        createdAt = (if (message.createdAt.isDateInToday) timeFormatter else dateFormatter).format(message.createdAt),
-                        createdAtDate = message.createdAt,
+                        createdAt = (if (message.createdAt!!.isDateInToday) timeFormatter else dateFormatter).format(message.createdAt),
+                        createdAtDate = message.createdAt!!,
                         isCurrentUser = message.authorID == proUID,
-                        showName = messages.lastOrNull()?.authorID != message.authorID
+                        sectionBreak = messages.lastOrNull()?.authorID != message.authorID
                     )
                 )
                 messages
@@ -201,7 +201,7 @@ class ShowChatMessagesPresenter(
         val last = result.last() ?: return true
         if (next.authorID != last.authorID) return true
         // Same author: show the time again only after a gap of more than 30 minutes
-        return next.createdAt.time.minus(last.createdAtDate.time).div(1000 * 60) > 30
+        return next.createdAt!!.time.minus(last.createdAtDate.time).div(1000 * 60) > 30
     }
 
     /**
@@ -222,7 +222,7 @@ class ShowChatMessagesPresenter(
                 message.sectionBreak = true
                 messages.add(
                     ShowChatMessagesModels.MessagesViewModel(
-                        formattedDate = message.createdAt,
+                        title = message.createdAt,
                         messages = arrayListOf(message)
                     )
                 )
@@ -232,7 +232,7 @@ class ShowChatMessagesPresenter(
         }
 
         return ShowChatMessagesModels.SectionViewModel(
-            messages = sections
+            sections = sections
         )
     }
 

@@ -13,7 +13,7 @@ import com.google.android.material.tabs.TabLayout
 import com.zalmerix.jiffycore.sources.errors.DataError
 import com.zalmerix.jiffycore.sources.preferences.ConstantsType
 import com.zalmerix.jiffypro.sources.dependencies.HasDependencies
-import com.zalmerix.jiffypro.sources.preferences.getBaseURL
+import com.zalmerix.jiffypro.sources.preferences.baseURL
 import com.zalmerix.pro.R
 import com.zalmerix.pro.common.activities.BaseFragment
 import com.zalmerix.pro.common.cleanBase.AppChatModels
@@ -118,7 +118,7 @@ class DashboardFragment : BaseFragment(), DashboardDisplayable, HasDependencies,
                     2 -> {
                         val properties = Properties()
                         val currentFragment = dashboardPagerAdapter.getItem(requireView().findViewById<ViewPager>(R.id.pager).currentItem)
-                        properties.put("date_range", (currentFragment as? ShowStatFragment)?.getWeekRangeText())
+                        properties.put("date_range", (currentFragment as? ShowStatFragment)?.weekRangeText)
                         trackScreen(Trackable.AnalyticsAction.viewedWeeklyReportScreen, properties)
                     }
                 }
@@ -157,7 +157,7 @@ class DashboardFragment : BaseFragment(), DashboardDisplayable, HasDependencies,
         }
         requireView().findViewById<ProfileCardView>(R.id.profileCardView).findViewById<ImageView>(R.id.professionalImageView).setOnSingleClickListener {
             trackEvent(Trackable.AnalyticsAction.clickedOnViewJiffyProPage)
-            val webView = ProPageWebView.newInstance(constants.getBaseURL() + "/pro/" + viewModel.slug + "?hide_nav=true&hide_book_now=true", viewModel.name)
+            val webView = ProPageWebView.newInstance(constants.baseURL + "/pro/" + viewModel.slug + "?hide_nav=true&hide_book_now=true", viewModel.name)
             fragmentManager
                     ?.beginTransaction()
                     ?.setCustomAnimations(R.anim.right_enter, R.anim.left_exit, R.anim.left_enter, R.anim.right_exit)
@@ -189,8 +189,8 @@ class DashboardFragment : BaseFragment(), DashboardDisplayable, HasDependencies,
     }
 
     override fun displayFetchedServiceTypeInfo(hasNonQuotedServices: Boolean, hasQuotedServices: Boolean) {
-        (activity as? MainActivity)?.setHasNonQuotedServices(hasNonQuotedServices)
-        (activity as? MainActivity)?.setHasQuotedServices(hasQuotedServices)
+        (activity as? MainActivity)?.hasNonQuotedServices = hasNonQuotedServices
+        (activity as? MainActivity)?.hasQuotedServices = hasQuotedServices
     }
 
     private fun showOnboardingStatus() {

@@ -41,7 +41,7 @@ import java.lang.ref.WeakReference
  */
 class ShowDeclineJobDialogFragment: DialogFragment(),
     ShowDeclineJobDisplayable,
-    HasDependencies<ProDependable>,
+    HasDependencies,
     SelectReasonAdapterDelegate {
     // region properties
     private val selectReasonAdapter by lazy { SelectReasonAdapter(delegate = WeakReference(this)) }
@@ -125,9 +125,9 @@ class ShowDeclineJobDialogFragment: DialogFragment(),
         (view?.continueButton as Button).setOnClickListener {
             // -1 marks the free-text "other" reason
             delegate?.get()?.declineJob(JobModels.DeclineRequest(
-                jobId = jobID,
-                id = if (selectReasonAdapter.getSelectedItemID() != -1) selectReasonAdapter.getSelectedItemID() else null,
-                otherText = if (selectReasonAdapter.getSelectedItemID() == -1) (view?.otherEditText as EditText).text.toString() else null
+                jobID = jobID,
+                declineReasonID = if (selectReasonAdapter.getSelectedItemID() != -1) selectReasonAdapter.getSelectedItemID() else null,
+                reason = if (selectReasonAdapter.getSelectedItemID() == -1) (view?.otherEditText as EditText).text.toString() else null
             ))
             // Allows state loss so closing does not fail if the host state was already saved.
             dismissAllowingStateLoss()

@@ -53,8 +53,8 @@ SelectTimeAdapterDelegate, SelectedDateDelegate {
     val interactor: SelectJobEtaBusinessLogic by lazy {
         SelectJobEtaInteractor(
             presenter = SelectJobEtaPresenter(WeakReference(this)),
-            pendingJobsWorker = dependencies.resolveJobsWorker(),
-            userPreferencesWorker = dependencies.resolvePreferencesWorker()
+            jobsWorker = dependencies.resolveJobsWorker(),
+            preferencesWorker = dependencies.resolvePreferencesWorker()
         )
     }
     private val router: SelectJobEtaRoutable by lazy { SelectJobEtaRouter(WeakReference(this)) }
@@ -113,8 +113,8 @@ SelectTimeAdapterDelegate, SelectedDateDelegate {
         eveningButton.setHidden(true)
         timeRecyclerView.setHidden(true)
         continueButtonContainerView.setHidden(true)
-        dateAdapter.reloadData(dates = viewModel?.dates.orEmpty(), requiresService = false)
-        timeAdapter.reloadData(times = listOf())
+        dateAdapter.reloadData(values = viewModel?.dates.orEmpty(), rescheduled = false)
+        timeAdapter.reloadData(values = listOf())
         morningButton.unselect()
         afternoonButton.unselect()
         eveningButton.unselect()
@@ -134,8 +134,8 @@ SelectTimeAdapterDelegate, SelectedDateDelegate {
                 if (!it.isAdded) { it.show(childFragmentManager, "SelectDateDialogFragment") }
             }
         }
-        backButton.setOnSingleClickListener { router.dismiss(animated = true) }
-        serviceEditImg.setOnSingleClickListener { router.dismiss(animated = true) }
+        backButton.setOnSingleClickListener { router.dismiss(true) }
+        serviceEditImg.setOnSingleClickListener { router.dismiss(true) }
     }
 
     override fun displayFetchedDatePeriods(viewModel: SelectJobEtaModels.ViewModel) { this.viewModel = viewModel }
@@ -150,7 +150,7 @@ SelectTimeAdapterDelegate, SelectedDateDelegate {
         addDateView.setHidden(true)
         loadUI()
         selectDate(model = viewModel.dates.first())
-        dateAdapter.reloadData(dates = viewModel.dates, requiresService = false)
+        dateAdapter.reloadData(values = viewModel.dates, rescheduled = false)
         dateAdapter.notifyDataSetChanged()
     }
 
@@ -174,7 +174,7 @@ SelectTimeAdapterDelegate, SelectedDateDelegate {
                         morningButton.select()
                         afternoonButton.unselect()
                         eveningButton.unselect()
-                        timeAdapter.reloadData(times = timePeriodViewModel.times.map { Pair(it.dateTime, it.time) })
+                        timeAdapter.reloadData(values = timePeriodViewModel.times.map { Pair(it.dateTime, it.time) })
                     }
                 }
                 TimePeriod.Afternoon -> {
@@ -184,7 +184,7 @@ SelectTimeAdapterDelegate, SelectedDateDelegate {
                         morningButton.unselect()
                         afternoonButton.select()
                         eveningButton.unselect()
-                        timeAdapter.reloadData(times = timePeriodViewModel.times.map { Pair(it.dateTime, it.time) })
+                        timeAdapter.reloadData(values = timePeriodViewModel.times.map { Pair(it.dateTime, it.time) })
                     }
                 }
                 TimePeriod.Evening -> {
@@ -194,7 +194,7 @@ SelectTimeAdapterDelegate, SelectedDateDelegate {
                         morningButton.unselect()
                         afternoonButton.unselect()
                         eveningButton.select()
-                        timeAdapter.reloadData(times = timePeriodViewModel.times.map { Pair(it.dateTime, it.time) })
+                        timeAdapter.reloadData(values = timePeriodViewModel.times.map { Pair(it.dateTime, it.time) })
 
                     }
                 }
@@ -239,7 +239,7 @@ SelectTimeAdapterDelegate, SelectedDateDelegate {
     override fun selectedDate(date: Date) {
         interactor.fetchTimePeriods(
             SelectJobEtaModels.TimeRequest(
-                eta = followUpJobViewModel?.pickedRegionalService?.etaInterval,
+                etaInterval = followUpJobViewModel?.pickedRegionalService?.etaInterval,
                 date = date
             )
         )

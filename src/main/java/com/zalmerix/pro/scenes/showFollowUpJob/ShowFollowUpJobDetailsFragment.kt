@@ -160,12 +160,12 @@ class ShowFollowUpJobDetailsFragment : BaseFragment(), HasDependencies,
 
                 val jobRequestBody = JobModels.FollowUpJobRequest(
                     serviceID = this.followUpJobViewModel!!.pickedRegionalService!!.serviceID,
-                    userId = this.followUpJobViewModel!!.userID,
-                    serviceNotes = serviceNotes,
+                    userID = this.followUpJobViewModel!!.userID,
+                    description = serviceNotes,
                     addressID = this.followUpJobViewModel!!.listOfAddresses!!.first().id,
                     eta = this.followUpJobViewModel!!.eta.toString(),
-                    quotedCost = quoteInCents,
-                    quoteDescription = quoteDescription
+                    quotedAmountCents = quoteInCents,
+                    quotedNotes = quoteDescription
                 )
 
                 this.jobsWorker.createFollowUpJob(jobRequestBody) { success, newJob, error ->

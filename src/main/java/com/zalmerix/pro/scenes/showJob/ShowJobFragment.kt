@@ -114,7 +114,6 @@ import com.zalmerix.pro.scenes.showJobImages.controls.JobImagesListAdapter
 import com.zalmerix.pro.scenes.showQuoteBallPark.BallParkEntryDelegate
 import com.zalmerix.pro.scenes.showQuoteBallPark.ShowQuoteBallparkDialog
 import com.zalmerix.pro.scenes.showRescheduleDialog.RescheduleDialogFragment
-import com.zalmerix.pro.scenes.showRescheduleDialog.ReschedulePopupDialogFragment
 import com.zalmerix.pro.scenes.showRescheduleDialog.common.RescheduleActionsDelegate
 import java.lang.ref.WeakReference
 import java.text.DecimalFormat
@@ -125,6 +124,7 @@ import java.util.Date
 import java.util.Locale
 import kotlin.math.abs
 import kotlinx.android.synthetic.main.fragment_show_job.*
+import kotlinx.android.synthetic.main.fragment_show_job.view.*
 
 class ShowJobFragment : BaseFragment(),
     ShowJobDisplayable,
@@ -324,10 +324,10 @@ class ShowJobFragment : BaseFragment(),
                 // Every redraw builds a new adapter. Times count as fully selected only for
                 // Requested and Completed jobs.
                 val dateTimeAdapter = DateTimeRequestAdapterAlt(
-                    dateTimes = viewModel.job.jobTime,
-                    confirmed = true,
-                    fullySelected = ((viewModel.job.state == JobState.Requested) ||(viewModel.job.state == JobState.Completed)),
-                    weakDelegate = WeakReference(this@ShowJobFragment)
+                    values = viewModel.job.jobTime,
+                    hideIcon = true,
+                    hideCalendarButton = ((viewModel.job.state == JobState.Requested) ||(viewModel.job.state == JobState.Completed)),
+                    delegate = WeakReference(this@ShowJobFragment)
                 )
                 dateTimeRecyclerView?.adapter = dateTimeAdapter
                 timingConstraintsTextView.text = viewModel.job.timingConstraints
@@ -345,11 +345,11 @@ class ShowJobFragment : BaseFragment(),
                     }
                     pictures_grid.img_grid.setHasFixedSize(true)
                     pictures_grid.img_grid.layoutManager = LinearLayoutManager(context);
-                    pictures_grid.img_grid.adapter = JobImagesListAdapter(weakDelegate = WeakReference(this@ShowJobFragment), images = viewModel.job.imageAttachments!!)
+                    pictures_grid.img_grid.adapter = JobImagesListAdapter(delegate = WeakReference(this@ShowJobFragment), jobImages = viewModel.job.imageAttachments!!)
                     pictures_grid.setHidden(false)
                 }
 
-                val continueIconResourceID = context.getResourceID(ResourceType.drawable, continueIcon(viewModel.job.state, viewModel.job.quoted))
+                val continueIconResourceID = context.getResourceID(ResourceType.drawable, viewModel.job.state.continueIcon(viewModel.job.quoted))
                 // InProgress and AwaitingPayment use a fixed receipt icon and fixed text. The
                 // other states take their icon and label from the job state and whether it is
                 // quoted.
@@ -413,17 +413,17 @@ class ShowJobFragment : BaseFragment(),
     private val interactor: ShowJobBusinessLogic by lazy {
         ShowJobInteractor(
             presenter = ShowJobPresenter(WeakReference(this)),
-            jobsWorking = dependencies.resolveJobsWorker(),
-            professionalsWorking = dependencies.resolveProfessionalsWorker(),
+            jobsWorker = dependencies.resolveJobsWorker(),
+            professionalsWorker = dependencies.resolveProfessionalsWorker(),
             chatWorker = dependencies.resolveChatWorker(),
             followUpJobWorker = dependencies.resolveFollowUpJobWorker(),
             preferencesWorker = dependencies.resolvePreferencesWorker(),
-            regionsWorking = dependencies.resolveRegionsWorker(),
-            companyWorking = dependencies.resolveCompanyWorker(),
-            authenticationWorking = dependencies.resolveAuthenticationWorker(),
-            servicesWorking = dependencies.resolveServicesWorker(),
-            apiSessionService = dependencies.resolveAPISessionService(),
-            proActionsWorking = dependencies.resolveProActionsWorker()
+            regionsWorker = dependencies.resolveRegionsWorker(),
+            companyWorker = dependencies.resolveCompanyWorker(),
+            authenticationWorker = dependencies.resolveAuthenticationWorker(),
+            regionalServicesWorker = dependencies.resolveServicesWorker(),
+            apiSession = dependencies.resolveAPISessionService(),
+            proActionsWorker = dependencies.resolveProActionsWorker()
         )
     }
     /**
@@ -431,10 +431,10 @@ class ShowJobFragment : BaseFragment(),
      */
     private val router: ShowJobRoutable by lazy {
         ShowJobRouter(
-            appContext = WeakReference(this),
-            dataStore = WeakReference(this),
-            appCoordinator = WeakReference(this),
-            truckPickerDelegate = WeakReference(this)
+            fragment = WeakReference(this),
+            selectedDateTimeDelegate = WeakReference(this),
+            quoteJobDelegate = WeakReference(this),
+            billJobDelegate = WeakReference(this)
         )
     }
     val constants: ConstantsType by lazy { dependencies.resolveConstants() }
@@ -445,14 +445,14 @@ class ShowJobFragment : BaseFragment(),
         CancelJobDialogFragment.newInstance(WeakReference(this))
     }
     private val quoteClaimedDialogFragment: QuoteClaimedDialogFragment by lazy {
-        QuoteClaimedDialogFragment.newInstance(dialogDelegate = WeakReference(this))
+        QuoteClaimedDialogFragment.newInstance(delegate = WeakReference(this))
     }
     private val estimateDialogFragment by lazy { ShowQuoteBallparkDialog.newInstance(WeakReference(this), "") }
     private val quoteSentDialogFragment: QuoteSentDialogFragment by lazy { QuoteSentDialogFragment.newInstance() }
     private val jobAcceptedDialogFragment: JobAcceptedDialogFragment by lazy {
         JobAcceptedDialogFragment.newInstance(
-            dialogDelegate = WeakReference(this),
-            mode = 0
+            delegate = WeakReference(this),
+            type = 0
         )
     }
 
@@ -462,8 +462,8 @@ class ShowJobFragment : BaseFragment(),
      */
     private val jobRescheduledDialogFragment: JobAcceptedDialogFragment by lazy {
         JobAcceptedDialogFragment.newInstance(
-            dialogDelegate = WeakReference(this),
-            mode = 1
+            delegate = WeakReference(this),
+            type = 1
         )
     }
     private val jobCreatedDialogFragment: JobCreatedDialogFragment by lazy {
@@ -472,7 +472,7 @@ class ShowJobFragment : BaseFragment(),
     private val showDeclineJobDialogFragment: ShowDeclineJobDialogFragment by lazy {
         // jobID is read once, on first access. Changes to jobID after that do not reach this
         // dialog.
-        ShowDeclineJobDialogFragment.newInstance(jobId = jobID, WeakReference(this))
+        ShowDeclineJobDialogFragment.newInstance(jobID = jobID, WeakReference(this))
     }
     var quoted: Boolean? = null
     var isApproved: Boolean = true
@@ -485,7 +485,7 @@ class ShowJobFragment : BaseFragment(),
      * This is the fallback coordinate until a job location replaces it.
      */
     private var locationCoordinates: LatLng = LatLng(43.6532, -79.3832)
-    private val reschedulePopupDialogFragment by lazy { ReschedulePopupDialogFragment.newInstance() }
+    private val reschedulePopupDialogFragment by lazy { RescheduleDialogFragment() }
     var jobETA: String? = null
     private var sendAutoMessage = false
     /**
@@ -871,14 +871,14 @@ class ShowJobFragment : BaseFragment(),
                     // The spinner shows the button's own label while the state change request
                     // runs.
                     showSpinner(buttonText)
-                    interactor.departJob(jobID = jobID)
+                    interactor.departJob(id = jobID)
                 }
-                JobState.Departed -> {
+                JobState.EnRoute -> {
                     val buttonText = getString(R.string.job_enroute_continue_button)
                     showSpinner(buttonText)
-                    interactor.startJob(jobID = jobID)
+                    interactor.startJob(id = jobID)
                 }
-                JobState.Started -> {
+                JobState.InProgress -> {
                     // This is true only when a user is loaded and has no cards, so a missing user
                     // goes straight to billing. In both branches billing opens, but the alert
                     // comes first.
@@ -891,22 +891,22 @@ class ShowJobFragment : BaseFragment(),
                         router.billJob(jobID = jobID, isPBJob = isPBJob)
                     }
                 }
-                JobState.Billed -> router.showReceipt(jobID = jobID, professionalViewModel = professionalViewModel)
-                JobState.Canceled -> gotoQuoteJob(jobID = jobID, isEditing = true)
-                JobState.Requested -> router.quoteJob(jobID = jobID)
+                JobState.AwaitingPayment, JobState.Invoiced, JobState.Completed -> router.showReceipt(jobID = jobID, professionalViewModel = professionalViewModel)
+                JobState.QuotePending -> gotoQuoteJob(jobID = jobID, isEditing = true)
+                JobState.QuoteClaimed -> router.quoteJob(jobID = jobID)
                 // A job marked quoted gets the ballpark estimate dialog. Otherwise the flow moves
                 // on to picking a date and time.
-                JobState.Quoted ->
+                JobState.Requested ->
                     if (viewModel?.job?.quoted == true) {
                         if (!estimateDialogFragment.isAdded) {
                             // A missing first name is passed as an empty string.
-                            estimateDialogFragment.setUserName(viewModel?.user?.firstName ?: "")
+                            estimateDialogFragment.userName = viewModel?.user?.firstName ?: ""
                             // This allows showing after the fragment state is saved, so a late
                             // click does not throw.
                             estimateDialogFragment.showAllowingStateLoss(childFragmentManager, ShowQuoteBallparkDialog::class.java.simpleName)
                         }
                     } else {
-                        router.selectDateTime(jobID = jobID, addScheduleNow = false, showsCompletion = false)
+                        router.selectDateTime(jobID = jobID, isForReschedule = false, isForFollowUp = false)
                     }
                 else -> Unit
             }
@@ -917,7 +917,12 @@ class ShowJobFragment : BaseFragment(),
         }
 
         view!!.findViewById<View>(R.id.followUpButton).setOnSingleClickListener {
-            interactor.fetchUsersCreditAddressInfo(userId = viewModel?.user?.id.toString())
+            interactor.fetchUsersCreditAddressInfo(userID = viewModel?.user?.id.toString())
+        }
+
+        // The quote card opens this pro's quote, from which it can be edited.
+        view!!.findViewById<View>(R.id.job_quote_card).setOnSingleClickListener {
+            router.showQuote(jobID = jobID, currentEta = viewModel?.job?.etaDate)
         }
     }
 
@@ -1003,7 +1008,7 @@ class ShowJobFragment : BaseFragment(),
     */
 
     override fun displayFetchedJob(viewModel: ShowJobModels.ViewModel) {
-        setViewModel(viewModel)
+        this.viewModel = viewModel
         // The job detail screen is only tracked once
         if (!analyticsSent) {
             // Ratings are shown with at most two decimals. For example, 4.8667 becomes "4.87" and
@@ -1063,7 +1068,7 @@ class ShowJobFragment : BaseFragment(),
         // Data subscriptions are paused while the view model is replaced and the channel request
         // is issued. sendAutoMessage is already set when that request goes out.
         unsubscribeData()
-        setViewModel(viewModel)
+        this.viewModel = viewModel
         sendAutoMessage = true
         interactor.fetchChannel(ShowJobModels.Request(jobID = this.jobID))
         subscribeData()
@@ -1072,18 +1077,18 @@ class ShowJobFragment : BaseFragment(),
     // To display the quoted job and show the Quote Sent Dialogue Fragment
     override fun displayQuotedJob(viewModel: ShowJobModels.ViewModel) {
         hideSpinner()
-        setViewModel(viewModel)
+        this.viewModel = viewModel
         // The dialog is skipped when it is already attached, so repeated quote callbacks do not
         // add it twice. showAllowingStateLoss lets it appear even after state has been saved.
-        if (!getQuoteSentDialogFragment().isAdded) {
-            getQuoteSentDialogFragment().showAllowingStateLoss(childFragmentManager, "QuoteSentDialogFragment")
+        if (!quoteSentDialogFragment.isAdded) {
+            quoteSentDialogFragment.showAllowingStateLoss(childFragmentManager, "QuoteSentDialogFragment")
         }
     }
 
     override fun displayUpdatedQuote() {
         hideSpinner()
-        if (!getQuoteSentDialogFragment().isAdded) {
-            getQuoteSentDialogFragment().showAllowingStateLoss(childFragmentManager, "QuoteSentDialogFragment")
+        if (!quoteSentDialogFragment.isAdded) {
+            quoteSentDialogFragment.showAllowingStateLoss(childFragmentManager, "QuoteSentDialogFragment")
         }
     }
 
@@ -1167,7 +1172,7 @@ class ShowJobFragment : BaseFragment(),
     // Subscriptions are dropped while the view model is replaced and the channel is refetched,
     // then restored for the new job.
     unsubscribeData()
-    setViewModel(viewModel)
+    this.viewModel = viewModel
 
     interactor.fetchChannel(ShowJobModels.Request(jobID))
 
@@ -1178,7 +1183,7 @@ class ShowJobFragment : BaseFragment(),
 
   override fun displayAcceptedJob(viewModel: ShowJobModels.ViewModel) {
     unsubscribeData()
-    setViewModel(viewModel)
+    this.viewModel = viewModel
     // Set before the channel fetch, so the flag is already true when the fetched channel comes
     // back.
     sendAutoMessage = true
@@ -1188,22 +1193,22 @@ class ShowJobFragment : BaseFragment(),
 
   override fun displayDepartedJob(viewModel: ShowJobModels.ViewModel) {
     hideSpinner()
-    setViewModel(viewModel)
+    this.viewModel = viewModel
   }
 
   override fun displayStartedJob(viewModel: ShowJobModels.ViewModel) {
     hideSpinner()
-    setViewModel(viewModel)
+    this.viewModel = viewModel
   }
 
   override fun displayFinishedJob(viewModel: ShowJobModels.ViewModel) {
     shouldDisplayInv = true
-    setViewModel(viewModel)
+    this.viewModel = viewModel
     hideSpinner()
   }
 
   override fun displayFetchedChannel(viewModel: ShowJobModels.ChannelViewModel) {
-    setChannelViewModel(viewModel)
+    channelViewModel = viewModel
   }
 
   override fun declineJob(request: JobModels.DeclineRequest) {
@@ -1303,23 +1308,23 @@ class ShowJobFragment : BaseFragment(),
         // Any name in the chat header comes from the first user whose uid is in the channel,
         // falling back to the generic chat title.
         router.pushChatMessages(
-            chatChannelID = channel.id,
-            jobInfo = jobViewModel?.let {
+            channelID = channel.id,
+            jobViewModel = jobViewModel?.let {
               ShowChatMessagesModels.JobViewModel(
-                  jobID = jobViewModel.job.id,
+                  id = jobViewModel.job.id,
                   state = jobViewModel.job.state,
                   serviceName = jobViewModel.service.name,
-                  quoted = jobViewModel.job.quoted,
-                  customerName =
+                  serviceQuoted = jobViewModel.job.quoted,
+                  userName =
                   getUsers().firstOrNull { u ->
                     channel.memberUIDs.contains(u.uid)
                   }?.name ?: getString(R.string.chat_conversation_title),
-                  location = jobViewModel.address?.addressLine1,
-                  jobSlug = jobViewModel.job.slug,
-                  customerPhone = jobViewModel.user?.phone
+                  address = jobViewModel.address?.addressLine1,
+                  slug = jobViewModel.job.slug,
+                  phoneNumber = jobViewModel.user?.phone
               )
             },
-            global = true
+            routedFromJob = true
         )
 
       } ?: present(
@@ -1456,11 +1461,6 @@ class ShowJobFragment : BaseFragment(),
     interactor.finishJob(request)
   }
 
-    /**
-     * One lazily created instance is reused every time the popup is shown.
-     */
-    private val reschedulePopupDialogFragmentDelegate by lazy { RescheduleDialogFragment() }
-
     override fun showChat() {
         chatButtonTapped()
     }
@@ -1501,13 +1501,9 @@ class ShowJobFragment : BaseFragment(),
         }
     }
 
-    private fun getReschedulePopupDialogFragment(): RescheduleDialogFragment {
-        return reschedulePopupDialogFragmentDelegate
-    }
-
     private fun showReschedulePopup() {
-        getReschedulePopupDialogFragment().show(childFragmentManager, "RescheduleDialogFragment")
-        getReschedulePopupDialogFragment().rescheduleActionsDelegate = this
+        reschedulePopupDialogFragment.show(childFragmentManager, "RescheduleDialogFragment")
+        reschedulePopupDialogFragment.rescheduleActionsDelegate = this
     }
 
     override fun reschedulePositiveSelected(reason: Int) {
@@ -1550,11 +1546,11 @@ class ShowJobFragment : BaseFragment(),
 
     override fun displayRescheduledJob() {
         hideSpinner()
-        getJobRescheduledDialogFragment().show(childFragmentManager, "QuoteSentDialogFragment")
+        jobRescheduledDialogFragment.show(childFragmentManager, "QuoteSentDialogFragment")
     }
 
     fun displayCreatedJob() {
-        getJobCreatedDialogFragment().show(childFragmentManager, "JobCreatedDialogFragment")
+        jobCreatedDialogFragment.show(childFragmentManager, "JobCreatedDialogFragment")
     }
 
     private fun formatTimeRange(startDate: Date, etaInterval: Int): String {
@@ -1633,8 +1629,8 @@ class ShowJobFragment : BaseFragment(),
 
     private val creditErrorDialogFragmentDelegate: CreditErrorDialogFragment by lazy {
         CreditErrorDialogFragment.newInstance(
-            autoMessageDelegate = WeakReference(this),
-            type = CreditErrorDialogFragment.ErrorType.CREDIT_ERROR
+            delegate = WeakReference(this),
+            errorType = CreditErrorDialogFragment.ErrorType.CREDIT_ERROR
         )
     }
 
@@ -1661,8 +1657,8 @@ class ShowJobFragment : BaseFragment(),
         quoteJobFragment.currentEta = viewModel?.job?.etaDate
         // Notes and amount come from this pro's own quote, matched by proID; both stay null when
         // this pro has no quote yet.
-        quoteJobFragment.notes = viewModel?.quotes?.firstOrNull { it.proID == getProID() }?.notes
-        quoteJobFragment.quoteAmount = viewModel?.quotes?.firstOrNull { it.proID == getProID() }?.amount
+        quoteJobFragment.notes = viewModel?.quotes?.firstOrNull { it.proID == proID }?.notes
+        quoteJobFragment.quoteAmount = viewModel?.quotes?.firstOrNull { it.proID == proID }?.amount
         // Held weakly so the quote screen does not keep this fragment alive after it leaves the
         // back stack.
         quoteJobFragment.delegate = WeakReference(this)
@@ -1722,7 +1718,7 @@ class ShowJobFragment : BaseFragment(),
     // Skipping the ballpark claims the quote with only the job ID and no amount range.
     override fun ballparkSkipped() {
         showSpinner(getString(R.string.job_requested_quote_continue_button))
-        getInteractor().claimQuote(JobModels.QuoteClaimRequest(jobID))
+        interactor.claimQuote(JobModels.QuoteClaimRequest(jobID))
     }
 
     fun getCurrentMinAmount(): Int?
@@ -1751,7 +1747,7 @@ class ShowJobFragment : BaseFragment(),
         currentMinAmount = minAmount
         currentMaxAmount = maxAmount
         showSpinner(getString(R.string.job_requested_quote_continue_button))
-        getInteractor().claimQuote(JobModels.QuoteClaimRequest(jobID, minAmount, maxAmount))
+        interactor.claimQuote(JobModels.QuoteClaimRequest(jobID, minAmount, maxAmount))
     }
 
     override fun displayArchivedJob(value: ExpandedJobType)

@@ -69,30 +69,30 @@ class ShowJobInteractor(
             }
         }
 
-        followUpJobWorker.fetchUsersCreditAddressInfo(userID = userID, completionHandler = completionHandler)
+        followUpJobWorker.fetchUsersCreditAddressInfo(userID = userID, completion = completionHandler)
     }
 
     override fun fetchProActions() {
         val completionHandler: (Boolean, ProActionsWrapper?, DataError?) -> Unit = { success, proActionsWrapper, _ ->
             if (success) {
                 // The wrapper can be null even on success, and it is passed through as is.
-                presenter.presentBoostersIntro(modelData = proActionsWrapper)
+                presenter.presentBoostersIntro(response = proActionsWrapper)
             }
         }
 
-        proActionsWorker.fetchProActions(completionHandler = completionHandler)
+        proActionsWorker.fetchProActions(completion = completionHandler)
     }
 
     override fun setBoosterIntroductionSeen() {
         proActionsWorker.setBoostersIntroductionSeen()
     }
 
-    override fun fetchAppFeatures(feature: String): Boolean {
+    override fun fetchAppFeatures(feature: String): Boolean? {
         // An unknown or unset feature flag reads as false.
         return preferencesWorker.get(
-                defaultsKey = DefaultsKey(
-                        valueKey = feature,
-                        defaultValue = false
+                key = DefaultsKey(
+                        key = feature,
+                        type = false
                 )
         )
     }
@@ -106,7 +106,7 @@ class ShowJobInteractor(
      * arriving. A job is presented only once both the job and the current professional have
      * loaded. Either failure presents an error instead.
      */
-    override fun fetchJob(request: ShowJobModels.Request): ChangeListener {
+    override fun fetchJob(request: ShowJobModels.Request): ChangeListener? {
         val jobState = request.state
         val jobID = request.jobID
 
@@ -117,8 +117,8 @@ class ShowJobInteractor(
                 if (avaialableJob != null && success) {
                     val availableJobCompletionHandler: (success: Boolean, professional: ProfessionalType?, error: DataError?) -> Unit = { availableJobSuccess, professional, availableJobError ->
                         if (professional != null && availableJobSuccess) {
-                            val response = ShowJobModels.Response(job = avaialableJob.toExpandedJobType, professional = professional)
-                            presenter.presentFetchedJob(data = response)
+                            val response = ShowJobModels.Response(expandedJob = avaialableJob.toExpandedJobType, professional = professional)
+                            presenter.presentFetchedJob(response = response)
 
                         } else {
                             // Workers may fail without an error object, so UnknownReason(null) is
@@ -130,15 +130,15 @@ class ShowJobInteractor(
 
                     // The professional is fetched only after the job succeeds, so a failed job
                     // lookup makes no second request.
-                    professionalsWorker.fetchCurrent(completionHandler = availableJobCompletionHandler)
+                    professionalsWorker.fetchCurrent(completion = availableJobCompletionHandler)
 
                 } else {
                     presenter.presentFetchedJob(error = error ?: DataError.UnknownReason(null))
                 }
             }
 
-            // presentable = true is passed on both branches.
-            return jobsWorker.fetchAvailableJob(jobID = jobID, presentable = true, completionHandler = jobCompletionHandler)
+            // autoUpdate = true is passed on both branches.
+            return jobsWorker.fetchAvailableJob(id = jobID, autoUpdate = true, completion = jobCompletionHandler)
 
         } else {
             val jobCompletionHandler: (boolean: Boolean, job: ExpandedJobType?, error: DataError?) -> Unit = { success, job, error ->
@@ -147,8 +147,8 @@ class ShowJobInteractor(
                     val availableJobCompletionHandler: (success: Boolean, professional: ProfessionalType?, error: DataError?) -> Unit = { availableJobSuccess, professional, availableJobError ->
                         if (professional != null && availableJobSuccess) {
 
-                            val response = ShowJobModels.Response(job = job, professional = professional)
-                            presenter.presentFetchedJob(data = response)
+                            val response = ShowJobModels.Response(expandedJob = job, professional = professional)
+                            presenter.presentFetchedJob(response = response)
 
                         } else {
 
@@ -156,7 +156,7 @@ class ShowJobInteractor(
                         }
                     }
 
-                    professionalsWorker.fetchCurrent(completionHandler = availableJobCompletionHandler)
+                    professionalsWorker.fetchCurrent(completion = availableJobCompletionHandler)
 
                 } else {
 
@@ -164,7 +164,7 @@ class ShowJobInteractor(
                 }
             }
 
-            return jobsWorker.fetch(jobID = jobID, presentable = true, completionHandler = jobCompletionHandler)
+            return jobsWorker.fetch(id = jobID, autoUpdate = true, completion = jobCompletionHandler)
         }
     }
 
@@ -173,30 +173,30 @@ class ShowJobInteractor(
         val completionHandler: (success: Boolean, job: ExpandedJobType?, error: DataError?) -> Unit = { success, job, error ->
             if (job != null && success) {
 
-                presenter.presentClaimedQuote(data = ShowJobModels.Response(job = job))
+                presenter.presentClaimedQuote(response = ShowJobModels.Response(expandedJob = job))
             } else {
                 presenter.presentClaimedQuote(error = error ?: DataError.UnknownReason(null))
             }
         }
-        jobsWorker.claimQuote(request = request, completionHandler = completionHandler)
+        jobsWorker.claimQuote(request = request, completion = completionHandler)
     }
 
     override fun quoteJob(request: JobModels.QuoteRequest) {
         val completionHandler: (Boolean, ExpandedJobType?, DataError?) -> Unit = { success, job, error ->
             if (job != null && success) {
 
-                presenter.presentQuotedJob(data = ShowJobModels.Response(job = job))
+                presenter.presentQuotedJob(response = ShowJobModels.Response(expandedJob = job))
             } else {
                 presenter.presentQuotedJob(error = error ?: DataError.UnknownReason(null))
             }
         }
-        jobsWorker.giveQuote(request = request, completionHandler = completionHandler)
+        jobsWorker.giveQuote(request = request, completion = completionHandler)
     }
 
     override fun updateQuote(request: JobModels.QuoteRequest) {
         // A successful update presents no job data; the returned job is ignored. Failures are
         // routed through the quoted-job error path.
-        jobsWorker.updateQuote(request = request, completionHandler = { success, _, error ->
+        jobsWorker.updateQuote(request = request, completion = { success, _, error ->
             if (success) {
                 presenter.presentUpdatedQuote()
             } else {
@@ -210,50 +210,50 @@ class ShowJobInteractor(
 
             if (job != null && success) {
 
-                presenter.presentAcceptedJob(ShowJobModels.Response(job = job))
+                presenter.presentAcceptedJob(ShowJobModels.Response(expandedJob = job))
 
             } else {
                 presenter.presentAcceptedJob(error = error ?: DataError.UnknownReason(null))
             }
         }
 
-        jobsWorker.accept(request = request, completionHandler = completionHandler)
+        jobsWorker.accept(request = request, completion = completionHandler)
     }
 
     override fun rescheduleJob(request: JobModels.RescheduleRequest) {
         val completionHandler: (Boolean, ExpandedJobType?, DataError?) -> Unit = { success, job, error ->
             if (job != null && success) {
 
-                presenter.presentRescheduledJob(ShowJobModels.Response(job = job))
+                presenter.presentRescheduledJob(ShowJobModels.Response(expandedJob = job))
             } else {
                 presenter.presentAcceptedJob(error = error ?: DataError.UnknownReason(null))
             }
         }
-        jobsWorker.reschedule(request = request, completionHandler = completionHandler)
+        jobsWorker.reschedule(request = request, completion = completionHandler)
     }
 
     override fun departJob(id: Int) {
         val completionHandler: (success: Boolean, job: ExpandedJobType?, error: DataError?) -> Unit = { success, job, error ->
             if (job != null && success) {
 
-                presenter.presentDepartedJob(ShowJobModels.Response(job = job))
+                presenter.presentDepartedJob(ShowJobModels.Response(expandedJob = job))
             } else {
                 presenter.presentDepartedJob(error = error ?: DataError.UnknownReason(null))
             }
         }
-        jobsWorker.depart(jobID = id, completionHandler = completionHandler)
+        jobsWorker.depart(id = id, completion = completionHandler)
     }
 
     override fun startJob(id: Int) {
         val completionHandler: (success: Boolean, job: ExpandedJobType?, error: DataError?) -> Unit = { success, job, error ->
             if (job != null && success) {
 
-                presenter.presentStartedJob(ShowJobModels.Response(job = job))
+                presenter.presentStartedJob(ShowJobModels.Response(expandedJob = job))
             } else {
                 presenter.presentStartedJob(error = error ?: DataError.UnknownReason(null))
             }
         }
-        jobsWorker.start(jobID = id, completionHandler = completionHandler)
+        jobsWorker.start(id = id, completion = completionHandler)
     }
 
     override fun finishJob(request: JobModels.FinishRequest) {
@@ -261,14 +261,14 @@ class ShowJobInteractor(
         val completionHandler: (success: Boolean, job: ExpandedJobType?, error: DataError?) -> Unit = { success, job, error ->
             if (job != null && success) {
 
-                presenter.presentFinishedJob(ShowJobModels.Response(job = job))
+                presenter.presentFinishedJob(ShowJobModels.Response(expandedJob = job))
             } else {
 
                 presenter.presentFinishedJob(error = error ?: DataError.UnknownReason(null))
             }
         }
 
-        jobsWorker.finish(request = request, completionHandler = completionHandler)
+        jobsWorker.finish(request = request, completion = completionHandler)
 
     }
 
@@ -277,7 +277,7 @@ class ShowJobInteractor(
      */
     override fun fetchTitle(state: JobState, quoted: Boolean): String {
 
-        return presenter.presentTitle(state = state, isQuoted = quoted)
+        return presenter.presentTitle(state = state, quoted = quoted)
     }
 
     override fun createMessage(request: ChatModels.MessageRequest) {
@@ -289,7 +289,7 @@ class ShowJobInteractor(
             }
         }
 
-        chatWorker.createMessage(request = request, completionHandler = completionHandler)
+        chatWorker.createMessage(request = request, completion = completionHandler)
     }
 
     override fun fetchChannel(request: ShowJobModels.Request) {
@@ -297,18 +297,18 @@ class ShowJobInteractor(
         // Without a stored user UID this returns quietly: no request is made and the presenter is
         // never called.
         val professionalID = preferencesWorker.get(
-                defaultsKey = DefaultsKeys.userUID
+                key = DefaultsKeys.userUID
         ) ?: return
 
         // Fetch errors are dropped; the presenter hears only about a successful, non-null channel.
         val completionHandler: (success: Boolean, channel: ChatChannelType?, error: DataError?) -> Unit = { success, channel, _ ->
             if (success && channel != null) {
-                val response = ShowJobModels.ChannelResponse(channel = channel, professionalID = professionalID)
-                presenter.presentFetchedChannel(data = response)
+                val response = ShowJobModels.ChannelResponse(channel = channel, proUID = professionalID)
+                presenter.presentFetchedChannel(response = response)
             }
         }
 
-        chatWorker.fetchChannel(jobID = request.jobID, completionHandler = completionHandler)
+        chatWorker.fetchChannel(jobID = request.jobID, completion = completionHandler)
     }
 
     override fun fetchUnreadChatCount(request: AppChatModels.FetchedUnreadRequest) {
@@ -316,11 +316,11 @@ class ShowJobInteractor(
         val completionHandler: (success: Boolean, unreadCount: Int?, error: DataError?) -> Unit = { success, unreadCount, _ ->
             if (success && unreadCount != null) {
                 val response = AppChatModels.FetchedUnreadResponse(count = unreadCount)
-                presenter.presentFetchedUnreadChatCount(data = response)
+                presenter.presentFetchedUnreadChatCount(response = response)
             }
         }
 
-        chatWorker.fetchUnreadCount(completionHandler = completionHandler)
+        chatWorker.fetchUnreadCount(completion = completionHandler)
     }
 
     override fun declineJob(request: JobModels.DeclineRequest) {
@@ -335,7 +335,7 @@ class ShowJobInteractor(
             }
         }
 
-        jobsWorker.decline(request = request, completionHandler = completionHandler)
+        jobsWorker.decline(request = request, completion = completionHandler)
     }
 
     override fun fetchProfile() {
@@ -354,20 +354,20 @@ class ShowJobInteractor(
                         // Only services whose regionID matches the professional's region are
                         // shown. For example, with region 7, services for regions 7 and 9 reduce
                         // to the region-7 ones.
-                        presenter.presentFetchedServices(data = regionalServices.filter { it.regionID == professional.region.id })
+                        presenter.presentFetchedServices(response = regionalServices.filter { it.regionID == professional.region.id })
                     }
                 }
 
-                // ids is null when the professional has no company.
+                // The IDs are empty when the professional has no company.
                 regionalServicesWorker.fetchRegionalService(
-                        ids = professional.company?.serviceIDs,
-                        completionHandler = getRegionalServicesCompletionHandler
+                        serviceIDs = professional.company?.serviceIDs ?: listOf(),
+                        completion = getRegionalServicesCompletionHandler
                 )
 
             }
         }
 
-        fetchCurrentProfessionalWithRegion(completionHandler = completionHandler)
+        fetchCurrentProfessionalWithRegion(completion = completionHandler)
     }
 
     /**
@@ -395,8 +395,8 @@ class ShowJobInteractor(
                 }
 
                 regionalServicesWorker.fetchRegionalService(
-                        ids = professional.company?.serviceIDs,
-                        completionHandler = getRegionalServicesCompletionHandler
+                        serviceIDs = professional.company?.serviceIDs ?: listOf(),
+                        completion = getRegionalServicesCompletionHandler
                 )
             } else {
                 // error may be null here if the professional lookup failed without one.
@@ -404,19 +404,19 @@ class ShowJobInteractor(
             }
         }
 
-        fetchCurrentProfessionalWithRegion(completionHandler = completionHandler)
+        fetchCurrentProfessionalWithRegion(completion = completionHandler)
     }
 
-    override fun fetchIsApproved(): Boolean {
+    override fun fetchIsApproved(): Boolean? {
         // If nothing is stored under this key, the professional is treated as approved.
-        val key = DefaultsKey(valueKey = "IS_APPROVED", true)
-        return preferencesWorker.get(defaultsKey = key)
+        val key = DefaultsKey(key = "IS_APPROVED", true)
+        return preferencesWorker.get(key = key)
     }
 
     override fun fetchPlusDiscount() {
 
         // Network errors are ignored, and nothing is presented unless a response arrives.
-        val completionBlock: ((Boolean, ServerResponse?, NetworkError?) -> Unit)? = { success, response, _ ->
+        val completionBlock: (Boolean, ServerResponse?, NetworkError?) -> Unit = { success, response, _ ->
 
             if (response != null && success) {
 
@@ -424,22 +424,22 @@ class ShowJobInteractor(
                 val signUpPayload = Gson().fromJson(response.data, TertiaryPayload::class.java)
                 // Only the first subscription type is shown. If plusSubscriptionTypes is null,
                 // null is presented.
-                presenter.presentPlusDiscount( info = signUpPayload.plusSubscriptionTypes?.get(0))
+                presenter.presentPlusDiscount( plusDiscount = signUpPayload.plusSubscriptionTypes?.get(0))
 
             }
         }
 
         apiSession.request(
             router = APIRouter.TertiaryPayload(),
-            completionBlock = completionBlock
+            completion = completionBlock
         )
     }
 
     override fun archiveJob(jobID: Int) {
         // Success is reported only when the worker also returns the job.
-        jobsWorker.archiveJob(jobID = jobID, completionHandler = { isSuccess, job, error ->
+        jobsWorker.archiveJob(jobID = jobID, completion = { isSuccess, job, error ->
             if (isSuccess && job != null) {
-                presenter.presentArchivedJob(job = job)
+                presenter.presentArchivedJob(value = job)
             } else {
                 presenter.presentArchivedJob(error = error ?: DataError.UnknownReason(null))
             }
@@ -447,9 +447,9 @@ class ShowJobInteractor(
     }
 
     override fun unArchiveJob(jobID: Int) {
-        jobsWorker.unArchiveJob(jobID = jobID, completionHandler = { isSuccess, job, error ->
+        jobsWorker.unArchiveJob(jobID = jobID, completion = { isSuccess, job, error ->
             if (isSuccess && job != null) {
-                presenter.presentUnArchivedJob(job = job)
+                presenter.presentUnArchivedJob(value = job)
             } else {
                 presenter.presentUnArchivedJob(error = error ?: DataError.UnknownReason(null))
             }
@@ -458,9 +458,9 @@ class ShowJobInteractor(
 
     override fun fetchPBLoans(jobSlug: String) {
         // Loan fetch failures present nothing.
-        jobsWorker.fetchJobLoans( jobSlug = jobSlug, completionHandler = { isSuccess, pbLoanLicenses, _ ->
+        jobsWorker.fetchJobLoans( jobSlug = jobSlug, completion = { isSuccess, pbLoanLicenses, _ ->
             if (isSuccess && pbLoanLicenses != null) {
-                presenter.presentFetchedJobLoans( pbLoanLicenses = pbLoanLicenses )
+                presenter.presentFetchedJobLoans( response = pbLoanLicenses )
             }
         })
     }

@@ -179,8 +179,8 @@ class ShowJobPresenter(private val fragment: WeakReference<ShowJobDisplayable>) 
         } ?: false
 
         val viewModel = ShowJobModels.ChannelViewModel(
-            channelId = response.channel.id,
-            memberUids = response.channel.members.map { it.uid },
+            id = response.channel.id,
+            memberUIDs = response.channel.members.map { it.uid },
             unreadCount = if (unreadCount != null) {
                 // A zero count maps to null, like a missing one, so the view shows no badge.
                 if (unreadCount > 0) String.format("%d", unreadCount) else null
@@ -296,11 +296,11 @@ class ShowJobPresenter(private val fragment: WeakReference<ShowJobDisplayable>) 
         // has no address.
         val title = from.address?.shortLine ?: presentTitle(from.job.state, from.regionalService.quoted)
         return ShowJobModels.ViewModel(
-            title = title,
+            mainTitle = title,
             job = make(from.job, from.regionalService.etaInterval, from.regionalService.quoted, from.quotes),
             service = make(from.regionalService, formatter),
             address = make(from.address),
-            invoice = from.receipts.sortedByDescending { it.receipt.updatedAt }
+            invoiceMsg = from.receipts.sortedByDescending { it.receipt.updatedAt }
                 .map { make(it.receipt) }.firstOrNull(),
             user = make(
                 from.user,
@@ -319,7 +319,7 @@ class ShowJobPresenter(private val fragment: WeakReference<ShowJobDisplayable>) 
         quotes: List<ExpandedQuoteType>
     ): ShowJobModels.JobViewModel {
         // The pro's own quote is the first quote whose professionalID matches the stored user ID.
-        val userID = dependencies.resolvePreferencesWorker().get<Int?>(DefaultsKeys.userID)
+        val userID = dependencies.resolvePreferencesWorker().get(DefaultsKeys.userID)
         val quote: ExpandedQuoteType? = quotes.firstOrNull { it.quote.professionalID == userID }
         return ShowJobModels.JobViewModel(
             id = from.id,
@@ -340,10 +340,10 @@ class ShowJobPresenter(private val fragment: WeakReference<ShowJobDisplayable>) 
                 JobState.InProgress -> getString(R.string.job_in_progress_card_title)
                 else -> from.state.getLocalized()
             },
-            createdAtReadable = Date().readableDifference(from.confirmedAt),
-            eta = from.eta ?: quote?.quote?.eta,
-            tokenNumber = from.group,
-            dateRequests = if (from.eta == null && !(quoted && quote?.quote?.eta != null)) {
+            createdAt = Date().readableDifference(from.confirmedAt),
+            etaDate = from.eta ?: quote?.quote?.eta,
+            group = from.group,
+            jobTime = if (from.eta == null && !(quoted && quote?.quote?.eta != null)) {
                 from.dateRequests.asSequence().sortedBy { it.date }.map { dateRequest ->
                     periodFormatter.format(dateRequest.date) to dateRequest.periods.joinToString(" / ") { it.name }
                 }.toList()
@@ -352,7 +352,7 @@ class ShowJobPresenter(private val fragment: WeakReference<ShowJobDisplayable>) 
             } ?: quote?.quote?.eta?.let { eta ->
                 listOf(periodFormatter.format(eta) to formatTimeRange(etaInterval = etaInterval, startDate = eta))
             } ?: listOf(),
-            plusJob = from.plus,
+            plusPricingRequested = from.plusPricingRequested ?: false,
             quoted = quoted,
             plus = from.plus,
             booster = from.booster,
@@ -371,43 +371,43 @@ class ShowJobPresenter(private val fragment: WeakReference<ShowJobDisplayable>) 
     ): ShowJobModels.ServiceViewModel {
         val unit = from.unit ?: getString(R.string.generic_service_unit)
         // The minimum unit falls back to the unit, which itself falls back to a generic label.
-        val minUnit = from.minimumUnit ?: unit
+        val minUnit = from.getMinimumUnit() ?: unit
         // A missing alt unit becomes an empty string. It is only shown when useAltUnitPrice is
         // set.
         val altUnit = from.altUnit ?: StringBuilder().toString()
         val useAltUnitPrice = from.useAltUnitPrice
         // When the view isn't a Fragment or has no context, the icon is scaled for high density.
         val iconURL = from.scaled(
-            dimension = from.iconURL,
-            density = (fragment.get() as? Fragment)?.context?.resources?.displayMetrics?.densityDpi
+            url = from.iconURL,
+            scale = (fragment.get() as? Fragment)?.context?.resources?.displayMetrics?.densityDpi
                 ?: DisplayMetrics.DENSITY_HIGH
         )
 
         val serviceViewModel = ShowJobModels.ServiceViewModel(
-            identifier = from.regionalServiceID,
+            regionalServiceID = from.regionalServiceID,
             name = from.name,
             icon = from.icon,
             iconURL = iconURL,
-            content = from.content,
-            initialMessage = getString(R.string.initial_service_unit_message, minUnit),
+            note = from.content,
+            initialUnitMessage = getString(R.string.initial_service_unit_message, minUnit),
             initialPrice = currencyFormatter.string(from.minimumChargeCents),
-            additionalMessage = getString(
+            additionalUnitMessage = getString(
                 R.string.additional_service_unit_message,
                 if (useAltUnitPrice) altUnit else unit
             ),
             additionalPrice = currencyFormatter.string(if (useAltUnitPrice) from.altUnitPriceCents else from.unitPriceCents),
-            flashPrice = if (from.flashDiscountCents > 0) currencyFormatter.string(from.flashDiscountCents) else null,
-            flashTotal = if (from.flashDiscountCents > 0) currencyFormatter.string(
+            flashDiscountAmount = if (from.flashDiscountCents > 0) currencyFormatter.string(from.flashDiscountCents) else null,
+            flashDiscountPrice = if (from.flashDiscountCents > 0) currencyFormatter.string(
                 (from.minimumChargeCents - from.flashDiscountCents)
             ) else null,
-            flashDiscount = if (from.flashDiscountCents > 0) from.flashDiscountCents else null,
-            flashTotalCents = if (from.flashDiscountCents > 0) (from.minimumChargeCents - from.flashDiscountCents) else null,
-            initialPriceCents = from.minimumChargeCents,
+            flashDiscountAmountRAW = if (from.flashDiscountCents > 0) from.flashDiscountCents else null,
+            flashDiscountPriceRAW = if (from.flashDiscountCents > 0) (from.minimumChargeCents - from.flashDiscountCents) else null,
+            minimumChargeCentsRaw = from.minimumChargeCents,
             quoted = from.quoted,
             afterHours = from.afterHours,
             freeOnPlus = from.freeOnPlus,
-            eta = from.etaInterval,
-            allowFlash = from.allowFlash
+            etaInterval = from.etaInterval,
+            flash = from.allowFlash
         )
 
         return serviceViewModel
@@ -416,11 +416,11 @@ class ShowJobPresenter(private val fragment: WeakReference<ShowJobDisplayable>) 
     private fun make(from: AddressType?): ShowJobModels.AddressViewModel? {
         if (from == null) return null
         return ShowJobModels.AddressViewModel(
-            identifier = from.id,
-            shortLine = from.shortLine,
-            cityRegion = from.cityRegion ?: "",
+            id = from.id,
+            addressLine1 = from.shortLine,
+            addressLine2 = from.cityRegion ?: "",
             postalCode = from.postalCode ?: "",
-            subRegion = from.subregion,
+            state = from.subregion,
             city = from.city,
             latitude = from.latitude ?: 0.0,
             longitude = from.longitude ?: 0.0
@@ -431,7 +431,7 @@ class ShowJobPresenter(private val fragment: WeakReference<ShowJobDisplayable>) 
         if (from == null) return null
         // Invoice amounts use a formatter built without the job's region, unlike the service and
         // quote prices.
-        val formatter = CurrencyFormatter()
+        val formatter = CurrencyFormatter(autoTruncate = true)
         // The receipt date includes the time, e.g. "9:05 PM", unlike the period and short formats.
         val readableDate = SimpleDateFormat("E, MMM d, h:mm a", Locale.US).format(from.createdAt)
         val totalCurrency = formatter.string(from.professionalTotalCents)
@@ -449,9 +449,9 @@ class ShowJobPresenter(private val fragment: WeakReference<ShowJobDisplayable>) 
                 id = from.id,
                 uid = from.uid,
                 firstName = from.firstName,
-                fullName = from.firstName,
+                name = from.firstName,
                 slug = from.slug,
-                phoneNumber = null,
+                phone = null,
                 email = null,
                 profilePictureURL = null,
                 hasCreditCards = from.hasCreditCards
@@ -461,9 +461,9 @@ class ShowJobPresenter(private val fragment: WeakReference<ShowJobDisplayable>) 
                 id = from.id,
                 uid = from.uid,
                 firstName = from.firstName,
-                fullName = from.fullName,
+                name = from.fullName,
                 slug = from.slug,
-                phoneNumber = from.phoneNumber,
+                phone = from.phoneNumber,
                 email = from.email,
                 profilePictureURL = from.profilePictureURL,
                 hasCreditCards = from.hasCreditCards
@@ -473,7 +473,7 @@ class ShowJobPresenter(private val fragment: WeakReference<ShowJobDisplayable>) 
 
     private fun make(from: CompanyType?): ShowJobModels.CompanyViewModel? {
         if (from == null) return null
-        return ShowJobModels.CompanyViewModel(identifier = from.id, name = from.name)
+        return ShowJobModels.CompanyViewModel(id = from.id, name = from.name)
     }
 
     private fun make(
@@ -484,7 +484,7 @@ class ShowJobPresenter(private val fragment: WeakReference<ShowJobDisplayable>) 
     ): ShowJobModels.QuoteViewModel {
         val quoteViewModel = ShowJobModels.QuoteViewModel(
             id = from.id,
-            professionalID = from.professionalID,
+            proID = from.professionalID,
             state = from.state,
             stateText = when (from.state) {
                 QuoteState.Claimed -> getString(R.string.job_quote_claimed_card_title)
@@ -492,13 +492,13 @@ class ShowJobPresenter(private val fragment: WeakReference<ShowJobDisplayable>) 
                 QuoteState.Accepted -> getString(R.string.job_quote_accepted_card_title)
                 else -> JobState.Requested.getLocalized()
             },
-            quoteAmount = currencyFormatter.string(from.quotedAmountCents),
-            etaString = from.eta?.let { formatTimeRange(etaInterval = etaInterval, startDate = it) },
-            eta = from.eta?.let { shortDateFormatter.format(it) },
+            amount = currencyFormatter.string(from.quotedAmountCents),
+            etaTimeRange = from.eta?.let { formatTimeRange(etaInterval = etaInterval, startDate = it) },
+            etaDate = from.eta?.let { shortDateFormatter.format(it) },
             notes = from.notes,
             user = make(user),
-            document = from.documentFileName,
-            documentUrl = from.documentUrl
+            docFileName = from.documentFileName,
+            docFileUrl = from.documentUrl
         )
 
         return quoteViewModel

@@ -66,7 +66,7 @@ class ShowJobRouter(
             // The delegate stays weak. It is null when the router was built without one, and the
             // next screen receives that null as it is.
             it.delegate = selectedDateTimeDelegate
-            it.forReschedule = isForReschedule
+            it.isForReschedule = isForReschedule
         }
 
         // The four animations are enter, exit, pop-enter and pop-exit, so pressing back plays the
@@ -116,7 +116,7 @@ class ShowJobRouter(
         val nextFragment = BillJobFragment().also{
             it.jobID = jobID
             it.delegate = billJobDelegate
-            it.PBJob = isPBJob
+            it.isPBJob = isPBJob
         }
 
         fragment.get()?.fragmentManager

@@ -55,11 +55,11 @@ class ShowJobDialogFragment: DialogFragment(), ShowJobDialogDisplayable, HasDepe
             followUpJobWorker = dependencies.resolveFollowUpJobWorker(),
             chatWorker = dependencies.resolveChatWorker(),
             proActionsWorker = dependencies.resolveProActionsWorker(),
-            servicesWorker = dependencies.resolveServicesWorker(),
+            regionalServicesWorker = dependencies.resolveServicesWorker(),
             authenticationWorker = dependencies.resolveAuthenticationWorker(),
             companyWorker = dependencies.resolveCompanyWorker(),
             regionsWorker = dependencies.resolveRegionsWorker(),
-            apiSessionService = dependencies.resolveAPISessionService(),
+            apiSession = dependencies.resolveAPISessionService(),
             preferencesWorker = dependencies.resolvePreferencesWorker()
         )
     }
@@ -217,7 +217,7 @@ class ShowJobDialogFragment: DialogFragment(), ShowJobDialogDisplayable, HasDepe
             }
 
             requireView().findViewById<RecyclerView>(R.id.dateTimeRecyclerView)?.let { view ->
-                view.adapter = DateTimeRequestAdapterAlt(viewModel.job.jobTime, displaysYear = true, displaysDay = true)
+                view.adapter = DateTimeRequestAdapterAlt(viewModel.job.jobTime, hideIcon = true, hideCalendarButton = true)
             }
 
             requireView().findViewById<TextView>(R.id.timingConstraintsTextView).let { view ->

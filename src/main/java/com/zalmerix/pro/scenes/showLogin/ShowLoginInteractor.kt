@@ -1,7 +1,7 @@
 package com.zalmerix.pro.scenes.showLogin
 
 import com.zalmerix.jiffycore.sources.errors.DataError
-import com.zalmerix.jiffycore.sources.extensions.getBase64encoded
+import com.zalmerix.jiffycore.sources.extensions.base64encoded
 import com.zalmerix.jiffycore.sources.extensions.sha256
 import com.zalmerix.jiffycore.sources.network.APISessionType
 import com.zalmerix.jiffycore.sources.preferences.Constants
@@ -19,16 +19,16 @@ class ShowLoginInteractor(val presenter : ShowLoginPresentable, val apiSession :
     override fun generateOauthRequest(): SignupModels.OauthRequest {
         val csrfToken = Constants.generateCSRFToken()
         val verifier = Constants.generateVerifier()
-        val verifierCode = verifier.sha256().getBase64encoded()
+        val verifierCode = verifier.sha256().base64encoded
 
         return SignupModels.OauthRequest(
-                stateToken = csrfToken,
-                type = "code",
-                codeType = "S256",
-                redirectURI = "jiffy-pro://oauth",
-                clientId = Constants.proOauthClientID,
-                verifier = verifier,
-                challenge = verifierCode
+                csrfToken = csrfToken,
+                responseType = "code",
+                codeChallengeMethod = "S256",
+                redirectUri = "jiffy-pro://oauth",
+                clientID = Constants.proOauthClientID,
+                codeVerifier = verifier,
+                codeChallenge = verifierCode
         )
     }
 

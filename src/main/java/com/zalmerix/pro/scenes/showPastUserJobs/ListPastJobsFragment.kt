@@ -46,8 +46,8 @@ class ListPastJobsFragment : BaseFragment(), ListAcceptedJobsDisplayable, HasDep
     val interactor: ListAcceptedJobsBusinessLogic by lazy {
         ListAcceptedJobsInteractor(
             presenter = ListAcceptedJobsPresenter(WeakReference(this)),
-            worker = dependencies.resolveJobsWorker(),
-            preferences = dependencies.resolvePreferencesWorker()
+            jobsWorker = dependencies.resolveJobsWorker(),
+            preferencesWorker = dependencies.resolvePreferencesWorker()
         )
     }
 
@@ -62,7 +62,7 @@ class ListPastJobsFragment : BaseFragment(), ListAcceptedJobsDisplayable, HasDep
 
         pastJobsAdapter?.delegate = WeakReference(this)
         // Treated as approved when the host is not MainActivity.
-        pastJobsAdapter?.isApproved = (activity as? MainActivity)?.isApproved() ?: true
+        pastJobsAdapter?.isApproved = (activity as? MainActivity)?.isApproved ?: true
         view?.past_recyclerView?.adapter = pastJobsAdapter
         // Clearing first keeps repeated configure calls from stacking listeners that would each
         // fetch pages.

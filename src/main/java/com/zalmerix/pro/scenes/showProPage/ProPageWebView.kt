@@ -96,7 +96,7 @@ class ProPageWebView: BaseFragment(), Trackable {
                 // Reads the title 600 ms after the page finishes; if the view is gone by then, the
                 // title becomes an empty string.
                 Handler().postDelayed({
-                    title = this@ProPageWebView.view?.findViewById<WebView>(R.id.proPageWebView)?.title ?: ""}, 600)
+                    setTitle(this@ProPageWebView.view?.findViewById<WebView>(R.id.proPageWebView)?.title ?: "")}, 600)
             }
             override fun onReceivedHttpAuthRequest(view: WebView, httpAuthHandler: HttpAuthHandler, host: String, realm: String) {}
         }

@@ -44,7 +44,7 @@ class ShowQuoteFragment: BaseFragment(), ShowQuoteDisplayable, HasDependencies {
         // The presenter holds the fragment only weakly, so a pending fetch does not keep this
         // fragment alive.
         ShowQuoteInteractor(presenter = ShowQuotePresenter(WeakReference(this)),
-            jobWorker = dependencies.resolveJobsWorker(),
+            jobsWorker = dependencies.resolveJobsWorker(),
             preferencesWorker = dependencies.resolvePreferencesWorker())
     }
 
@@ -116,14 +116,14 @@ class ShowQuoteFragment: BaseFragment(), ShowQuoteDisplayable, HasDependencies {
 
     private fun gotoQuoteJob(jobID: Int, isEditing: Boolean = true) {
         val quoteJobFragment = QuoteJobFragment()
-        quoteJobFragment.setJobID(jobID)
-        quoteJobFragment.setEditing(isEditing)
-        quoteJobFragment.setCurrentEta(currentEta)
+        quoteJobFragment.jobID = jobID
+        quoteJobFragment.isEditing = isEditing
+        quoteJobFragment.currentEta = currentEta
         // Notes and amount come from the displayed text, so before the fetch completes they carry
         // the layout's defaults.
-        quoteJobFragment.setNotes(requireView().findViewById<TextView>(R.id.notesTextView).text.toString())
-        quoteJobFragment.setQuoteAmount(requireView().findViewById<TextView>(R.id.quoteTextView).text.toString())
-        quoteJobFragment.setDelegate(this.delegate)
+        quoteJobFragment.notes = requireView().findViewById<TextView>(R.id.notesTextView).text.toString()
+        quoteJobFragment.quoteAmount = requireView().findViewById<TextView>(R.id.quoteTextView).text.toString()
+        quoteJobFragment.delegate = this.delegate
 
         // Added to the back stack so back returns to this quote. Nothing happens when
         // fragmentManager is null.

@@ -21,6 +21,7 @@ import com.zalmerix.jiffypro.sources.stores.seed.models.TieredRateFeesItem
 import com.zalmerix.pro.R
 import com.zalmerix.pro.common.activities.BaseFragment
 import com.zalmerix.pro.common.protocols.Trackable
+import com.zalmerix.pro.common.protocols.Trackable.AnalyticsAction
 import com.zalmerix.pro.scenes.showJob.common.ShowJobModels
 import com.zalmerix.pro.scenes.showJobDialog.ShowJobDialogFragment
 import com.zalmerix.pro.scenes.showJobImages.ShowJobImagesActivity

@@ -34,8 +34,8 @@ class ShowReceiptPresenter(
 
     override fun presentFetchedJob(response: ShowReceiptModels.Response) {
         val viewModel = ShowReceiptModels.ViewModel(
-            expandedJob = response.expandedJob,
-            jobDetailsState = response.expandedJob.job.state,
+            job = response.expandedJob,
+            state = response.expandedJob.job.state,
             receipts = response.expandedJob.receipts.sortedByDescending {
                 // Newest receipts come first.
                 it.receipt.updatedAt
@@ -88,41 +88,41 @@ class ShowReceiptPresenter(
         // leading minus sign.
         return ShowReceiptModels.ReceiptViewModel(
             id = from.id,
-            jobId = from.jobID,
+            jobID = from.jobID,
             status = from.status,
-            updatedAt = dateFormatter.format(updatedAt),
+            statusDate = dateFormatter.format(updatedAt),
             serviceName = regionalService.name.uppercase(Locale.getDefault()),
             serviceIcon = regionalService.icon,
             serviceIconURL = regionalService.scaled(regionalService.iconURL, context?.resources?.displayMetrics?.densityDpi ?: 240) ,
-            jobSubtotal = formatter.string(from.jobSubtotalCents),
-            jobFlatrateEnabled = jobPrice > (from.subtotalCents - from.additionalCostCents),
-            jobAdditionalCost = formatter.string(from.additionalCostCents),
-            jobAdditionalNotes = from.additionalNotes,
-            includesServiceFee = regionalService.minimumChargeCents == from.jobSubtotalCents,
-            flashDiscount = "-${formatter.string(from.flashDiscountCents)}",
-            plusDiscount = "-${formatter.string(from.plusDiscountCents)}",
-            subtotal = formatter.string(from.subtotalCents),
-            laborTaxAmount = formatter.string(from.laborTaxCents + (if (from.laborTaxRate == from.partsTaxRate) from.partsTaxCents else 0)),
-            laborTaxLabel = getString(R.string.receipt_tax_rate_label, (from.laborTaxRate.toFloatOrNull() ?: 0f) * 100),
-            partsTaxAmount = formatter.string(from.partsTaxCents),
-            partsTaxLabel = getString(R.string.receipt_tax_rate_label, (from.partsTaxRate.toFloatOrNull() ?: 0f) * 100),
-            serviceFee = "-${formatter.string(from.serviceFeeCents)}",
+            laborSubtotal = formatter.string(from.jobSubtotalCents),
+            isLaborDiscounted = jobPrice > (from.subtotalCents - from.additionalCostCents),
+            additionalPartsTotal = formatter.string(from.additionalCostCents),
+            additionalPartsNotes = from.additionalNotes,
+            isMinimum = regionalService.minimumChargeCents == from.jobSubtotalCents,
+            flashDiscountTotal = "-${formatter.string(from.flashDiscountCents)}",
+            plusDiscountTotal = "-${formatter.string(from.plusDiscountCents)}",
+            subTotal = formatter.string(from.subtotalCents),
+            laborTaxTotal = formatter.string(from.laborTaxCents + (if (from.laborTaxRate == from.partsTaxRate) from.partsTaxCents else 0)),
+            laborTaxRate = getString(R.string.receipt_tax_rate_label, (from.laborTaxRate.toFloatOrNull() ?: 0f) * 100),
+            partsTaxTotal = formatter.string(from.partsTaxCents),
+            partsTaxRate = getString(R.string.receipt_tax_rate_label, (from.partsTaxRate.toFloatOrNull() ?: 0f) * 100),
+            serviceFeeTotal = "-${formatter.string(from.serviceFeeCents)}",
             serviceFeeRate = "${from.serviceFeeRate}",
-            bountyFee = "${formatter.string(from.bountyFeeCents)}",
-            professionalSubtotal = formatter.string(from.professionalTotalCents),
+            bountyFeeTotal = "${formatter.string(from.bountyFeeCents)}",
+            totalgrandTotal = formatter.string(from.professionalTotalCents),
             grandTotal = formatter.string(from.grandTotalCents),
-            afterHours = from.afterHours,
-            flash = job.flash,
-            plus = job.plus,
-            units = from.unitsBilled ?: "",
+            isAfterHours = from.afterHours,
+            isFlash = job.flash,
+            isPlus = job.plus,
+            unitsBilled = from.unitsBilled ?: "",
             userCredit = formatter.string(from.userCreditCents),
             userTotal = formatter.string(from.userTotalCents),
-            professionalTotal = formatter.string(from.professionalTotalCents),
+            proTotal = formatter.string(from.professionalTotalCents),
             images = from.receiptImageAttachments,
-            taxLabelTotal = formatter.string(from.partsTaxCents + from.laborTaxCents),
+            taxTotal = formatter.string(from.partsTaxCents + from.laborTaxCents),
             notes = from.notes,
-            rate = from.tier,
-            rateFeeId = from.rank
+            tier = from.tier,
+            rank = from.rank
         )
     }
 }

@@ -17,7 +17,7 @@ import com.zalmerix.jiffycore.sources.preferences.ConstantsStore
 import com.zalmerix.jiffycore.sources.preferences.ConstantsType
 import com.zalmerix.jiffypro.sources.account.AuthenticationWorkerType
 import com.zalmerix.jiffypro.sources.dependencies.HasDependencies
-import com.zalmerix.jiffypro.sources.preferences.getBaseURL
+import com.zalmerix.jiffypro.sources.preferences.baseURL
 import com.zalmerix.pro.R
 import com.zalmerix.pro.common.activities.BaseFragment
 import com.zalmerix.pro.common.activities.BaseLoginActivity
@@ -161,7 +161,7 @@ class ShowSettingsFragment : BaseFragment(), ShowSettingsDisplayable, HasDepende
 
 				// The cast throws if the constants are some other ConstantsType. With slug "abc"
 				// the result is "<base>/pro/abc?hide_nav=true&hide_book_now=true".
-				val webUrl = "${getBaseURL((constants as ConstantsStore))}/pro/${viewModel.slug}?hide_nav=true&hide_book_now=true"
+				val webUrl = "${(constants as ConstantsStore).baseURL}/pro/${viewModel.slug}?hide_nav=true&hide_book_now=true"
 				val fragment = ProPageWebView.newInstance(webUrl, viewModel.name)
 
 				// When detached, fragmentManager is null and no transaction runs.
@@ -201,7 +201,7 @@ class ShowSettingsFragment : BaseFragment(), ShowSettingsDisplayable, HasDepende
 	override fun show(viewModel: OptionViewModel) {
 		// This check covers every option, Logout included; unauthorized users are only offered the
 		// login route.
-		if (!authenticationWorker.isAuthorized) {
+		if (!authenticationWorker.isAuthorized()) {
 			present(getString(R.string.unauthorized_error_title),
 				getString(R.string.unauthorized_error_message)) { _, _ ->
 				router.showLogin()

@@ -24,7 +24,7 @@ class ShowSettingsPresenter(private val fragment: WeakReference<ShowSettingsDisp
         // Company, service and verified are null when the professional has no company.
         val model = ProfileViewModel(
                 name = response.professional.firstName + " " + response.professional.lastName,
-                profilePictureURL = response.professional.profilePictureURL,
+                profileImage = response.professional.profilePictureURL,
                 company = response.company?.name,
                 service = response.company?.serviceIDs,
                 verified = response.company?.approved,
@@ -33,7 +33,7 @@ class ShowSettingsPresenter(private val fragment: WeakReference<ShowSettingsDisp
                 starValue = response.professional.rating,
 
                 uid = response.professional.uid,
-                profileSlug = response.professional.slug,
+                slug = response.professional.slug,
                 phoneNumberE164 = response.professional.phoneNumber
         )
         this.fragment?.get()?.displayFetchedProfile(model)

@@ -136,7 +136,7 @@ class ShowSignupFragment : BaseFragment(),
         validatorMap["confirm_password"] = listOf(requiredFieldValidator, confirmPasswordValidator)
 
         // Registered only after all maps are filled, so callbacks never see a missing key.
-        formController.setFormOperationsDelegate(this)
+        formController.formOperationsDelegate = this
     }
 
     private fun configureInputFields() {
@@ -162,7 +162,7 @@ class ShowSignupFragment : BaseFragment(),
         formController.inputMap[fieldName] = value
     }
 
-    override fun showErrors(errors: MutableMap<String, ArrayList<String>>) {
+    override fun showErrors(errors: Map<String, ArrayList<String>>) {
         handleInlineErrors(errors)
     }
 

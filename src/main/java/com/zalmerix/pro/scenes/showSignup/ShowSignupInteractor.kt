@@ -28,12 +28,12 @@ class ShowSignupInteractor(val presenter: ShowSignupPresentable,
         // back into the verifier.
         val codeChallenge = codeVerifier.sha256().base64encoded
         val authRequest = SignupModels.OauthRequest(
-            state = state,
-            verifier = codeVerifier,
+            csrfToken = state,
+            codeVerifier = codeVerifier,
             codeChallenge = codeChallenge
         )
 
-        authenticationWorker.signup(request = request, oAuthRequest = authRequest) { success, response, error ->
+        authenticationWorker.signup(request = request, oauthRequest = authRequest) { success, response, error ->
             if (success && response != null) {
                 this.presenter.presentSignup(response)
             } else {

@@ -114,7 +114,7 @@ class ValidateRegionPopupDialogFragment : DialogFragment(), ValidateRegionDialog
         })
     }
 
-    override fun setRequestedRegion(requestedRegion: String) {
+    override fun setRequestedRegion(requestedRegion: String?) {
         this.requestedRegion = requestedRegion
     }
 
@@ -166,7 +166,7 @@ class ValidateRegionPopupDialogFragment : DialogFragment(), ValidateRegionDialog
         validateRegionPopupDialogDelegate?.get()?.dismissSignup()
     }
 
-    override fun validateRegion(validateRegionRequest: SignupModels.ValidateRegionRequest) {
+    override fun validateRegion(validateRegionRequest: SignupModels.ValidateRegionRequest?) {
         interactor.validateRegion(validateRegionRequest)
     }
 

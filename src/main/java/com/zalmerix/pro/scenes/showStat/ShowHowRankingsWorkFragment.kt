@@ -41,7 +41,7 @@ class ShowHowRankingsWorkFragment : BaseFragment(), HowRankingsWorkDelegate {
 
         // The adapter reaches this fragment's button callbacks through a weak reference.
         adapter = HowRankingsWorkAdapter(requireContext(), WeakReference(this))
-        adapter.setTieredRateFees(tieredRateFees)
+        adapter.tieredRateFees = tieredRateFees
 
         requireView().findViewById<CustomViewPager>(R.id.how_rankings_work_pager).setAdapter(adapter)
         requireView().findViewById<CustomViewPager>(R.id.how_rankings_work_pager).offscreenPageLimit = 0

@@ -48,6 +48,7 @@ import com.zalmerix.pro.common.extensions.setHidden
 import com.zalmerix.pro.common.extensions.setOnSingleClickListener
 import com.zalmerix.pro.common.extensions.setSvgColor
 import com.zalmerix.pro.common.protocols.Trackable
+import com.zalmerix.pro.common.protocols.Trackable.AnalyticsAction
 import com.zalmerix.pro.scenes.main.MainActivity
 import com.zalmerix.pro.scenes.showStat.common.ProStatBusinessLogic
 import com.zalmerix.pro.scenes.showStat.common.ProStatDisplayable
@@ -66,6 +67,7 @@ import java.util.Date
 import java.util.Locale
 import kotlin.math.roundToInt
 import kotlinx.android.synthetic.main.fragment_show_stat.*
+import kotlinx.android.synthetic.main.fragment_show_stat.view.*
 
 /**
  * The stats/performance screen of the Pro app.
@@ -157,8 +159,8 @@ class ShowStatFragment : BaseFragment(), ShowStatDelegate, ShowWeeklyPickerDeleg
 
         ShowStatInteractor(presenter,
                 preferencesWorker = preferencesWorker,
-                actionsWorker = actionsWorker,
-                worker = proStatWorker)
+                proActionsWorker = actionsWorker,
+                proStatWorker = proStatWorker)
     }
     val router: ShowStatRoutable by lazy {
         // parentFragment is read once, on first access. If it is null at that moment, the router
@@ -586,8 +588,8 @@ class ShowStatFragment : BaseFragment(), ShowStatDelegate, ShowWeeklyPickerDeleg
             val showHowRankingsWorkFragment = ShowHowRankingsWorkFragment()
             // The screen view is recorded before the fragment is built and shown.
             trackScreen(AnalyticsAction.viewHowRankingsWork)
-            showHowRankingsWorkFragment.setDelegate(WeakReference(this))
-            showHowRankingsWorkFragment.setTieredRateFees(tieredRateFees)
+            showHowRankingsWorkFragment.delegate = WeakReference(this)
+            showHowRankingsWorkFragment.tieredRateFees = tieredRateFees
             // Every step is a safe call, so the click does nothing when there is no parent
             // fragment or it has no fragment manager. The screen is added over R.id.base_fragment
             // instead of replacing it. Being on the back stack, back removes it and plays the last
@@ -627,7 +629,7 @@ class ShowStatFragment : BaseFragment(), ShowStatDelegate, ShowWeeklyPickerDeleg
         report_boosters_widget.findViewById<ImageButton>(R.id.dashboard_boosters_card_info_btn).setOnSingleClickListener {
             trackEvent(AnalyticsAction.clickedInfoBoosters)
             val showHowToEarnBoostersFragment = ShowHowToEarnBoostersFragment()
-            showHowToEarnBoostersFragment.setDelegate(WeakReference(this))
+            showHowToEarnBoostersFragment.delegate = WeakReference(this)
             // Same transaction shape as the rankings screen, with slide animations. Back pops it
             // off the parent's stack.
             parentFragment?.fragmentManager?.beginTransaction()
@@ -649,7 +651,7 @@ class ShowStatFragment : BaseFragment(), ShowStatDelegate, ShowWeeklyPickerDeleg
         report_complaint_widget.findViewById<ImageButton>(R.id.dashboard_complaints_card_info_btn).setOnSingleClickListener {
             trackEvent(AnalyticsAction.clickedInfoComplaints)
             val showHowToAvoidComplaintsFragment = ShowHowToAvoidComplaintsFragment()
-            showHowToAvoidComplaintsFragment.setDelegate(WeakReference(this))
+            showHowToAvoidComplaintsFragment.delegate = WeakReference(this)
             parentFragment?.fragmentManager?.beginTransaction()
                 ?.setCustomAnimations(R.anim.right_enter, R.anim.left_exit, R.anim.left_enter, R.anim.right_exit)
                 ?.add(R.id.base_fragment, showHowToAvoidComplaintsFragment, "ShowHowToAvoidComplaintsFragment")
@@ -861,7 +863,7 @@ class ShowStatFragment : BaseFragment(), ShowStatDelegate, ShowWeeklyPickerDeleg
         } == true
         if (!introductionDisplayed) {
             val showIntroProRanking = ShowIntroProRankings()
-            showIntroProRanking.setDelegate(WeakReference(this))
+            showIntroProRanking.delegate = WeakReference(this)
             showIntroProRanking.show(childFragmentManager, "ShowIntroProRankings")
 
             // The introduction is marked as seen as soon as it is shown, not when it is dismissed.
@@ -881,28 +883,28 @@ class ShowStatFragment : BaseFragment(), ShowStatDelegate, ShowWeeklyPickerDeleg
     override fun displayFetchedTieredRateFees(error: DataError) {
         tieredRateFees.clear()
         val tier1 = TieredRateFeesItem(
-            tier = "platinum",
-            tierLevel = 1,
-            noTipCut = 0.18,
-            tippedJobCut = 0.12
+            name = "platinum",
+            rank = 1,
+            regularRate = 0.18,
+            quotedRate = 0.12
         )
         val tier2 = TieredRateFeesItem(
-            tier = "gold",
-            tierLevel = 2,
-            noTipCut = 0.2,
-            tippedJobCut = 0.13
+            name = "gold",
+            rank = 2,
+            regularRate = 0.2,
+            quotedRate = 0.13
         )
         val tier3 = TieredRateFeesItem(
-            tier = "silver",
-            tierLevel = 3,
-            noTipCut = 0.22,
-            tippedJobCut = 0.14
+            name = "silver",
+            rank = 3,
+            regularRate = 0.22,
+            quotedRate = 0.14
         )
         val tier4 = TieredRateFeesItem(
-            tier = "bronze",
-            tierLevel = 4,
-            noTipCut = 0.24,
-            tippedJobCut = 0.15
+            name = "bronze",
+            rank = 4,
+            regularRate = 0.24,
+            quotedRate = 0.15
         )
         tieredRateFees.addAll(listOf(tier1, tier2, tier3, tier4))
     }
@@ -924,10 +926,7 @@ class ShowStatFragment : BaseFragment(), ShowStatDelegate, ShowWeeklyPickerDeleg
         this.showSpinner()
         // Fetch the selected week's report after a 100 ms delay
         Handler().postDelayed({
-            callOnUiThread { this.reportDelegate.performanceReports(
-                this@ShowStatFragment.keyValueStore.currentUser.jid,
-                startDate)
-            }
+            callOnUiThread(WeekSelectedStatFetcher(this, startDate))
         }, 100L)
     }
 
@@ -1335,13 +1334,13 @@ class ShowStatFragment : BaseFragment(), ShowStatDelegate, ShowWeeklyPickerDeleg
                 .findViewById<View>(R.id.dashboard_rating_count_empty_layout).setVisibility(View.VISIBLE))
 
         }
-        // sortedBy returns a new list, so the stored tags keep their order and the adapter
-        // receives them alphabetically by name. It also gets the total count.
+        // sortedWith returns a new list, so the stored tags keep their order and the adapter
+        // receives them alphabetically by category. It also gets the total count.
         if (recentRatingsTagsList.isNotEmpty()  ) {
             (requireView().findViewById<View>(R.id.report_rating_layout).findViewById<RecyclerView>(R.id.ratings_tag_list))?.setHasFixedSize(false)
 
                 (requireView().findViewById<View>(R.id.report_rating_layout).findViewById<RecyclerView>(R.id.ratings_tag_list))?.setAdapter(
-                    StatRatingsAdapter(recentRatingsTagsList.sortedBy { it.name }, recentRatingsTotalCount))
+                    StatRatingsAdapter(recentRatingsTagsList.sortedWith(RatingTagsCategoryComparator<RatingTagsObject>()), recentRatingsTotalCount))
         }
 
     }

@@ -28,7 +28,7 @@ class ShowStatInteractor(private val presenter: ShowStatPresenter,
 
     override fun fetchAppFeatures(feature: String): Boolean? {
         // The feature name itself is the preferences key, with false as the default value.
-        return preferencesWorker.get(DefaultsKey(feature, defValue = false))
+        return preferencesWorker.get(DefaultsKey(feature, type = false))
     }
 
     override fun fetchProActions() {

@@ -56,7 +56,7 @@ class UpcomingFragment :
         override fun onReceive(context: Context, intent: Intent) {
             // A broadcast without JOB_ID passes -1 to the interactor.
             val jobID = intent.getIntExtra("JOB_ID", -1)
-            interactor.fetchSingleActiveJob(jobID = jobID)
+            interactor.fetchSingleActiveJob(jobId = jobID)
         }
     }
 
@@ -101,7 +101,7 @@ class UpcomingFragment :
     private fun configure() {
         loadData()
 
-        upcomingJobsAdapter.setDelegate(WeakReference(this))
+        upcomingJobsAdapter.delegate = WeakReference(this)
         requireView().findViewById<RecyclerView>(R.id.recyclerView).setHasFixedSize(false)
         requireView().findViewById<RecyclerView>(R.id.recyclerView).adapter =
             upcomingJobsAdapter
@@ -143,7 +143,7 @@ class UpcomingFragment :
 
     // UpcomingJobsDelegate
     override fun unresolvedDidSelect() {
-        trackEvent(action = Trackable.AnalyticsAction.clickedUnresolvedJobs)
+        trackEvent(event = Trackable.AnalyticsAction.clickedUnresolvedJobs)
         router.showActiveJobs()
     }
 
@@ -152,11 +152,11 @@ class UpcomingFragment :
      * ClassCastException.
      */
     override fun availableJobDidSelect(jobID: Int) {
-        (router as AppJobRoutable).showJob(jobID = jobID, JobState.Requested)
+        (router as AppJobRoutable).showJob(id = jobID, JobState.Requested)
     }
 
     override fun activeJobDidSelect(jobID: Int) {
-        (router as AppJobRoutable).showJob(jobID = jobID)
+        (router as AppJobRoutable).showJob(id = jobID)
     }
 
     override fun activeDidSelect() {

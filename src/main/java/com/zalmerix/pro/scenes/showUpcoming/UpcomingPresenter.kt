@@ -7,7 +7,7 @@ import com.zalmerix.jiffycore.sources.enums.JobState
 import com.zalmerix.jiffycore.sources.errors.DataError
 import com.zalmerix.jiffycore.sources.extensions.readableDifference
 import com.zalmerix.jiffypro.sources.dependencies.HasDependencies
-import com.zalmerix.jiffypro.sources.extensions.getGroup
+import com.zalmerix.jiffypro.sources.extensions.group
 import com.zalmerix.jiffypro.sources.stores.jobs.models.ExpandedAvailableJobType
 import com.zalmerix.jiffypro.sources.stores.jobs.models.ExpandedJobType
 import com.zalmerix.pro.R
@@ -67,7 +67,7 @@ class UpcomingPresenter(
     val jobs = response.jobs.asSequence().sortedBy {
       // A non-active job with no quote from this pro sorts at the current time. distinctBy then
       // keeps the first, earliest-sorted entry per id.
-      if (getGroup(it.job.state) == JobGroup.Active) it.job.eta
+      if (it.job.state.group == JobGroup.Active) it.job.eta
       else it.quotes.firstOrNull { q -> q.quote.professionalID == userId }?.quote?.eta ?: Date()
     }.map { make(it) }.distinctBy { it.id }.toList()
 
@@ -108,18 +108,18 @@ class UpcomingPresenter(
   private fun make(from: ExpandedJobType): ActiveJobViewModel {
     return ActiveJobViewModel(
       id = from.job.id,
-      regionalServiceName = from.regionalService.name,
+      serviceName = from.regionalService.name,
       userName = from.user?.fullName ?: getString(R.string.generic_jiffy_user),
-      addressLine = from.address?.fullLine.orEmpty(),
-      isPlus = from.job.booster ?: false,
-      hasInsurance = from.job.plus,
-      jobTime = timeFormatter.format(when (getGroup(from.job.state)) {
+      address = from.address?.fullLine.orEmpty(),
+      booster = from.job.booster ?: false,
+      plus = from.job.plus,
+      eta = timeFormatter.format(when (from.job.state.group) {
         // Non-active jobs show the first quote's ETA, or the current time when there are no
         // quotes.
         JobGroup.Active -> from.job.eta
         else -> from.quotes.firstOrNull()?.quote?.eta ?: Date()
       }).toUpperCase(),
-      status = when {
+      state = when {
         // A Requested job with quotes shows the first quote's state instead of its own.
         from.quotes.isEmpty() || from.job.state != JobState.Requested -> from.job.state
         else -> JobState.value(from.quotes.first().quote.state)
@@ -132,16 +132,16 @@ class UpcomingPresenter(
       id = from.job.id,
       serviceName = from.regionalService.name,
       userName = from.user?.firstName,
-      addressCity = from.address?.city,
-      confirmedAt = readableDifference(Date(), from.job.confirmedAt),
-      note = from.job.content,
-      serviceIconName = from.regionalService.icon,
-      serviceIconUrl = from.regionalService.scaled(
+      address = from.address?.city,
+      createdAt = Date().readableDifference(from.job.confirmedAt),
+      description = from.job.content,
+      serviceIcon = from.regionalService.icon,
+      serviceIconURL = from.regionalService.scaled(
         from.regionalService.iconURL,
         context.resources.displayMetrics.densityDpi
       ),
-      isPlus = from.job.booster ?: false,
-      hasInsurance = from.job.plus,
+      isBooster = from.job.booster ?: false,
+      plus = from.job.plus,
       isQuoted = from.regionalService.quoted,
       dateRequests = from.job.dateRequests.map {
         // Pairs each formatted date with its period abbreviations joined as "A / B".

@@ -64,7 +64,7 @@ class UpdateNotificationsFragment : BaseFragment(), UpdateNotificationsDisplayab
             interactor.updateSubscriptions(
                 SubscriptionModels.Request(
                     email = emailSwitch.isChecked,
-                    push = pushSwitch.isChecked,
+                    alert = pushSwitch.isChecked,
                     text = textSwitch.isChecked
                 )
             )

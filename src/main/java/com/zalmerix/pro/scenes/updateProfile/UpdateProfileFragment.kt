@@ -188,7 +188,7 @@ class UpdateProfileFragment : BaseFragment(), UpdateProfileDisplayable, HasDepen
 
         // Without a confirmed email change, the user stays on this screen after saving.
         if (requireAuthentication) {
-            authenticationWorker.logout()
+            logoutApp()
             router.dismiss(true)
         }
     }
@@ -220,14 +220,14 @@ class UpdateProfileFragment : BaseFragment(), UpdateProfileDisplayable, HasDepen
     }
 
     private fun checkAuth(inputs: HashMap<String, String>) {
-        // When the submitted email differs from the text in the email field, the save waits for a
+        // When the submitted email differs from the loaded profile's email, the save waits for a
         // confirmation alert; cancelling saves nothing.
-        if (inputs["email"] != requireView().findViewById<OnboardFormEditText>(R.id.emailEditText).findViewById<EditText>(R.id.form_edittext).text.toString()) {
+        if (inputs["email"] != viewModel?.email) {
 
             present(
                 getString(R.string.profile_login_change_alert_title),
                 getString(R.string.profile_login_change_alert_message),
-                hasCancel = true
+                includeCancelAction = true
             ) { _, _ ->
                 requireAuthentication = true
                 saveData(inputs)

@@ -21,7 +21,7 @@ class UpdateProfileInteractor(
     override fun fetchProfile() {
         // With no stored user ID, no request is made and the presenter gets DataError.NonExistent.
         preferencesWorker.get<Int>(DefaultsKeys.userID)?.let { userId ->
-            professionalsWorker.fetch(userId = userId) { success, professional, error ->
+            professionalsWorker.fetch(id = userId) { success, professional, error ->
                 if (professional != null && success) {
                     presenter.presentFetchedProfile(ProfessionalsModels.Response(professional = professional))
                 } else {
@@ -34,10 +34,10 @@ class UpdateProfileInteractor(
     override fun update(profile: UpdateProfileModels.Request) {
         preferencesWorker.get<Int>(DefaultsKeys.userID)?.let { userId ->
             professionalsWorker.update(
-                userId = userId,
+                id = userId,
                 request = ProfessionalsModels.Request(
-                    firstname = profile.firstName,
-                    lastname = profile.lastName,
+                    firstName = profile.firstName,
+                    lastName = profile.lastName,
                     email = profile.email,
                     phoneNumber = profile.phoneNumber
                 )

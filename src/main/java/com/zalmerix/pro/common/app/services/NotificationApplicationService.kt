@@ -36,7 +36,7 @@ class NotificationApplicationService: ApplicationService, HasDependencies, Authe
             // Get new FCM registration token
             val token = task.result
             // Version is null when no context can be resolved, and the request is still sent.
-            val request = DeviceModels.RegisterRequest(token = token, version = dependencies.resolveContext()?.appVersionName)
+            val request = DeviceModels.RegisterRequest(deviceToken = token, appVersion = dependencies.resolveContext()?.appVersionName)
             (professionalsWorker as ProfessionalsStore).subscribeForRemoteNotifications(request)
         }
     }
@@ -50,8 +50,8 @@ class NotificationApplicationService: ApplicationService, HasDependencies, Authe
     override fun onTokenRefresh(deviceToken: String) {
         // Refreshes while logged out are ignored, because the next login fetches and registers the
         // current token.
-        if (authenticationWorker.isAuthorized) {
-            val request = DeviceModels.RegisterRequest(token = deviceToken, version = dependencies.resolveContext()?.appVersionName)
+        if (authenticationWorker.isAuthorized()) {
+            val request = DeviceModels.RegisterRequest(deviceToken = deviceToken, appVersion = dependencies.resolveContext()?.appVersionName)
             (professionalsWorker as ProfessionalsStore).subscribeForRemoteNotifications(request)
         }
     }

@@ -15,7 +15,7 @@ class SmartlookApplicationService : ApplicationService, HasDependencies {
         dependencies.resolveConstants()
     }
     private val context: Application by lazy {
-        dependencies.getApplication()
+        dependencies.application!!
     }
     private val professionalsWorker: ProfessionalsWorkerType by lazy {
         dependencies.resolveProfessionalsWorker()

@@ -33,9 +33,9 @@ class TestingProfessionalApplicationService(val email: String, val token: String
 
     override fun onCreate() {
         // Production is forced here, whatever environment the build would otherwise select.
-        Environment.setMode(Environment.PRODUCTION)
+        Environment.mode = Environment.PRODUCTION
 
-        preferencesWorker.set(true, key = DefaultsKey("IS_APP_IN_TESTING_MODE", defaultValue = false))
+        preferencesWorker.set(true, key = DefaultsKey("IS_APP_IN_TESTING_MODE", type = false))
         // Synced data is cleared before the token is set, so records from an earlier account are
         // not mixed into this session.
         syncWorker.clear()

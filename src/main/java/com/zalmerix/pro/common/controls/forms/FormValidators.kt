@@ -43,7 +43,7 @@ val requiredFieldValidator: (String, HashMap<String, String>) -> List<String> = 
 
 val emailValidator: (String, HashMap<String, String>) -> List<String> = { value, _ ->
     val errors = arrayListOf<String>()
-    if (!isValidEmail(value)) {
+    if (!value.isValidEmail()) {
         errors.add("Email address is not valid")
     }
     errors
@@ -51,7 +51,7 @@ val emailValidator: (String, HashMap<String, String>) -> List<String> = { value,
 
 val phoneValidator: (String, HashMap<String, String>) -> List<String> = { value, _ ->
     val errors = arrayListOf<String>()
-    if (!isValidPhone(value)) {
+    if (!value.isValidPhone()) {
         errors.add("Phone number is not valid.")
     }
     errors

@@ -51,7 +51,7 @@ class ProImageViewModel(val apiSession: APISessionType) : ViewModel() {
                     }
                     _allProImages.notifyObserver()
                     LogHelper.e(
-                        messages = *arrayOf<Any?>(
+                        messages = *arrayOf(
                             "An error occurred while uploading image: ${initDataError(dataError).localizedMessage}."
                         )
                     )
@@ -76,7 +76,7 @@ class ProImageViewModel(val apiSession: APISessionType) : ViewModel() {
 
                 } catch (e: Exception) {
                     LogHelper.e(
-                        messages = *arrayOf<Any?>(
+                        messages = *arrayOf(
                             "An error occurred while parsing UploadImageResponse: ${e.localizedMessage}."
                         )
                     )

@@ -97,6 +97,7 @@ class UploadImageAdapter(val delegate: WeakReference<UploadImageDelegate>? = nul
             UploadState.ADD_PHOTO_DISABLED -> {
                 setupAddPhotoBtnDisabledUI(holder.view)
             }
+            else -> {}
         }
     }
 
@@ -116,7 +117,7 @@ class UploadImageAdapter(val delegate: WeakReference<UploadImageDelegate>? = nul
         // The delete button is only ever revealed here, never hidden. Posting defers the reveal
         // until after this bind returns.
         if (!item.editMode && deleteView.isHidden()) {
-            deleteView.post {deleteView.circularReveal()}
+            deleteView.post {circularReveal(deleteView)}
         }
     }
 

@@ -5,8 +5,9 @@ import com.zalmerix.jiffypro.sources.stores.jobs.models.JobModels
 
 interface ListAvailableJobsBusinessLogic {
     /**
-     * Returns a token rather than jobs; results arrive later through the presenter.
+     * Returns a token rather than jobs; results arrive later through the presenter. Null when
+     * nothing was subscribed.
      */
-    fun subscribeAvailableJobs(): SubscriptionToken
+    fun subscribeAvailableJobs(): SubscriptionToken?
     fun declineJob(request: JobModels.DeclineRequest)
 }

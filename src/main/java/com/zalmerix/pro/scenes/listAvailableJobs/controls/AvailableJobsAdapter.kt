@@ -56,7 +56,7 @@ open class AvailableJobsAdapter : RecyclerView.Adapter<AvailableJobsAdapter.Avai
             context?.let {
                 // Hyphens become underscores because Android resource names cannot contain
                 // hyphens.
-                resourceID = getResourceID(it, ResourceType.drawable, model.serviceIcon?.replace("-", "_"))
+                resourceID = it.getResourceID(ResourceType.drawable, model.serviceIcon?.replace("-", "_"))
             }
 
             // A zero ID means the lookup found nothing, or there was no context, so the generic

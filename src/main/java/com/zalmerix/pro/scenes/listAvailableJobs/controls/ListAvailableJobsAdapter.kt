@@ -50,7 +50,7 @@ open class ListAvailableJobsAdapter : RecyclerView.Adapter<ListAvailableJobsAdap
             context?.let {
                 // Hyphens become underscores because Android resource names cannot contain
                 // hyphens.
-                resourceID = getResourceID(it, ResourceType.drawable, model.serviceIcon?.replace("-", "_"))
+                resourceID = it.getResourceID(ResourceType.drawable, model.serviceIcon?.replace("-", "_"))
             }
 
             // A zero ID means no matching drawable, so the generic icon is used.

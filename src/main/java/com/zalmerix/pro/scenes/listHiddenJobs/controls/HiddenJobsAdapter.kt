@@ -14,7 +14,7 @@ import androidx.recyclerview.widget.RecyclerView
 import com.zalmerix.jiffycore.sources.enums.JobState
 import com.zalmerix.pro.R
 import com.zalmerix.pro.common.extensions.dpToPx
-import com.zalmerix.pro.common.extensions.localized
+import com.zalmerix.pro.common.extensions.getLocalized
 import com.zalmerix.pro.common.extensions.setHidden
 import com.zalmerix.pro.scenes.listAcceptedJobs.common.ListAcceptedJobsModels
 import com.zalmerix.pro.scenes.listAcceptedJobs.controls.ActiveJobsDelegate
@@ -55,7 +55,7 @@ class HiddenJobsAdapter: RecyclerView.Adapter<HiddenJobsAdapter.ViewHolder>() {
         // The alert icon shows only for past jobs.
         alertImageView.setHidden(!job.isPast)
 
-        holder.view.findViewById<TextView>(R.id.statusTextView).text = job.state.localized
+        holder.view.findViewById<TextView>(R.id.statusTextView).text = job.state.getLocalized()
         val statusTextView = holder.view.findViewById<TextView>(R.id.statusTextView).background
         // Status tint: a past job is always grapefruit whatever its state. Otherwise the colour
         // follows the state, and any unlisted state falls back to colorPrimary.

@@ -120,7 +120,11 @@ class OnboardFormEditText(context: Context, attrs: AttributeSet?) : ConstraintLa
         form_edittext.addTextChangedListener(PhoneNumberFormattingTextWatcher())
     }
 
-    var inputDelegate: FormOperationsDelegate? = null
+    private var inputDelegate: FormOperationsDelegate? = null
+
+    fun setInputDelegate(delegate: FormOperationsDelegate?) {
+        inputDelegate = delegate
+    }
 
     private fun setCustPropertiesBasedOnInputType(editTextInputType: String?) {
         when (editTextInputType) {
@@ -246,6 +250,10 @@ class OnboardFormEditText(context: Context, attrs: AttributeSet?) : ConstraintLa
         }
     }
 
+    // Property form of getText(), named differently on the JVM to avoid clashing with it
+    val text: String
+        @JvmName("getTextProperty") get() = getText()
+
     fun getTextWithoutDashes(): String {
         // Removes hyphens and whitespace anywhere, e.g. "12 34-56" gives "123456".
         return form_edittext.text.toString().replace("-+|\\s+".toRegex(), "")
@@ -264,7 +272,7 @@ class OnboardFormEditText(context: Context, attrs: AttributeSet?) : ConstraintLa
             val targetFormat = SimpleDateFormat("yyyy-MM-dd", Locale.US)
             date = targetFormat.format(dateToFormat)
         } catch (e: Exception) {
-            LogHelper.e(messages = "An error occurred while parsing Date to ISO8601 format: ${e.localizedMessage}")
+            LogHelper.e("An error occurred while parsing Date to ISO8601 format: ${e.localizedMessage}")
         }
         return date
     }
@@ -294,7 +302,7 @@ class OnboardFormEditText(context: Context, attrs: AttributeSet?) : ConstraintLa
                 return
             }
         } catch (e: Exception) {
-            LogHelper.e(messages = "An error occurred while parsing Date from ISO8601 format: ${e.localizedMessage}")
+            LogHelper.e("An error occurred while parsing Date from ISO8601 format: ${e.localizedMessage}")
         }
         // After a parse exception splitDate is still null, and the field is set to empty text.
         this.form_edittext.setText(splitDate)

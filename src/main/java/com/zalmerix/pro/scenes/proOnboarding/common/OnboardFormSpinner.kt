@@ -43,10 +43,9 @@ class OnboardFormSpinner(context: Context, attrs: AttributeSet?) : ConstraintLay
             placeholderColor = R.color.greyish_five)
     }
 
-    fun getSelectedItemPosition(): Int {
-        // Position in the spinner's adapter; Spinner returns -1 when nothing is selected.
-        return form_spinner.selectedItemPosition
-    }
+    // Position in the spinner's adapter; Spinner returns -1 when nothing is selected.
+    val selectedItemPosition: Int
+        get() = form_spinner.selectedItemPosition
 
     fun setSelectedItem(position: Int) {
         form_spinner.setSelection(position)
@@ -81,7 +80,7 @@ class OnboardFormSpinner(context: Context, attrs: AttributeSet?) : ConstraintLay
     private fun getRegionFromSpinner(): String {
         // Tied to the item order passed to initItemsOnSpinner: 1 is "CA", 2 and 3 are "US", and
         // any other position is "".
-        return when (getSelectedItemPosition()) {
+        return when (selectedItemPosition) {
             1 -> "CA"
             2 -> "US"
             3 -> "US"

@@ -11,5 +11,5 @@ interface ProOnboardingRoutable {
      */
     fun showFragment(subFragment: Fragment)
 
-    fun showWebView(url: String)
+    fun showWebView(url: String?)
 }

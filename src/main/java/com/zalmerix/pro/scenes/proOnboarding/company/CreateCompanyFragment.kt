@@ -125,15 +125,15 @@ class CreateCompanyFragment : BaseFragment(),
                     placesSearchAdapter.googlePlacesSearchService.getPlaceDetails(selectedAddress) { success, model, _ ->
                         if (isResumed && success && model != null) {
                             companyAddress = OnBoardingModels.CompanyAddressModel(
-                                    formattedAddress = model.formattedAddress,
+                                    line1 = model.formattedAddress,
                                     streetNumber = model.streetNumber,
                                     streetRoute = model.route,
                                     city = model.city,
                                     subRegion = model.state,
                                     country = model.country,
                                     postalCode = model.postalCode,
-                                    longitude = model.coordinate?.first,
-                                    latitude = model.coordinate?.second
+                                    longitude = model.coordinate?.second,
+                                    latitude = model.coordinate?.first
                             )
                         }
                     }
@@ -159,7 +159,7 @@ class CreateCompanyFragment : BaseFragment(),
         formController.validatorMap["name"] = listOf(requiredFieldValidator)
         // The website field gets no required-field check. Only the URL format validator applies.
         formController.validatorMap["website"] = listOf(webUrlValidator)
-        formController.setFormOperationsDelegate(this)
+        formController.formOperationsDelegate = this
     }
 
     private fun configureInputFields() {
@@ -272,26 +272,26 @@ class CreateCompanyFragment : BaseFragment(),
     override fun submitValues(inputs: HashMap<String, String>) {
         (companyAddress as OnBoardingModels.CompanyAddressModel).let { address ->
             val request = OnBoardingModels.CreateCompanyRequest(
-                    addressLine2IsAptNumber = true,
+                    termsAccepted = true,
                     longitude =  address.longitude.toString(),
                     latitude = address.latitude.toString(),
                     postalCode = address.postalCode.toString(),
                     country = address.country.toString(),
                     subRegion = address.subRegion.toString(),
                     city = address.city.toString(),
-                    addressLine2 = view?.findViewById<EditText>(R.id.onboard_unit_edittext)!!.text.toString(),
-                    addressLine1 = address.streetRoute.toString(),
+                    line2 = view?.findViewById<EditText>(R.id.onboard_unit_edittext)!!.text.toString(),
+                    line1 = address.streetRoute.toString(),
                     streetNumber = address.streetNumber.toString(),
-                    acquisitionInfo = view?.findViewById<OnboardFormEditText>(R.id.onboard_acqusition)
+                    acquisitionSource = view?.findViewById<OnboardFormEditText>(R.id.onboard_acqusition)
                             ?.findViewById<EditText>(R.id.form_edittext)!!.text.toString(),
-                    websiteUrl = inputs["website"] ?: "",
+                    companyWebsite = inputs["website"] ?: "",
                     companyName = inputs["name"] ?: ""
             )
             // The spinner is hidden again in displayCompanyCreatedSuccess,
             // displayCompanyCreatedError or the warning dialog's goToPage.
             showSpinner("")
             // The delegate's createCompany call carries the request.
-            delegate?.get()?.createCompany(createCompany = request)
+            delegate?.get()?.createCompany(request)
         }
     }
 }

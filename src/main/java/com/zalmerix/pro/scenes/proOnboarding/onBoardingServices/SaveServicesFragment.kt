@@ -76,7 +76,7 @@ class SaveServicesFragment: BaseFragment(), WarningDialogDelegate, OnBoardingAda
 
     private fun loadListeners() {
         // Scroll the services list back to the top when the keyboard opens
-        KeyboardVisibilityEvent.setEventListener(activity) { isOpen ->
+        KeyboardVisibilityEvent.setEventListener(requireActivity()) { isOpen ->
             if (isOpen && adapter.itemCount > 0) {
                 // The keyboard listener is tied to the activity and can fire when this fragment
                 // has no view, so every lookup stays null-safe.
@@ -117,10 +117,10 @@ class SaveServicesFragment: BaseFragment(), WarningDialogDelegate, OnBoardingAda
         // Both ID lists are sorted so order does not matter: picked [5, 2] against saved [2, 5]
         // both become [2, 5] and count as unchanged. A null selection counts as empty.
         val selectedListIDs = adapter.fetchSelectedServices()?.servicesList?.map { it.serviceID }?.sorted() ?: emptyList()
-        val serviceSelectedIDs = delegate?.get()?.serviceSelected?.sorted()
+        val serviceSelectedIDs = delegate?.get()?.getServiceSelected()?.sorted()
         // Elvis binds tighter than !=, so a missing delegate or saved list compares as empty; with
         // nothing picked and nothing saved the form is not dirty.
-        return selectedListIDs != serviceSelectedIDs ?: emptyList()
+        return selectedListIDs != serviceSelectedIDs ?: emptyList<Int>()
     }
 
     /**
@@ -133,7 +133,7 @@ class SaveServicesFragment: BaseFragment(), WarningDialogDelegate, OnBoardingAda
 
     fun onBackPressed() {
         if (isDirtyForm()) {
-            warningDialogFragment.warningType = WarningDialogFragment.WarningDialogType.UnsavedProgressWarning
+            warningDialogFragment.setWarningType(WarningDialogFragment.WarningDialogType.UnsavedProgressWarning)
             warningDialogFragment.show(childFragmentManager, "WarningDialogFragment")
         } else {
             fragmentManager?.popBackStack()

@@ -183,16 +183,14 @@ class OnBoardStatusFragment : BaseFragment(), OnBoardingDisplayable, OnBoardingB
     private fun loadListeners() {
         // Logout runs only from the confirmation dialog's callback, never directly from the tap.
         requireView().findViewById<View>(R.id.status_top_bar).findViewById<ConstraintLayout>(R.id.logout_button).setOnSingleClickListener {
-            (this as BaseInterface).present( getString(R.string.logout_title), getString(R.string.logout_message),true) { _, _ ->
-                interactor.logout()
-            }
+            (this as BaseInterface).present( getString(R.string.logout_title), getString(R.string.logout_message),true, positiveHandler = LogoutConfirmListener(this))
         }
 
         requireView().findViewById<View>(R.id.status_basics_view).findViewById<Button>(R.id.basics_start_button).setOnSingleClickListener {
             // Clears any earlier model and address so the create form opens empty. The
             // change-company path in goToPage shows the same instance without clearing it.
-            createCompanyFragment.setCompanyModel(null)
-            createCompanyFragment.setCompanyAddress(null)
+            createCompanyFragment.companyModel = null
+            createCompanyFragment.companyAddress = null
             router.showFragment(createCompanyFragment)
         }
 
@@ -247,7 +245,7 @@ class OnBoardStatusFragment : BaseFragment(), OnBoardingDisplayable, OnBoardingB
         requireView().findViewById<View>(R.id.status_pro_payment_view).findViewById<Button>(R.id.payment_start_button).setOnSingleClickListener {
             // The address and region are pushed before every show, so the payment screen reflects
             // the last fetched company and the current userRegion.
-            saveDirectPaymentFragment.setCurrentCompanyAddress(status?.company?.address)
+            saveDirectPaymentFragment.currentCompanyAddress = status?.company?.address
             saveDirectPaymentFragment.setUserRegion(userRegion)
             router.showFragment(saveDirectPaymentFragment)
         }
@@ -282,7 +280,7 @@ class OnBoardStatusFragment : BaseFragment(), OnBoardingDisplayable, OnBoardingB
         scrollPage(ProOnBoardingUtils.currentStep(status!!))
     }
 
-    override fun displayFetchedStatus(error: DataError) {
+    override fun displayFetchedStatus(error: DataError?) {
         // TODO: Implement Onboard status error
     }
 
@@ -330,11 +328,11 @@ class OnBoardStatusFragment : BaseFragment(), OnBoardingDisplayable, OnBoardingB
         return if(status?.company?.service_ids.isNullOrEmpty()) null else status?.company?.service_ids!!
     }
 
-    override fun displayFetchedServices(error: DataError) {
+    override fun displayFetchedServices(error: DataError?) {
 
     }
 
-    override fun displayFetchedServices(services: MutableList<OnBoardingModels.OnboardingServiceViewmodel>) {
+    override fun displayFetchedServices(services: List<OnBoardingModels.OnboardingServiceViewmodel>) {
        // The fetched list is annotated in place with the saved selections before it is handed to
        // the services screen.
        saveServicesFragment.updateServices(setSavedServices(services))
@@ -398,7 +396,7 @@ class OnBoardStatusFragment : BaseFragment(), OnBoardingDisplayable, OnBoardingB
      * Mutates the given items and returns the same list. If company.service_ids is set,
      * service_details must also be non-null or the !! throws.
      */
-    private fun setSavedServices(servicesList: MutableList<OnBoardingModels.OnboardingServiceViewmodel>): MutableList<OnBoardingModels.OnboardingServiceViewmodel> {
+    private fun setSavedServices(servicesList: List<OnBoardingModels.OnboardingServiceViewmodel>): List<OnBoardingModels.OnboardingServiceViewmodel> {
 
         for (item in servicesList) {
             if (status?.company?.service_ids != null) {
@@ -408,15 +406,15 @@ class OnBoardStatusFragment : BaseFragment(), OnBoardingDisplayable, OnBoardingB
                 // shows that detail's licence_number.
                 for (services in status?.service_details!!)
                     if (services.service_id == item.id) {
-                        item.setDetailID(services.id)
-                        item.setChecked(status?.company?.service_ids!!.contains(services.service_id))
-                        item.setLicenceRequired(true)
-                        item.setLicenceText(if (status?.company?.service_ids!!.contains(services.service_id)) services.licence_number else "")
+                        item.detailID = services.id
+                        item.checked = status?.company?.service_ids!!.contains(services.service_id)
+                        item.licenceRequired = true
+                        item.licenceText = if (status?.company?.service_ids!!.contains(services.service_id)) services.licence_number else ""
                     }
                 // Selected services with no saved detail are checked without requiring a licence.
                 if(status?.company?.service_ids!!.contains(item.id) && !status?.service_details?.map { it.service_id }!!.contains(item.id)) {
-                    item.setChecked(true)
-                    item.setLicenceRequired(false)
+                    item.checked = true
+                    item.licenceRequired = false
                 }
             }
         }
@@ -435,7 +433,7 @@ class OnBoardStatusFragment : BaseFragment(), OnBoardingDisplayable, OnBoardingB
                 router.showFragment(createCompanyFragment)
             }
             WarningDialogFragment.WarningDialogType.PaymentEditWarning -> {
-                saveDirectPaymentFragment.setCurrentCompanyAddress(status?.company?.address)
+                saveDirectPaymentFragment.currentCompanyAddress = status?.company?.address
                 saveDirectPaymentFragment.setUserRegion(userRegion)
                 router.showFragment(saveDirectPaymentFragment)
             }

@@ -43,8 +43,8 @@ class ProOnBoardingPresenter(private val fragment: WeakReference<OnBoardingDispl
             it.forEach{ item->
                 val serviceViewModel = OnboardingServiceViewmodel(
                         item.serviceID,
-                        name = item.getName(),
-                        iconURL = item.getIconURL()?:"",
+                        title = item.name,
+                        iconURL = item.iconURL?:"",
                         licenceRequired = item.licenceRequired
                 )
                 serviceViewModels.add(serviceViewModel)

@@ -15,6 +15,7 @@ import com.zalmerix.jiffypro.sources.stores.addresses.models.Address
 import com.zalmerix.pro.R
 import com.zalmerix.pro.common.activities.BaseFragment
 import com.zalmerix.pro.common.extensions.showPopupError
+import com.zalmerix.pro.scenes.proOnboarding.onBoardingStatus.DirectPaymentFragmentFactory
 import com.zalmerix.pro.scenes.proOnboarding.prodirectpayment.common.ProDirectPaymentBaseBusinessLogic
 import com.zalmerix.pro.scenes.proOnboarding.prodirectpayment.common.ProDirectPaymentBaseDisplayable
 import com.zalmerix.pro.scenes.proOnboarding.prodirectpayment.common.ProDirectPaymentDelegate
@@ -28,11 +29,15 @@ import java.lang.ref.WeakReference
 
 class ProDirectPaymentParentFragment : BaseFragment(), ProDirectPaymentDelegate, ProDirectPaymentBaseDisplayable, HasDependencies, WarningDialogDelegate {
 
+    companion object {
+        fun newSaveDirectPaymentFragment(): ProDirectPaymentParentFragment = DirectPaymentFragmentFactory()
+    }
+
     /**
      * Stays "CA" until an address is saved or setUserRegion is called.
      */
     private var userRegion: String = "CA"
-    private var proDirectPaymentViewModel = ProDirectPaymentViewModel()
+    private var proDirectPaymentViewModel = ProDirectPaymentViewModel(line2 = null, businessNumber = null, referenceNumber = null, postalCode = null)
     /**
      * The presenter holds the fragment weakly, so it does not keep the fragment alive.
      */
@@ -59,7 +64,7 @@ class ProDirectPaymentParentFragment : BaseFragment(), ProDirectPaymentDelegate,
     }
 
     override fun displayLeaveWarning() {
-        warningDialogFragment.warningType = WarningDialogFragment.WarningDialogType.UnsavedProgressWarning
+        warningDialogFragment.setWarningType(WarningDialogFragment.WarningDialogType.UnsavedProgressWarning)
         warningDialogFragment.show(childFragmentManager, "WarningDialogFragment")
     }
 

@@ -321,7 +321,7 @@ class ProfessionalReferenceFragment : BaseFragment(), ProfessionalReferenceDispl
         formController.validatorMap["ref2_email"] = listOf(requiredFieldValidator, emailValidator)
         formController.validatorMap["ref2_phone"] = listOf(requiredFieldValidator, phoneValidator)
         formController.validatorMap["ref2_description"] = listOf(requiredFieldValidator)
-        formController.setFormOperationsDelegate(this)
+        formController.formOperationsDelegate = this
         // The tag carries each field's form key. The company field gets none, matching its absence
         // from fieldKeys.
         onboard_pro_1st_ref.findViewById<OnboardFormEditText>(R.id.onboard_pro_ref_full_name_edittext).tag =
@@ -541,6 +541,7 @@ class ProfessionalReferenceFragment : BaseFragment(), ProfessionalReferenceDispl
                 // no fragmentManager.
                 fragmentManager?.popBackStack()
             }
+            else -> {}
         }
     }
 

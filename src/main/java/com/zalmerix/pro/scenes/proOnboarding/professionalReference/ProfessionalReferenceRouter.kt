@@ -10,5 +10,5 @@ import java.lang.ref.WeakReference
  * Adds nothing beyond AppRoutable; the fragment is held weakly and can be reassigned.
  */
 class ProfessionalReferenceRouter(
-  override var fragment: WeakReference<Fragment?>
+  override var fragment: WeakReference<Fragment>
 ): ProfessionalReferenceRoutable

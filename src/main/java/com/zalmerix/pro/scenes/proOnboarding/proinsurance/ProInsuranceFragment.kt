@@ -153,8 +153,8 @@ class ProInsuranceFragment : BaseFragment(),
     private fun loadData() {
         // The delegate is held weakly, so if it has been released this falls back to an empty
         // model and the "CA" region rather than failing.
-        proInsuranceViewModel = delegate?.get()?.proInsuranceViewModel ?: ProInsuranceViewModel(null)
-        userRegion = delegate?.get()?.region ?: "CA"
+        proInsuranceViewModel = delegate?.get()?.getProInsuranceViewModel() ?: ProInsuranceViewModel(null)
+        userRegion = delegate?.get()?.getRegion() ?: "CA"
     }
 
     private fun setupObtainInsuranceText() {

@@ -38,16 +38,16 @@ class WelcomeSplashFragment : BaseFragment(), OnBoardingDisplayable, Trackable, 
      * construction. The presenter holds this fragment only weakly.
      */
     private val interactor: ProOnBoardingBusinessLogic by lazy {
-        val onboardingWorker = this.getDependencies().resolveOnBoardingWorker()
-        val servicesWorker = this.getDependencies().resolveServicesWorker()
+        val onboardingWorker = this.dependencies.resolveOnBoardingWorker()
+        val servicesWorker = this.dependencies.resolveServicesWorker()
         ProOnBoardingInteractor(
             ProOnBoardingPresenter(WeakReference(this)),
             onboardingWorker,
             servicesWorker,
-            this.getDependencies().resolveAuthenticationWorker(),
-            this.getDependencies().resolveRegionsStore(),
-            this.getDependencies().resolveProfessionalsWorker(),
-            this.getDependencies().resolveSyncWorker()
+            this.dependencies.resolveAuthenticationWorker(),
+            this.dependencies.resolveRegionsStore(),
+            this.dependencies.resolveProfessionalsWorker(),
+            this.dependencies.resolveSyncWorker()
         )
     }
 

@@ -9,7 +9,7 @@ import com.zalmerix.jiffypro.sources.stores.services.models.RegionalServiceType
 interface ShowChatMessagesBusinessLogic {
     
     // Subscribe
-    fun subscribeIncomingMessages(request : ShowChatMessagesModels.Request): SubscriptionToken
+    fun subscribeIncomingMessages(request : ShowChatMessagesModels.Request): SubscriptionToken?
     fun markAsUnread(request : ShowChatMessagesModels.Request)
     fun markAllAsRead(request: ShowChatMessagesModels.Request)
     
@@ -21,13 +21,13 @@ interface ShowChatMessagesBusinessLogic {
      * Answers synchronously, unlike the fetch calls that return Unit.
      */
     fun isProfessional(uid: String) : Boolean
-    fun subscribeReadStatus(channelID: String) :SubscriptionToken
+    fun subscribeReadStatus(channelID: String) :SubscriptionToken?
     fun fetchProfile()
     /**
-     * Results come back through this completion instead. The Boolean and the DataError are both
+     * Results come back through this completion instead. The list and the DataError are both
      * nullable, so each callback must handle null.
      */
-    fun fetchServices(completion: (Boolean?, List<RegionalServiceType>,DataError?) -> Unit)
+    fun fetchServices(completion: (Boolean, List<RegionalServiceType>?,DataError?) -> Unit)
     fun fetchUsersCreditAddressInfo(userID: String)
     fun fetchUsersCreditAddressInfoInit(userID: String)
     // Create

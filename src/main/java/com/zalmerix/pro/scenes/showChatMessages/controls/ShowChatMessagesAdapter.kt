@@ -248,7 +248,7 @@ open class ShowChatMessagesAdapter(val viewModel: SectionViewModel?,
         Glide.with(holder.view.context)
             .load(url)
             .listener(object : RequestListener<Drawable> {
-              override fun onLoadFailed(e: GlideException?, resourceModel: Any?, target: Target<Drawable>?, isFirstResource: Boolean): Boolean {
+              override fun onLoadFailed(e: GlideException?, resourceModel: Any?, target: Target<Drawable>, isFirstResource: Boolean): Boolean {
                 holder.view.findViewById<ProgressBar>(R.id.imageUploadProgressBar).visibility = View.GONE
                 holder.view.findViewById<ImageView>(R.id.messageImageView).visibility = View.GONE
                 holder.view.findViewById<ImageView>(R.id.imageFailedIcon).visibility = View.VISIBLE
@@ -256,7 +256,7 @@ open class ShowChatMessagesAdapter(val viewModel: SectionViewModel?,
                 return false
               }
 
-              override fun onResourceReady(resource: Drawable?, resourceModel: Any?, target: Target<Drawable>?, dataSource: DataSource?, isFirstResource: Boolean): Boolean {
+              override fun onResourceReady(resource: Drawable, resourceModel: Any, target: Target<Drawable>?, dataSource: DataSource, isFirstResource: Boolean): Boolean {
                 holder.view.findViewById<ProgressBar>(R.id.imageUploadProgressBar).visibility = View.GONE
                 holder.view.findViewById<ImageView>(R.id.messageImageView).visibility = View.VISIBLE
                 holder.view.findViewById<ImageView>(R.id.imageFailedIcon).visibility = View.GONE
@@ -377,7 +377,7 @@ open class ShowChatMessagesAdapter(val viewModel: SectionViewModel?,
       holder.view.findViewById<View>(R.id.job_state_layout).findViewById<ImageView>(R.id.jobstate_icon).setImageDrawable(holder.view.context?.resources?.getDrawable(R.drawable.ic_invoice_icon))
       // The service name line is replaced by the receipt total, with cents shown. A missing total
       // formats as 0.
-      holder.view.findViewById<View>(R.id.job_state_layout).findViewById<TextView>(R.id.jobstate_service_text).text = CurrencyFormatter(showCents = true).string(message?.chatJobModel?.receiptTotalCents ?: 0)
+      holder.view.findViewById<View>(R.id.job_state_layout).findViewById<TextView>(R.id.jobstate_service_text).text = CurrencyFormatter(fractionDigits = 2).string(message?.chatJobModel?.receiptTotalCents ?: 0)
 
       holder.view.findViewById<View>(R.id.job_state_layout).findViewById<TextView>(R.id.viewJobReceiptTextView).visibility = View.VISIBLE;
       holder.view.findViewById<View>(R.id.job_state_layout).findViewById<TextView>(R.id.viewJobReceiptTextView).setUnderLineSpan(0, holder.view.findViewById<View>(R.id.job_state_layout).findViewById<TextView>(R.id.viewJobReceiptTextView).text.length)

@@ -18,7 +18,7 @@ interface ShowJobBusinessLogic {
     /**
      * This is the only request here that returns a ChangeListener to the caller.
      */
-    fun fetchJob(request: ShowJobModels.Request): ChangeListener
+    fun fetchJob(request: ShowJobModels.Request): ChangeListener?
 
     fun fetchPBLoans(jobSlug: String)
 
@@ -50,10 +50,10 @@ interface ShowJobBusinessLogic {
     fun rescheduleJob(request: JobModels.RescheduleRequest)
 
     /**
-     * Reports through the completion, which always receives both a list and a DataError along with
-     * the success flag.
+     * Reports through the completion, which receives the success flag with a list or a DataError,
+     * either of which may be null.
      */
-    fun fetchServices(completion: (success: Boolean, response: List<RegionalServiceType>, errorResponse: DataError) -> Unit)
+    fun fetchServices(completion: (success: Boolean, response: List<RegionalServiceType>?, errorResponse: DataError?) -> Unit)
 
     fun deleteLocalJob(jobID: Int)
 

@@ -15,10 +15,7 @@ import com.zalmerix.pro.common.cleanBase.AppDisplayable
  */
 interface ShowJobDisplayable : AppDisplayable {
     fun displayFetchedProfessional(viewModel: ShowJobModels.ProfessionalViewModel)
-    /**
-     * The loan list may be null.
-     */
-    fun displayFetchedLoans(response: List<JobsWorker.PBLoan>?)
+    fun displayFetchedLoans(response: List<JobsWorker.PBLoan>)
     fun displayFetchedChannel(viewModel: ShowJobModels.ChannelViewModel)
     fun displayFetchedJob(viewModel: ShowJobModels.ViewModel)
     /**
@@ -53,6 +50,6 @@ interface ShowJobDisplayable : AppDisplayable {
     fun displayUnArchivedJob(error: DataError)
     fun displayUnArchivedJob(value: ExpandedJobType)
     fun displayFetchedUnreadChatCount(viewModel: AppChatModels.UnreadChatViewModel)
-    fun displayPlusDiscount(plusDiscount: DefaultSubscription)
-    fun setProActions(response: List<ProActionType>)
+    fun displayPlusDiscount(plusDiscount: DefaultSubscription?)
+    fun setProActions(response: List<ProActionType>?)
 }

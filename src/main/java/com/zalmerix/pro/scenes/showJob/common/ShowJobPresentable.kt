@@ -48,7 +48,7 @@ interface ShowJobPresentable {
    * Null is allowed, so implementations must handle a missing subscription.
    */
   fun presentPlusDiscount(plusDiscount: DefaultSubscription?)
-  fun presentBoostersIntro(response: ProActionsWrapper)
+  fun presentBoostersIntro(response: ProActionsWrapper?)
   fun presentArchivedJob(value: ExpandedJobType)
   fun presentArchivedJob(error: DataError)
   fun presentUnArchivedJob(value: ExpandedJobType)

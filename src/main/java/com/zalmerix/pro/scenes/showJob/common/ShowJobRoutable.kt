@@ -11,9 +11,9 @@ interface ShowJobRoutable : AppChatRoutable {
     fun selectDateTime(jobID: Int, isForReschedule: Boolean, isForFollowUp: Boolean)
     fun quoteJob(jobID: Int)
     /**
-     * Callers that omit isPbJob get the non-PB billing flow.
+     * Callers that omit isPBJob get the non-PB billing flow.
      */
-    fun billJob(jobID: Int, isPbJob: Boolean = false)
+    fun billJob(jobID: Int, isPBJob: Boolean = false)
     fun showReceipt(jobID: Int, professionalViewModel: ShowJobModels.ProfessionalViewModel? = null)
     fun showQuote(jobID: Int, currentEta: Date? = null)
     fun showFollowUpJobSelectService(followUpJobViewModel: ShowFollowJobModels.FollowUpJobViewModel)

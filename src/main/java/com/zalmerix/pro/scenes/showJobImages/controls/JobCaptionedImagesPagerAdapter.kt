@@ -64,7 +64,7 @@ class JobCaptionedImagesPagerAdapter: PagerAdapter
         {
             // Both outcomes start the postponed enter transition, so a failed load never leaves
             // the screen waiting; this requires context to be an AppCompatActivity.
-            override fun onLoadFailed(e: GlideException?, model: Any?, target: Target<Drawable>?, isFirstResource: Boolean): Boolean
+            override fun onLoadFailed(e: GlideException?, model: Any?, target: Target<Drawable>, isFirstResource: Boolean): Boolean
             {
                 if(Build.VERSION.SDK_INT >= 21)
                 {
@@ -74,7 +74,7 @@ class JobCaptionedImagesPagerAdapter: PagerAdapter
                 return false
             }
 
-            override fun onResourceReady(resource: Drawable?, model: Any?, target: Target<Drawable>?, dataSource: DataSource?, isFirstResource: Boolean): Boolean
+            override fun onResourceReady(resource: Drawable, model: Any, target: Target<Drawable>?, dataSource: DataSource, isFirstResource: Boolean): Boolean
             {
                 if(Build.VERSION.SDK_INT >= 21)
                 {

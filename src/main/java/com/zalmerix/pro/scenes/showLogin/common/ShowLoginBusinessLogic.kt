@@ -8,6 +8,6 @@ import okhttp3.Request
  */
 interface ShowLoginBusinessLogic {
     fun generateOauthRequest(): SignupModels.OauthRequest
-    fun generateLoginURL(oauthRequest: SignupModels.OauthRequest) : Request
+    fun generateLoginURL(oauthRequest: SignupModels.OauthRequest) : Request?
     fun performOauthLogin(oauthRequest: SignupModels.OauthRequest)
 }

@@ -50,7 +50,7 @@ open class PastJobsAdapter: SectionedRecyclerViewAdapter<PastJobsAdapter.Section
         return ChildViewHolder(v)
     }
 
-    override fun onBindSectionViewHolder(holder: SectionViewHolder, position: Int, payloads: List<Any>) {
+    override fun onBindSectionViewHolder(holder: SectionViewHolder, position: Int, payloads: List<Any>?) {
         val sectionViewModel = viewModel.sections[position]
         // Drops leading zeros, so a day of "07" shows as "7", giving "<datetext> 7, <yeartext>". A
         // day of "00" becomes empty.
@@ -60,7 +60,7 @@ open class PastJobsAdapter: SectionedRecyclerViewAdapter<PastJobsAdapter.Section
         holder.view.findViewById<TextView>(R.id.dayOfWeekTextView).text = sectionViewModel.dayOfWeek
     }
 
-    open override fun onBindChildViewHolder(holder: ChildViewHolder, belongingGroup: Int, position: Int, payloads: List<Any>) {
+    open override fun onBindChildViewHolder(holder: ChildViewHolder, belongingGroup: Int, position: Int, payloads: List<Any>?) {
         val pastJob = (viewModel.sections[belongingGroup] as ListAcceptedJobsModels.SectionViewModel).jobs[position]
 
         holder.view.findViewById<TextView>(R.id.etaTextView).text = pastJob.eta

@@ -13,7 +13,7 @@ interface ShowReceiptDisplayable: AppDisplayable {
     fun displayFetchedTieredRateFees(tieredRateFeesItems: List<TieredRateFeesItem>)
     fun displayFetchedTieredRateFees(error: DataError)
 
-    fun displayFetchedJob(viewModel: ShowReceiptModels.ViewModel?)
+    fun displayFetchedJob(viewModel: ShowReceiptModels.ViewModel)
 
     /**
      * Only forwards to the AppDisplayable default. Implementers can still replace it.

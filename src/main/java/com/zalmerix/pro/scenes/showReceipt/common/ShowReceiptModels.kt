@@ -10,10 +10,7 @@ sealed class ShowReceiptModels {
 
     class Request(val jobID: Int) : ShowReceiptModels()
     class Response(val expandedJob: ExpandedJobType) : ShowReceiptModels()
-    /**
-     * Entries in receipts are nullable, so whatever renders them must handle null items.
-     */
-    class ViewModel(val job: ExpandedJobType, val state: JobState, val receipts: List<ReceiptViewModel?>) : ShowReceiptModels()
+    class ViewModel(val job: ExpandedJobType, val state: JobState, val receipts: List<ReceiptViewModel>) : ShowReceiptModels()
 
     /**
      * Amounts, rates and the status date are already formatted strings, not numbers.

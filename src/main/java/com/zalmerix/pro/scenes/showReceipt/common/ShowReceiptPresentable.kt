@@ -5,10 +5,9 @@ import com.zalmerix.jiffypro.sources.stores.seed.models.TieredRateFeesItem
 
 interface ShowReceiptPresentable {
     /**
-     * The response itself may be null even on the success path. Failures use the DataError
-     * overload instead.
+     * Failures use the DataError overload instead.
      */
-    fun presentFetchedJob(response: ShowReceiptModels.Response?)
+    fun presentFetchedJob(response: ShowReceiptModels.Response)
     fun presentFetchedJob(error: DataError)
     fun presentFetchedTieredRateFees(tieredRateFeesItems: List<TieredRateFeesItem>)
     fun presentFetchedTieredRateFees(error: DataError)

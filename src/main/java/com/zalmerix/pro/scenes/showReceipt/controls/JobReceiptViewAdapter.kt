@@ -20,6 +20,7 @@ import com.zalmerix.pro.R
 import com.zalmerix.pro.common.getString
 import com.zalmerix.pro.common.extensions.ResourceType
 import com.zalmerix.pro.common.extensions.getResourceID
+import com.zalmerix.pro.common.extensions.isHidden
 import com.zalmerix.pro.common.extensions.setHidden
 import com.zalmerix.pro.common.extensions.setUnderLineSpan
 import com.zalmerix.pro.scenes.showJobImages.common.JobImagesGridDelegate

@@ -7,9 +7,20 @@ import com.zalmerix.pro.common.extensions.getAge
 import java.util.regex.Pattern
 
 /**
- * The REG strings are compile-time constants, so using them before their declarations below still
- * works.
+ * Optional leading 1 and up to two separators between groups, e.g. "1 (416) 555-1234".
  */
+const val phoneREG = "^1?\\D?\\D?(\\d{3})\\D?\\D?(\\d{3})\\D?(\\d{4})$"
+const val emailREG = "[A-Z0-9a-z._%+-]+@[A-Za-z0-9.-]+\\.[A-Za-z]{2,64}"
+const val dateREG = "^(\\d{1,2})/(\\d{1,2})/(\\d{4})$"
+/**
+ * Letter-digit-letter, optional one whitespace, digit-letter-digit, either case, e.g. "K1A 0B1" or
+ * "k1a0b1".
+ */
+const val postalREGCA = "^[A-Za-z]\\d[A-Za-z]\\s?\\d[A-Za-z]\\d$"
+const val postalREGUS = "^\\d{5}-\\d{4}|\\d{5}$"
+const val sinREG = "^(\\d{3})\\D?(\\d{3})\\D?(\\d{3})|(\\d{3})\\D?(\\d{2})\\D?(\\d{4})$"
+const val taxREG = "^(\\d{4,9})\\s?|(\\d{2})-?(\\d{7})$"
+
 var PHONE_PATTERN: Pattern = Pattern.compile(phoneREG)
 var EMAIL_PATTERN: Pattern = Pattern.compile(emailREG)
 var EXPIRY_DATE_REG: Pattern = Pattern.compile(dateREG)
@@ -44,19 +55,3 @@ fun String.isMinDobReached(minAgeRequired: Int): Boolean = this.getAge()>=minAge
  */
 fun String.isValidPhone() = Patterns.PHONE.matcher(this).matches()
 fun String.isValidEmail() = Patterns.EMAIL_ADDRESS.matcher(this).matches()
-
-
-/**
- * Optional leading 1 and up to two separators between groups, e.g. "1 (416) 555-1234".
- */
-const val phoneREG = "^1?\\D?\\D?(\\d{3})\\D?\\D?(\\d{3})\\D?(\\d{4})$"
-const val emailREG = "[A-Z0-9a-z._%+-]+@[A-Za-z0-9.-]+\\.[A-Za-z]{2,64}"
-const val dateREG = "^(\\d{1,2})/(\\d{1,2})/(\\d{4})$"
-/**
- * Letter-digit-letter, optional one whitespace, digit-letter-digit, either case, e.g. "K1A 0B1" or
- * "k1a0b1".
- */
-const val postalREGCA = "^[A-Za-z]\\d[A-Za-z]\\s?\\d[A-Za-z]\\d$"
-const val postalREGUS = "^\\d{5}-\\d{4}|\\d{5}$"
-const val sinREG = "^(\\d{3})\\D?(\\d{3})\\D?(\\d{3})|(\\d{3})\\D?(\\d{2})\\D?(\\d{4})$"
-const val taxREG = "^(\\d{4,9})\\s?|(\\d{2})-?(\\d{7})$"

@@ -7,9 +7,9 @@ import com.zalmerix.jiffypro.sources.account.models.SignupModels
  */
 interface ValidateRegionDialogInterface {
 
-    fun validateRegion(validateRegionRequest: SignupModels.ValidateRegionRequest)
+    fun validateRegion(validateRegionRequest: SignupModels.ValidateRegionRequest?)
 
-    fun setRequestedRegion(requestedRegion: String)
+    fun setRequestedRegion(requestedRegion: String?)
 
     fun setPopUpHeight(height: Int)
 

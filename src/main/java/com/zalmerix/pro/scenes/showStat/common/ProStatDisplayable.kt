@@ -31,9 +31,9 @@ interface ProStatDisplayable {
     /**
      * An empty list is still a success and stays distinct from the DataError overload.
      */
-    fun displayFetchedPerformanceReports(statViewModelList: List<ReportViewModels.ProStatViewModel>)
+    fun displayFetchedPerformanceReports(statViewModelList: List<ReportViewModels.ProStatViewModel>?)
 
     fun displayFetchedPerformanceReports(error: DataError)
 
-    fun setProActions(response: List<ProActionType>)
+    fun setProActions(response: List<ProActionType>?)
 }

@@ -29,7 +29,7 @@ interface ProStatPresentable {
 
     fun presentFetchedTieredRateFees(error: DataError)
 
-    fun presentProRankingIntro(response: ProActionsWrapper)
+    fun presentProRankingIntro(response: ProActionsWrapper?)
 
     /**
      * Takes raw PerformanceReports, while the displayable side takes a list of view models.

@@ -6,7 +6,7 @@ interface UpcomingBusinessLogic {
     /**
      * Unlike the fetch calls, this returns a SubscriptionToken the caller keeps.
      */
-    fun subscribeAvailableJobs(): SubscriptionToken
+    fun subscribeAvailableJobs(): SubscriptionToken?
     fun fetchUnresolvedJobs()
     fun fetchSingleActiveJob(jobId: Int)
     fun fetchActiveJobs(request: UpcomingModels.ActiveJobsRequest)

@@ -19,7 +19,7 @@ sealed class UpcomingModels {
      * Unlike Response, this carries the requested date alongside the jobs.
      */
     class ActiveJobsResponse(val jobs: List<ExpandedJobType>, val date: Date): UpcomingModels()
-    class AvailableJobsResponse(val jobs: List<ExpandedAvailableJobType>): UpcomingModels()
+    class AvailableJobsResponse(val jobs: MutableList<ExpandedAvailableJobType>): UpcomingModels()
 
     //MARK: ViewModels
     class ViewModel(var unresolvedViewModel: UnresolvedJobsViewModel? = null,

@@ -20,7 +20,7 @@ import com.zalmerix.pro.common.controls.jobSummary.DateTimeRequestDelegate
 import com.zalmerix.pro.common.extensions.ResourceType
 import com.zalmerix.pro.common.extensions.getResourceID
 import com.zalmerix.pro.common.extensions.isHidden
-import com.zalmerix.pro.common.extensions.localized
+import com.zalmerix.pro.common.extensions.getLocalized
 import com.zalmerix.pro.scenes.showUpcoming.common.UpcomingModels
 import java.lang.ref.WeakReference
 
@@ -108,7 +108,7 @@ open class UpcomingJobsAdapter: RecyclerView.Adapter<UpcomingJobsAdapter.JobView
             holder.view.findViewById<TextView>(R.id.activeAddressTextView).text = job.address
             holder.view.findViewById<ImageView>(R.id.jobBoosterIcon).isHidden = true
             holder.view.findViewById<ImageView>(R.id.jobBoosterIcon).isHidden = !job.booster
-            holder.view.findViewById<TextView>(R.id.statusTextView).text = job.state.localized
+            holder.view.findViewById<TextView>(R.id.statusTextView).text = job.state.getLocalized()
             // SRC replaces the badge background colour outright with the state colour.
             holder.view.findViewById<TextView>(R.id.statusTextView).background.setColorFilter(
                 ContextCompat.getColor(holder.view.context,

@@ -5,7 +5,7 @@ import com.google.gson.annotations.SerializedName
 /**
  * The discount is in cents and stays null when the key is absent.
  */
-internal data class DefaultSubscription(
+data class DefaultSubscription(
     @SerializedName("plus_discount_cents")
     var plus_discount_cents: Int? = null,
 )

@@ -4,30 +4,31 @@ import com.zalmerix.jiffypro.sources.proonboard.models.StripeTokenRequest
 
 interface ProDirectPaymentDelegate {
     /**
-     * Shared data and navigation for the direct payment pages. Every field is nullable, and
-     * userRegion is the only writable one.
+     * Shared data and navigation for the direct payment pages. Every value may be null, and
+     * userRegion is the only one set from outside.
      */
-    val firstName: String?
-    val lastName: String?
-    val dob: String?
-    val sin: String?
-    val businessNumberString: String?
-    val referenceNumberString: String?
-    val line1: String?
-    val line2: String?
-    val city: String?
-    val subRegion: String?
-    var userRegion: String?
-    val postalCode: String?
+    fun getFirstName(): String?
+    fun getLastName(): String?
+    fun getDob(): String?
+    fun getSin(): String?
+    fun getBusinessNumberString(): String?
+    fun getReferenceNumberString(): String?
+    fun getLine1(): String?
+    fun getLine2(): String?
+    fun getCity(): String?
+    fun getSubRegion(): String?
+    fun getUserRegion(): String?
+    fun setUserRegion(country: String)
+    fun getPostalCode(): String?
 
     fun updateProgressBar(percentage: Int)
 
-    fun updateDirectPaymentAddressViewModel(line1: String, line2: String, city: String, subregion: String, region: String, postalCode: String)
+    fun updateDirectPaymentAddressViewModel(line1: String, line2: String?, city: String, subregion: String, region: String, postalCode: String?)
 
     /**
-     * sin, businessNumber and referenceNumber may be null; the name and date of birth may not.
+     * businessNumber and referenceNumber may be null; the name, date of birth and sin may not.
      */
-    fun updateDirectPaymentAcctInfo(firstName: String, lastName: String, dob: String, sin: String?, businessNumber: String?, referenceNumber: String?)
+    fun updateDirectPaymentAcctInfo(firstName: String, lastName: String, dob: String, sin: String, businessNumber: String?, referenceNumber: String?)
 
     fun clearProDirectPaymentViewModel()
 

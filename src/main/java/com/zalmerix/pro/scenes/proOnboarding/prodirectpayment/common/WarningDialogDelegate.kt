@@ -6,5 +6,5 @@ interface WarningDialogDelegate {
     /**
      * Navigates to the page that matches the given warning dialog type.
      */
-    fun goToPage(type: WarningDialogFragment.WarningDialogType)
+    fun goToPage(type: WarningDialogFragment.WarningDialogType?)
 }

@@ -90,7 +90,7 @@ class ProDirectPaymentAddressFragment : BaseFragment(), ProDirectPaymentAddressD
         delegate?.get()?.updateProgressBar(5)
         setupProvStateSpinner()
         // With no delegate or no user region, the Canadian mask and hint are used.
-        setupPostalCodeTextWatcherAndHint(delegate?.get()?.userRegion ?: "CA")
+        setupPostalCodeTextWatcherAndHint(delegate?.get()?.getUserRegion() ?: "CA")
 
         if (requireView().findViewById<AppCompatCheckBox>(R.id.is_same_address_checkbox).isChecked) {
             // For example, "12", "Main St", line 2 "4", "Toronto", "ON", "M5V 1A1", "Canada" gives
@@ -104,16 +104,16 @@ class ProDirectPaymentAddressFragment : BaseFragment(), ProDirectPaymentAddressD
                 companyAddressString
         } else {
             requireView().findViewById<OnboardFormEditText>(R.id.onboard_payment_address_line1_edittext).setText(
-                delegate?.get()?.line1
+                delegate?.get()?.getLine1()
             )
             requireView().findViewById<OnboardFormEditText>(R.id.onboard_payment_address_line2_edittext).setText(
-                delegate?.get()?.line2
+                delegate?.get()?.getLine2()
             )
             requireView().findViewById<OnboardFormEditText>(R.id.onboard_payment_city_edittext).setText(
-                delegate?.get()?.city
+                delegate?.get()?.getCity()
             )
             requireView().findViewById<OnboardFormEditText>(R.id.onboard_payment_postal_code_edittext).setText(
-                delegate?.get()?.postalCode
+                delegate?.get()?.getPostalCode()
             )
 
             requireView().findViewById<OnboardFormSpinner>(R.id.onboard_payment_prov_spinner).setSelectedItem(
@@ -127,11 +127,11 @@ class ProDirectPaymentAddressFragment : BaseFragment(), ProDirectPaymentAddressD
     private fun isTheSameAddress(): Boolean {
         // All five fields must match. Line 1 is compared as "number route", and the country is not
         // compared.
-        return companyAddress.city == delegate?.get()?.city &&
-                companyAddress.streetNumber + " " + companyAddress.streetRoute == delegate?.get()?.line1 &&
-                companyAddress.line2 == delegate?.get()?.line2 &&
-                companyAddress.subregion == delegate?.get()?.subRegion &&
-                companyAddress.postalCode == delegate?.get()?.postalCode
+        return companyAddress.city == delegate?.get()?.getCity() &&
+                companyAddress.streetNumber + " " + companyAddress.streetRoute == delegate?.get()?.getLine1() &&
+                companyAddress.line2 == delegate?.get()?.getLine2() &&
+                companyAddress.subregion == delegate?.get()?.getSubRegion() &&
+                companyAddress.postalCode == delegate?.get()?.getPostalCode()
     }
 
     private fun loadListeners() {
@@ -261,10 +261,10 @@ class ProDirectPaymentAddressFragment : BaseFragment(), ProDirectPaymentAddressD
         if (postalCodeInput.text.isBlank()) {
             postalCodeInput.showError(getString(R.string.validation_error_required_field))
             shouldScroll = postalCodeInput
-        } else if (getRegionFromSpinner() == "CA" && !isValidCAPostalCode(postalCodeInput.text)) {
+        } else if (getRegionFromSpinner() == "CA" && !postalCodeInput.text.isValidCAPostalCode()) {
             postalCodeInput.showError(getString(R.string.validation_error_invalid_postal_code))
             shouldScroll = postalCodeInput
-        } else if (getRegionFromSpinner() == "US" && !isValidUSPostalCode(postalCodeInput.text)) {
+        } else if (getRegionFromSpinner() == "US" && !postalCodeInput.text.isValidUSPostalCode()) {
             postalCodeInput.showError(getString(R.string.validation_error_invalid_postal_code))
             shouldScroll = postalCodeInput
         }
@@ -309,7 +309,7 @@ class ProDirectPaymentAddressFragment : BaseFragment(), ProDirectPaymentAddressD
                 companyAddress.postalCode
             )
         } else {
-            // The postal code is read through textWithoutDashes, while the other fields pass their
+            // The postal code is read through getTextWithoutDashes, while the other fields pass their
             // text as typed.
             delegate?.get()?.updateDirectPaymentAddressViewModel(
                 requireView().findViewById<OnboardFormEditText>(R.id.onboard_payment_address_line1_edittext).text,
@@ -317,14 +317,14 @@ class ProDirectPaymentAddressFragment : BaseFragment(), ProDirectPaymentAddressD
                 requireView().findViewById<OnboardFormEditText>(R.id.onboard_payment_city_edittext).text,
                 getSubregionFromSpinner(),
                 getRegionFromSpinner(),
-                requireView().findViewById<OnboardFormEditText>(R.id.onboard_payment_postal_code_edittext).textWithoutDashes
+                requireView().findViewById<OnboardFormEditText>(R.id.onboard_payment_postal_code_edittext).getTextWithoutDashes()
             )
         }
     }
 
     private fun getPositionFromProvStateViewModel(): Int {
         // Any other or missing subregion selects position 0, the placeholder.
-        when (delegate?.get()?.subRegion) {
+        when (delegate?.get()?.getSubRegion()) {
             "ON" -> return 1
             "MA" -> return 2
             "IL" -> return 3

@@ -63,7 +63,7 @@ class ProDirectPaymentBankingFragment : BaseFragment() {
         delegate?.get()?.updateProgressBar(66)
         // Falls back to "CA" when the delegate is gone or has no region. Only "CA" and "US" switch
         // layouts and images; any other value leaves both layouts as they are.
-        countryCode = delegate?.get()?.userRegion ?: "CA"
+        countryCode = delegate?.get()?.getUserRegion() ?: "CA"
         if (countryCode == "CA") {
             // INVISIBLE rather than GONE, so the hidden layout still takes up its space.
             view!!.findViewById<View>(R.id.us_acc_no_layout).visibility = View.INVISIBLE

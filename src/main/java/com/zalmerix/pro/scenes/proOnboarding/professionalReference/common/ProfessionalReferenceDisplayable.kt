@@ -11,7 +11,7 @@ interface ProfessionalReferenceDisplayable: AppDisplayable {
   fun hideLoader()
   fun goToStatusPage()
   /**
-   * Receives the whole list of reference view models at once.
+   * Receives the whole list of reference view models at once, or null when there is none.
    */
-  fun updateProReferenceViewModel(saveProfessionalReferenceViewModelList: List<SaveProfessionalReferenceViewModel>)
+  fun updateProReferenceViewModel(saveProfessionalReferenceViewModelList: List<SaveProfessionalReferenceViewModel>?)
 }

@@ -1,0 +1,5 @@
+package com.zalmerix.pro.scenes.showDeclineJob.common
+
+interface ShowDeclineJobBusinessLogic {
+    fun fetchDeclineReasons()
+}

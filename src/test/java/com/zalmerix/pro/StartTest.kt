@@ -1,0 +1,126 @@
+package com.zalmerix.pro
+
+import android.view.View
+import android.widget.EditText
+import androidx.recyclerview.widget.RecyclerView
+import com.google.android.material.tabs.TabLayout
+import com.zalmerix.jiffycore.sources.enums.DefaultsKeys
+import com.zalmerix.jiffycore.sources.errors.DataError
+import com.zalmerix.jiffycore.sources.extensions.base64encoded
+import com.zalmerix.jiffycore.sources.extensions.sha256
+import com.zalmerix.pro.common.activities.BaseDashboardFragment
+import com.zalmerix.pro.common.activities.BaseLoginActivity
+import com.zalmerix.pro.common.app.services.AnalyticsApplicationService
+import com.zalmerix.pro.common.app.services.BootApplicationService
+import com.zalmerix.pro.common.app.services.ChatApplicationService
+import com.zalmerix.pro.common.app.services.CoreApplicationService
+import com.zalmerix.pro.common.app.services.DataApplicationService
+import com.zalmerix.pro.common.app.services.ErrorApplicationService
+import com.zalmerix.pro.common.app.services.JobApplicationService
+import com.zalmerix.pro.common.app.services.NotificationApplicationService
+import com.zalmerix.pro.common.controls.forms.confirmPasswordValidator
+import com.zalmerix.pro.common.controls.forms.emailValidator
+import com.zalmerix.pro.common.controls.forms.passwordValidator
+import com.zalmerix.pro.common.controls.forms.phoneValidator
+import com.zalmerix.pro.common.controls.forms.requiredFieldValidator
+import com.zalmerix.pro.common.ErrorRouter
+import com.zalmerix.pro.scenes.main.MainActivity
+import com.zalmerix.pro.scenes.proOnboarding.common.OnboardFormEditText
+import com.zalmerix.pro.scenes.showLogin.ShowLoginFragment
+import com.zalmerix.pro.scenes.showLogin.ShowLoginInteractor
+import com.zalmerix.pro.scenes.showLogin.ShowLoginPresenter
+import com.zalmerix.pro.scenes.showSettings.ShowSettingsFragment
+import com.zalmerix.pro.scenes.showSignup.ShowSignupFragment
+import com.zalmerix.pro.scenes.showSplash.ShowSplashFragment
+import java.lang.ref.WeakReference
+import org.junit.Assert.assertEquals
+import org.junit.Assert.assertFalse
+import org.junit.Assert.assertTrue
+import org.junit.Test
+import org.robolectric.Shadows.shadowOf
+import org.robolectric.shadows.ShadowDialog
+
+class StartTest : AppTest() {
+
+    @Test
+    fun signedOutStartShowsTheSplash() {
+        assertEquals(
+            listOf(CoreApplicationService::class, ErrorApplicationService::class, BootApplicationService::class, DataApplicationService::class,
+                AnalyticsApplicationService::class, NotificationApplicationService::class, ChatApplicationService::class, JobApplicationService::class),
+            app.services.map { it::class })
+        val login = launch(BaseLoginActivity::class.java)
+        val splash = login.find<ShowSplashFragment>()
+        assertTrue(splash.view<View>(R.id.splashScreenLoginButton).isShown)
+    }
+
+    @Test
+    fun loginOpensTheTabs() {
+        val main = signIn()
+        val tabs = main.findViewById<TabLayout>(R.id.mainTabLayout)
+        assertEquals(4, tabs.tabCount)
+        assertEquals(0, tabs.selectedTabPosition)
+        main.find<BaseDashboardFragment>()
+        assertEquals(1, dependencies.resolvePreferencesWorker().get(DefaultsKeys.userID))
+    }
+
+    @Test
+    fun signupCreatesAndSignsInANewPro() {
+        val login = launch(BaseLoginActivity::class.java)
+        login.find<ShowSplashFragment>().view<View>(R.id.splashScreenSignupButton).performClick()
+        val signup = login.find<ShowSignupFragment>()
+        mapOf(R.id.firstNameEditText to "Sam", R.id.lastNameEditText to "Lee", R.id.emailEditText to "sam@example.com",
+            R.id.phoneNumberEditText to "4165550100", R.id.passwordEditText to "secret123", R.id.confirmPasswordEditText to "secret123")
+            .forEach { (id, value) -> signup.view<OnboardFormEditText>(id).findViewById<EditText>(R.id.form_edittext).setText(value) }
+        signup.view<View>(R.id.signupButton).performClick()
+        follow(MainActivity::class.java)
+        assertTrue(dependencies.resolveAuthenticationWorker().isAuthorized())
+    }
+
+    @Test
+    fun logoutFromSettingsReturnsToTheLogin() {
+        val main = signIn()
+        main.findViewById<TabLayout>(R.id.mainTabLayout).getTabAt(3)!!.select()
+        val settings = main.find<ShowSettingsFragment>()
+        val options = settings.view<RecyclerView>(R.id.recyclerView)
+        waitFor("the options") {
+            options.scrollToPosition((options.adapter?.itemCount ?: 0) - 1)
+            options.findViewHolderForAdapterPosition((options.adapter?.itemCount ?: 0) - 1) != null
+        }
+        options.findViewHolderForAdapterPosition(options.adapter!!.itemCount - 1)!!.itemView.performClick()
+        ShadowDialog.getLatestDialog().findViewById<View>(android.R.id.button1).performClick()
+        follow(BaseLoginActivity::class.java)
+        assertFalse(dependencies.resolveAuthenticationWorker().isAuthorized())
+    }
+
+    @Test
+    fun anUnauthorizedAnswerLogsOut() {
+        val main = signIn()
+        val dashboard = main.find<BaseDashboardFragment>()
+        ErrorRouter(WeakReference(main)).handleError(DataError.Unauthorized)
+        follow(BaseLoginActivity::class.java)
+        assertFalse(dependencies.resolveAuthenticationWorker().isAuthorized())
+        assertTrue(dashboard.isAdded)
+    }
+
+    @Test
+    fun pkceChallengeIsTheVerifiersHash() {
+        val presenter = ShowLoginPresenter(WeakReference(ShowLoginFragment()))
+        val request = ShowLoginInteractor(presenter, dependencies.resolveAPISessionService(), dependencies.resolveAuthenticationWorker()).generateOauthRequest()
+        assertEquals(request.codeVerifier.sha256().base64encoded, request.codeChallenge)
+        assertEquals(45, request.csrfToken.length)
+        assertEquals("S256", request.codeChallengeMethod)
+    }
+
+    @Test
+    fun formValidatorsCheckEachField() {
+        val inputs = hashMapOf("password" to "secret123", "confirm_password" to "secret123")
+        assertEquals(1, requiredFieldValidator("", inputs).size)
+        assertEquals(0, emailValidator("sam@example.com", inputs).size)
+        assertEquals(1, emailValidator("sam@", inputs).size)
+        assertEquals(0, phoneValidator("4165550100", inputs).size)
+        assertEquals(1, phoneValidator("phone", inputs).size)
+        assertEquals(2, passwordValidator("abc", inputs).size)
+        assertEquals(0, confirmPasswordValidator("secret123", inputs).size)
+        assertEquals(1, confirmPasswordValidator("secret124", inputs).size)
+    }
+}

@@ -1,0 +1,15 @@
+/*
+ * Stand-in for the Google Maps SDK's CameraPosition (play-services-maps is not used here): where a
+ * GoogleMap's camera points.
+ */
+package com.google.android.gms.maps.model;
+
+public final class CameraPosition {
+    public final LatLng target;
+    public final float zoom;
+
+    public CameraPosition(LatLng target, float zoom) {
+        this.target = target;
+        this.zoom = zoom;
+    }
+}
