@@ -173,6 +173,11 @@ public final class Server {
         return firebase.findChannel(proUid, userUid);
     }
 
+    /** The rows of a table of the server's state, as JSON (what the back office would look at). */
+    public synchronized String rows(String table) {
+        return table(table).toString();
+    }
+
     // ---- HTTP ----
 
     static final class Fail extends RuntimeException {

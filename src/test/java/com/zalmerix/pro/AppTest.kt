@@ -10,6 +10,7 @@ import android.webkit.WebView
 import androidx.fragment.app.Fragment
 import androidx.fragment.app.FragmentActivity
 import androidx.fragment.app.FragmentManager
+import androidx.startup.InitializationProvider
 import androidx.test.platform.app.InstrumentationRegistry
 import com.google.firebase.FirebaseApp
 import com.google.firebase.provider.FirebaseInitProvider
@@ -69,6 +70,8 @@ abstract class AppTest {
         (Analytics::class.java.getDeclaredField("INSTANCES").apply { isAccessible = true }.get(null) as MutableList<*>).clear()
         Analytics::class.java.getDeclaredField("singleton").apply { isAccessible = true }.set(null, null)
         RuntimeEnvironment.getApplication()
+        // The manifest's start-up providers, which Android runs as the app starts.
+        Robolectric.setupContentProvider(InitializationProvider::class.java, "com.zalmerix.pro.androidx-startup")
         Robolectric.setupContentProvider(FirebaseInitProvider::class.java, "com.zalmerix.pro.firebaseinitprovider")
         // A device has been up a while: taps aren't taken for double taps of the boot instant.
         ShadowSystemClock.advanceBy(Duration.ofMinutes(5))

@@ -228,6 +228,8 @@ class JobsFragment : BaseFragment(), JobsDisplayable, HasDependencies, Trackable
 
     //region Displayable Methods
     override fun displayFetchedTabs(tabs: ArrayList<JobsModels.TabViewModel>) {
+        // A push that opens a job replaces this view before the fetch answers.
+        if (view == null) return
         jobsPagerAdapter.data = null //clean adapter
         jobsPagerAdapter.data = tabs
         jobsPagerAdapter.notifyDataSetChanged()
