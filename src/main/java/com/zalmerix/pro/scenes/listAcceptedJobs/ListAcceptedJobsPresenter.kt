@@ -156,13 +156,13 @@ class ListAcceptedJobsPresenter(
             id = from.job.id,
             eta = timeFormatter.format(
                 when {
-                    from.job.group == JobGroup.Completed -> {
-                        from.job.finishedAt
-                    }
                     from.job.state == JobState.Cancelled -> {
                         // A cancelled job shows its creation time, while its section is keyed by
                         // updatedAt.
                         from.job.createdAt
+                    }
+                    from.job.group == JobGroup.Completed -> {
+                        from.job.finishedAt
                     }
                     from.job.state.group == JobGroup.Active -> {
                         from.job.eta
