@@ -920,6 +920,7 @@ final class Rest {
                 if (!rec.has("updated_at")) rec.add("updated_at", rec.get("created_at"));
                 if (tables[i][0].equals("addresses") && !rec.has("last_used_at")) rec.add("last_used_at", rec.get("updated_at"));
             }
+        for (JsonElement e : s.table("attachments")) attachments.put(intv(e.getAsJsonObject(), "id"), e.getAsJsonObject());
         for (JsonElement e : s.table("jobs")) {
             JsonObject job = e.getAsJsonObject();
             if (!job.has("slug")) job.addProperty("slug", "job-" + intv(job, "id"));

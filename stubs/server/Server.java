@@ -28,7 +28,9 @@
  *       _service_details[], _learning_platform {completed, link}
  *   users[]: User;  addresses[]: Address + user_id
  *   jobs[]: Job + professional_id (the pro who took it), _declined_by[] (pro ids), _follow_up_by (pro id);
- *       rating may carry tags[] (labels of rating_tags)
+ *       rating may carry tags[] (labels of rating_tags);
+ *       _bill (a finished job's bill, FinishJob's body: its receipt is made at load)
+ *   attachments[]: uploaded photos {id, uid, image{url, thumbnail}} (a job's attachments, a _bill's receipt_attachment_ids)
  *   quotes[]: Quote;  receipts[]: Receipt;  loans[]: PBLoan;  todo_items[]: ToDo + professional_id
  *   subscriptions[]: Subscription + professional_id;  coupon_redemptions[]: Coupon + professional_id
  *   promo_codes[]: {code, name, amount_cents, currency, service_id};  tiers[]: TieredRateFeesItem

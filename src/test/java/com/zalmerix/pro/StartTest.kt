@@ -64,6 +64,15 @@ class StartTest : AppTest() {
     }
 
     @Test
+    fun forgotPasswordOpensItsPage() {
+        val login = launch(BaseLoginActivity::class.java)
+        login.find<ShowSplashFragment>().view<View>(R.id.splashScreenLoginButton).performClick()
+        login.find<ShowLoginFragment>().view<View>(R.id.forgotLoginButton).performClick()
+        val page = shadowOf(app).nextStartedActivity.data.toString()
+        assertTrue(page, page.matches(Regex("http://localhost:\\d+/professionals/password/new")))
+    }
+
+    @Test
     fun signupCreatesAndSignsInANewPro() {
         val login = launch(BaseLoginActivity::class.java)
         login.find<ShowSplashFragment>().view<View>(R.id.splashScreenSignupButton).performClick()
