@@ -175,6 +175,14 @@ public final class Server {
         return firebase.findChannel(proUid, userUid);
     }
 
+    /** The Firestore documents of a collection, id -> data, as JSON (what the Firebase console would show). */
+    public synchronized String documents(String collection) {
+        JsonObject o = new JsonObject();
+        for (Map.Entry<String, JsonObject> d : firebase.docs.subMap(collection + "/", collection + "0").entrySet())
+            if (d.getKey().indexOf('/', collection.length() + 1) < 0) o.add(d.getKey().substring(collection.length() + 1), d.getValue());
+        return o.toString();
+    }
+
     /** The rows of a table of the server's state, as JSON (what the back office would look at). */
     public synchronized String rows(String table) {
         return table(table).toString();

@@ -9,6 +9,7 @@ import com.google.android.gms.tasks.TaskCompletionSource;
 import com.google.firebase.FirebaseApp;
 import com.google.gson.JsonArray;
 import com.google.gson.JsonObject;
+import com.google.gson.JsonParseException;
 
 import java.io.IOException;
 import java.net.HttpURLConnection;
@@ -60,15 +61,25 @@ public class FirebaseFirestore {
         return new WriteBatch(this);
     }
 
+    /** False once its FirebaseApp is gone (deleted, or cleared with the process's apps): its listeners end then. */
+    boolean live() {
+        for (FirebaseApp a : FirebaseApp.getApps(app.getApplicationContext())) if (a == app) return true;
+        return false;
+    }
+
     /** A blocking call to the server; failures become FirebaseFirestoreExceptions. */
     JsonObject call(String path, JsonObject body, HttpURLConnection[] holder) throws FirebaseFirestoreException {
+        JsonObject answer;
         try {
-            return FirebaseHttp.post(app, "/firestore/" + path, body, holder);
+            answer = FirebaseHttp.post(app, "/firestore/" + path, body, holder);
         } catch (FirebaseHttp.Failure f) {
             throw new FirebaseFirestoreException(f.getMessage(), Values.code(f.status, f.code));
-        } catch (IOException e) {
+        } catch (IOException | JsonParseException e) {
             throw new FirebaseFirestoreException("Failed to reach the Firestore backend: " + e.getMessage(), FirebaseFirestoreException.Code.UNAVAILABLE, e);
         }
+        // Every answer carries the store's version; one cut short (the server stopping) is no answer.
+        if (!answer.has("version")) throw new FirebaseFirestoreException("The Firestore backend gave no answer.", FirebaseFirestoreException.Code.UNAVAILABLE);
+        return answer;
     }
 
     /** Sends writes as one atomic commit. */

@@ -1,7 +1,8 @@
 /*
  * Helper of the Firestore stand-in: a snapshot listener. A background thread long-polls the backend
  * stand-in (answers come when its documents change), works out the document changes, and delivers
- * snapshots on the main looper until remove(); errors other than an unreachable server end it.
+ * snapshots on the main looper until remove() or the end of its FirebaseApp; errors other than an unreachable
+ * server end it.
  */
 package com.google.firebase.firestore;
 
@@ -44,14 +45,14 @@ abstract class Watch implements ListenerRegistration, Runnable {
     public void run() {
         long version = -1;
         int failures = 0;
-        while (!removed) {
+        while (!removed && firestore.live()) {
             JsonObject body = request.deepCopy();
             if (version >= 0) body.addProperty("waitAfter", version);
             JsonObject answer;
             try {
                 answer = firestore.call(endpoint, body, connection);
             } catch (FirebaseFirestoreException e) {
-                if (removed) return;
+                if (removed || !firestore.live()) return;
                 if (e.getCode() == FirebaseFirestoreException.Code.UNAVAILABLE && ++failures < 60) {
                     try {
                         Thread.sleep(1000);
@@ -61,7 +62,7 @@ abstract class Watch implements ListenerRegistration, Runnable {
                     continue;
                 }
                 FirebaseHttp.onMain(() -> {
-                    if (!removed) fail(e);
+                    if (!removed && firestore.live()) fail(e);
                 });
                 return;
             }
@@ -72,7 +73,7 @@ abstract class Watch implements ListenerRegistration, Runnable {
             version = v;
             Runnable delivery = changed(answer, first);
             if (delivery != null) FirebaseHttp.onMain(() -> {
-                if (!removed) delivery.run();
+                if (!removed && firestore.live()) delivery.run();
             });
         }
     }

@@ -88,15 +88,15 @@ class ListChatChannelsPresenter(private val fragment: WeakReference<ListChatChan
 
         from.expandedChannels.forEach { expandedChatChannelType ->
             val membersFultered = expandedChatChannelType.members?.find { member ->
-                member.uid == from.proUID
+                member.uid != from.proUID
             }
 
             val membersChannel = expandedChatChannelType.channel.chatMembers.find { member ->
-                member.uid == from.proUID
+                member.uid != from.proUID
             }
 
             // The member from the expanded members list wins over the channel's chatMembers entry;
-            // both are matched on proUID.
+            // both are the member other than the pro (the customer).
             val currentUserModel = membersFultered ?: membersChannel
 
             // Unread count and flag come from channel.members, which is a different list from the

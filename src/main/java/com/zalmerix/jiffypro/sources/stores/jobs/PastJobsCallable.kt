@@ -31,7 +31,7 @@ class PastJobsCallable(private val payload: JobsListPayload, private val complet
      * @return Task<ArrayList<ExpandedJobType>>
      */
     override fun call(): Task<ArrayList<ExpandedJobType>> {
-        // This source is only given an error. Successful results go to the completion instead.
+        // The caller hands this source's result or error to the completion on the UI thread.
         val continuation = TaskCompletionSource<ArrayList<ExpandedJobType>>()
         var realm: Realm? = null
         try {
@@ -68,9 +68,9 @@ class PastJobsCallable(private val payload: JobsListPayload, private val complet
                     expandedJobsList.add(expandedJobType)
                 }
             }
-            // The completion is skipped entirely when no job expands, including when the payload
-            // is empty.
-            if (!expandedJobsList.isEmpty()) completion.invoke(true, expandedJobsList, null)
+            // The source stays unset when no job expands, including when the payload is empty: the
+            // completion then gets no jobs.
+            if (!expandedJobsList.isEmpty()) continuation.setResult(expandedJobsList)
         } catch (e: Exception) {
             LogHelper.e(messages = *arrayOf("Database error occurred while retrieving ArrayList: ${e.localizedMessage}."))
             continuation.setError(DataError.DatabaseFailure(e))
