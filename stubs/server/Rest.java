@@ -1238,7 +1238,7 @@ final class Rest {
         if (path.equals("professional/performance_report")) {
             Long date = parseDate(r.q("date"));
             if (date == null) throw invalid("date", "is not a date");
-            return json(200, Stats.weekly(s, pro, date));
+            return json(200, Stats.weekly(s, pro, weekStart(date)));
         }
         if (path.equals("professional/performance_reports")) {
             int page = r.q("page") == null ? 1 : Math.max(1, parseNumber(r.q("page"), "page"));

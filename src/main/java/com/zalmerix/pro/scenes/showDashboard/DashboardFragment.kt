@@ -51,6 +51,13 @@ class DashboardFragment : BaseFragment(), DashboardDisplayable, HasDependencies,
         DashboardPagerAdapter(childFragmentManager)
     }
 
+    override fun onCreate(savedInstanceState: Bundle?) {
+        super.onCreate(savedInstanceState)
+        // Back on the dashboard itself, the tab bar that the screens pushed over it hid shows again.
+        val manager = parentFragmentManager
+        manager.addOnBackStackChangedListener { if (manager.backStackEntryCount == 0) showTabs() }
+    }
+
     override fun onCreateView(inflater: LayoutInflater, container: ViewGroup?, savedInstanceState: Bundle?): View? {
         return inflater.inflate(R.layout.fragment_dashboard, container, false)
     }
@@ -138,6 +145,8 @@ class DashboardFragment : BaseFragment(), DashboardDisplayable, HasDependencies,
 
     override fun displayFetchedProfile(viewModel: DashboardModels.ProfileViewModel) {
         hideSpinner()
+        // The answer can come after the view is gone (another screen replaced the dashboard).
+        if (view == null) return
 
         if (viewModel.isCompanyApproved != null)
             (activity as MainActivity).changeApprovedStatus(viewModel.isCompanyApproved)
@@ -181,11 +190,11 @@ class DashboardFragment : BaseFragment(), DashboardDisplayable, HasDependencies,
     }
 
     override fun displayFetchedRankTier(viewModel: DashboardModels.ProfileViewModel) {
-        requireView().findViewById<ProfileCardView>(R.id.profileCardView).bindRank(viewModel)
+        view?.findViewById<ProfileCardView>(R.id.profileCardView)?.bindRank(viewModel)
     }
 
     override fun displayFetchedRankTier(error: DataError) {
-        requireView().findViewById<ProfileCardView>(R.id.profileCardView).bindRank(null)
+        view?.findViewById<ProfileCardView>(R.id.profileCardView)?.bindRank(null)
     }
 
     override fun displayFetchedServiceTypeInfo(hasNonQuotedServices: Boolean, hasQuotedServices: Boolean) {

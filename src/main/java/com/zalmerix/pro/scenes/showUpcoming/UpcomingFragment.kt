@@ -9,10 +9,12 @@ import android.view.LayoutInflater
 import android.view.View
 import android.view.ViewGroup
 
+import androidx.localbroadcastmanager.content.LocalBroadcastManager
 import androidx.recyclerview.widget.RecyclerView
 
 import com.zalmerix.jiffycore.sources.data.models.SubscriptionToken
 import com.zalmerix.jiffycore.sources.enums.JobState
+import com.zalmerix.jiffycore.sources.extensions.ACTION_JIFFY_AVAILABLE_JOBS_AUTHENTICATED
 import com.zalmerix.jiffypro.sources.dependencies.HasDependencies
 import com.zalmerix.jiffypro.sources.stores.jobs.JobsRealTimeCallback
 import com.zalmerix.pro.R
@@ -61,6 +63,14 @@ class UpcomingFragment :
     }
 
     /**
+     * The jobs real-time session signs in after the screen may have subscribed (an anonymous
+     * session gets no subscription): its broadcast subscribes again.
+     */
+    private val signInReceiver = object : BroadcastReceiver() {
+        override fun onReceive(context: Context, intent: Intent) = onJobsRealTimeSignIn()
+    }
+
+    /**
      * Being lazy, parentFragment is read on first use rather than at construction.
      */
     val router: UpcomingRoutable by lazy { UpcomingRouter(WeakReference(parentFragment)) }
@@ -89,12 +99,14 @@ class UpcomingFragment :
         super.onResume()
         // This is paired with unregisterReceiver in onPause so registrations stay balanced.
         context?.registerReceiver(jobReceiver, IntentFilter("JOB_NOTIFICATION_BROADCAST"))
+        context?.let { LocalBroadcastManager.getInstance(it).registerReceiver(signInReceiver, IntentFilter(ACTION_JIFFY_AVAILABLE_JOBS_AUTHENTICATED)) }
         loadData()
     }
 
     override fun onPause() {
         super.onPause()
         context?.unregisterReceiver(jobReceiver)
+        context?.let { LocalBroadcastManager.getInstance(it).unregisterReceiver(signInReceiver) }
         unsubscribeData()
     }
 
