@@ -113,6 +113,7 @@ class ShowSettingsFragment : BaseFragment(), ShowSettingsDisplayable, HasDepende
 		// With the menu disabled, onCreateOptionsMenu is not called for this fragment.
 		setHasOptionsMenu(false)
 		setHomeAsUp(false)
+		showTabs()
 		setVersionNumber()
 	}
 
