@@ -10,6 +10,7 @@ import com.zalmerix.jiffypro.sources.proonboard.ProOnboardWorkerType
 import com.zalmerix.jiffypro.sources.proonboard.models.ProDirectPaymentModels
 import com.zalmerix.jiffypro.sources.proonboard.models.ProInsuranceModels
 import com.zalmerix.jiffypro.sources.proonboard.models.ProfessionalReferenceModels
+import com.zalmerix.jiffypro.sources.stores.company.models.Company
 import com.zalmerix.jiffypro.sources.stores.company.models.CompanyType
 import com.zalmerix.jiffypro.sources.stores.onboarding.models.OnBoardingModels
 import com.zalmerix.jiffypro.sources.stores.onboarding.models.OnBoardingStatus
@@ -44,7 +45,7 @@ class OnBoardingWorker(val apiSession: APISessionType): ProOnboardWorkerType {
                     router = APIRouter.CreateCompany(request),
                     completion = { isSuccess, response, dataError ->
                         if (isSuccess && response != null) {
-                            val companyResponse = Gson().fromJson(response.data, CompanyType::class.java)
+                            val companyResponse = Gson().fromJson(response.data, Company::class.java)
                             completion.invoke(true, companyResponse, null)
                         } else {
                             // initDataError builds the error passed on, even when dataError itself
