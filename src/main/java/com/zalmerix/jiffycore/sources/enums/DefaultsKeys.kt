@@ -11,5 +11,6 @@ open class DefaultsKeys {
         val regionID = DefaultsKey("regionID", 0)
         val userID = DefaultsKey("userID", 0)
         val userUID = DefaultsKey("userUID", "")
+        val isApproved = DefaultsKey("IS_APPROVED", true)
     }
 }

@@ -8,7 +8,6 @@ import android.widget.TextView
 import androidx.core.content.ContextCompat
 import androidx.fragment.app.Fragment
 import com.google.android.material.tabs.TabLayout
-import com.zalmerix.jiffycore.sources.enums.DefaultsKey
 import com.zalmerix.jiffycore.sources.enums.DefaultsKeys
 import com.zalmerix.jiffypro.sources.dependencies.HasDependencies
 import com.zalmerix.pro.R
@@ -175,7 +174,7 @@ class MainActivity : BaseActivity(), NavigationPagerAdapter, PreferredProDialogD
     fun changeApprovedStatus(approved: Boolean) {
         isApproved = approved
         // The job screen reads the approval from the preferences.
-        dependencies.resolvePreferencesWorker().set(approved, DefaultsKey("IS_APPROVED", true))
+        dependencies.resolvePreferencesWorker().set(approved, DefaultsKeys.isApproved)
     }
 
     fun setQuotedServiceFeeRate(rate: Int) {

@@ -409,8 +409,7 @@ class ShowJobInteractor(
 
     override fun fetchIsApproved(): Boolean? {
         // If nothing is stored under this key, the professional is treated as approved.
-        val key = DefaultsKey(key = "IS_APPROVED", true)
-        return preferencesWorker.get(key = key)
+        return preferencesWorker.get(key = DefaultsKeys.isApproved)
     }
 
     override fun fetchPlusDiscount() {
