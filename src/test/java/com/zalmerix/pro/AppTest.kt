@@ -49,6 +49,9 @@ abstract class AppTest {
     val app: Core get() = Core.instance
     val dependencies get() = DependencyInjector.dependencies
 
+    /** The server replacement's data file for this class's tests. */
+    open val dataFile = "stubs/server/data.json"
+
     /**
      * The server replacement listens where the app's server_url setting points.
      */
@@ -60,7 +63,7 @@ abstract class AppTest {
      */
     @Before
     fun startApp() {
-        server = Server.start(serverPort, "stubs/server/data.json")
+        server = Server.start(serverPort, dataFile)
         ShadowInstrumentation::class.java.getDeclaredMethod("grantPermissions", Int::class.java, Int::class.java, Array<String>::class.java)
             .apply { isAccessible = true }
             .invoke(shadowOf(InstrumentationRegistry.getInstrumentation()), Process.myPid(), Process.myUid(),

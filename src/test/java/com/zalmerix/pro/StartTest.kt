@@ -8,6 +8,7 @@ import com.zalmerix.jiffycore.sources.enums.DefaultsKeys
 import com.zalmerix.jiffycore.sources.errors.DataError
 import com.zalmerix.jiffycore.sources.extensions.base64encoded
 import com.zalmerix.jiffycore.sources.extensions.sha256
+import com.zalmerix.pro.common.activities.BaseChatFragment
 import com.zalmerix.pro.common.activities.BaseDashboardFragment
 import com.zalmerix.pro.common.activities.BaseLoginActivity
 import com.zalmerix.pro.common.app.services.AnalyticsApplicationService
@@ -24,8 +25,10 @@ import com.zalmerix.pro.common.controls.forms.passwordValidator
 import com.zalmerix.pro.common.controls.forms.phoneValidator
 import com.zalmerix.pro.common.controls.forms.requiredFieldValidator
 import com.zalmerix.pro.common.ErrorRouter
+import com.zalmerix.pro.scenes.jobs.JobsFragment
 import com.zalmerix.pro.scenes.main.MainActivity
 import com.zalmerix.pro.scenes.proOnboarding.common.OnboardFormEditText
+import com.zalmerix.pro.scenes.proOnboarding.welcomesplash.WelcomeSplashFragment
 import com.zalmerix.pro.scenes.showLogin.ShowLoginFragment
 import com.zalmerix.pro.scenes.showLogin.ShowLoginInteractor
 import com.zalmerix.pro.scenes.showLogin.ShowLoginPresenter
@@ -81,8 +84,20 @@ class StartTest : AppTest() {
             R.id.phoneNumberEditText to "4165550100", R.id.passwordEditText to "secret123", R.id.confirmPasswordEditText to "secret123")
             .forEach { (id, value) -> signup.view<OnboardFormEditText>(id).findViewById<EditText>(R.id.form_edittext).setText(value) }
         signup.view<View>(R.id.signupButton).performClick()
-        follow(MainActivity::class.java)
+        val main = follow(MainActivity::class.java)
         assertTrue(dependencies.resolveAuthenticationWorker().isAuthorized())
+        // The new pro's welcome page, then another tab.
+        main.find<WelcomeSplashFragment>()
+        main.findViewById<TabLayout>(R.id.mainTabLayout).getTabAt(1)!!.select()
+        main.find<JobsFragment>()
+    }
+
+    @Test
+    fun walkingTheTabsKeepsTheAppUp() {
+        val main = signIn()
+        val tabs = main.findViewById<TabLayout>(R.id.mainTabLayout)
+        listOf(1, 2, 0, 1, 3, 1, 2).forEach { tabs.getTabAt(it)!!.select(); waitFor { tabs.selectedTabPosition == it } }
+        main.find<BaseChatFragment>()
     }
 
     @Test
