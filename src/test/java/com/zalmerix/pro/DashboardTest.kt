@@ -9,6 +9,7 @@ import androidx.fragment.app.Fragment
 import androidx.fragment.app.FragmentManager
 import androidx.recyclerview.widget.RecyclerView
 import com.google.android.material.tabs.TabLayout
+import com.google.gson.JsonParser
 import com.zalmerix.pro.scenes.jobs.JobsFragment
 import com.zalmerix.pro.scenes.main.PreferredProDialogFragment
 import com.zalmerix.pro.scenes.showDashboard.DashboardFragment
@@ -71,6 +72,13 @@ class DashboardTest : AppTest() {
         return findFragmentByTag(tag) as T
     }
 
+    /** Starts the server replacement again on this data, written to target/. */
+    private fun serve(name: String, data: String) {
+        val port = server.port()
+        server.stop()
+        server = Server.start(port, File("target/$name.json").apply { writeText(data) }.path)
+    }
+
     @Test
     fun homeShowsTheProAndOpensAndSharesTheProPage() {
         val main = signIn()
@@ -109,12 +117,20 @@ class DashboardTest : AppTest() {
 
     @Test
     fun statsShowTheRankingWeeksAndFees() {
+        // The first report is of the week from this Sunday to the Saturday after: 111 is rated on that
+        // Sunday, 106 the day before it, and 112 is cancelled the day after the Saturday.
+        val sunday = LocalDate.now().with(TemporalAdjusters.previousOrSame(DayOfWeek.TUESDAY)).minusDays(9)
+        serve("stats", File(dataFile).readText().replace("\"finished_at\": \"now-10d\"", "\"finished_at\": \"${sunday}T12:00:00.000Z\"")
+            .replace("\"finished_at\": \"now-3d\"", "\"finished_at\": \"${sunday.minusDays(1)}T12:00:00.000Z\"")
+            .replace("\"updated_at\": \"now-5d\"}", "\"updated_at\": \"${sunday.plusDays(7)}T12:00:00.000Z\"}"))
         val main = signIn()
         main.find<DashboardFragment>().view<TabLayout>(R.id.tabLayout).getTabAt(2)!!.select()
         val stats = main.find<ShowStatFragment>()
         val ratings = stats.view<TextView>(R.id.ratings_30)
         // Both of the pro's ratings are thumbs-up.
         waitFor("the report") { ratings.text.toString() == " /2" }
+        assertEquals("/1", stats.view<TextView>(R.id.totalRatingCountDenom).text.toString())
+        assertEquals("0", stats.view<TextView>(R.id.dashboard_complaints_card_value).text.toString())
         val picker = stats.view<Button>(R.id.weekly_report_week_picker)
         picker.performClick()
         val weeks = stats.dialog<ShowWeeklyPickerFragment>("ShowWeeklyPickerFragment")
@@ -165,12 +181,18 @@ class DashboardTest : AppTest() {
 
     @Test
     fun revenueAddsUpTheCompletedJobsReceipts() {
+        // 16 more jobs like 111 ($57.00 each), finished before the others: more than the server's page of 15.
+        val data = JsonParser.parseString(File(dataFile).readText()).asJsonObject
+        val jobs = data.getAsJsonArray("jobs")
+        val mirror = jobs.map { it.asJsonObject }.single { it["id"].asInt == 111 }
+        (201..216).forEach { id -> jobs.add(mirror.deepCopy().apply { addProperty("id", id); addProperty("slug", "mirror-$id"); addProperty("finished_at", "now-20d") }) }
+        serve("revenue", data.toString())
         val main = signIn()
         main.find<DashboardFragment>().view<TabLayout>(R.id.tabLayout).getTabAt(1)!!.select()
         val revenue = main.find<RevenueFragment>()
         waitFor("the revenue") { revenue.view<TextView>(R.id.revenueTotalTextView).text.isNotEmpty() }
-        assertEquals("$213.75", revenue.view<TextView>(R.id.revenueTotalTextView).text.toString())
-        assertEquals("2 completed jobs", revenue.view<TextView>(R.id.revenueJobsTextView).text.toString())
+        assertEquals("$1,125.75", revenue.view<TextView>(R.id.revenueTotalTextView).text.toString())
+        assertEquals("18 completed jobs", revenue.view<TextView>(R.id.revenueJobsTextView).text.toString())
     }
 
     @Test

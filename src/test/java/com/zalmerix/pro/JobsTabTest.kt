@@ -30,6 +30,7 @@ import java.text.SimpleDateFormat
 import java.util.Date
 import java.util.Locale
 import org.junit.Assert.assertEquals
+import org.junit.Assert.assertFalse
 import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.robolectric.Robolectric
@@ -207,6 +208,21 @@ class JobsTabTest : AppTest() {
         hidden = jobs.page<ListHiddenJobsFragment>(4).view<RecyclerView>(R.id.hidden_jobs_recyclerView)
         waitFor("the hidden list without it") { hidden.adapter!!.itemCount == 1 }
         assertTrue(rows(hidden).none { it.contains("Jane Doe") })
+    }
+
+    /** A job opened from a list of the tab hides the tab bar; back on the list, it shows again. */
+    @Test
+    fun backFromAJobShowsTheTabBar() {
+        val jobs = jobsTab()
+        val accepted = jobs.page<ListAcceptedJobsFragment>(2).view<RecyclerView>(R.id.recyclerView)
+        waitFor("accepted jobs") { (accepted.adapter?.itemCount ?: 0) > 0 }
+        open(accepted, "Jane Doe")
+        val main = jobs.requireActivity()
+        main.find<ShowJobFragment>()
+        assertFalse(main.findViewById<View>(R.id.tabsView).isShown)
+        main.onBackPressed()
+        main.find<JobsFragment>()
+        assertTrue(main.findViewById<View>(R.id.tabsView).isShown)
     }
 
     /** Taps the row that shows this text. */

@@ -21,6 +21,14 @@ class BaseTabFragment : Fragment(), NavigationInterface {
         }
     }
 
+    override fun onCreate(savedInstanceState: Bundle?) {
+        super.onCreate(savedInstanceState)
+        // Back on the tab's root screen, the tab bar that the screens pushed over it hid shows again.
+        childFragmentManager.addOnBackStackChangedListener {
+            if (childFragmentManager.backStackEntryCount == 0) activity?.findViewById<View>(R.id.tabsView)?.visibility = View.VISIBLE
+        }
+    }
+
     override fun onCreateView(inflater: LayoutInflater, container: ViewGroup?, savedInstanceState: Bundle?): View? {
         return inflater.inflate(R.layout.fragment_base, container, false)
     }
