@@ -160,6 +160,8 @@ class ShowJobTest : AppTest() {
         val main = signIn()
         val job = main.openFromJobs(0, "Renovate a small bathroom")
         assertEquals("Claim Quote Request", job.view<Button>(R.id.continueButton).text)
+        // A quote request asks for no times: no header for them either.
+        assertFalse(job.view<View>(R.id.dateHeaderTextView).isShown)
         job.view<View>(R.id.continueButton).performClick()
         val ballpark = main.find<ShowQuoteBallparkDialog>()
         val lowest = ballpark.view<View>(R.id.ballpark_lowest_entry_edittext)
@@ -174,6 +176,10 @@ class ShowJobTest : AppTest() {
         ShadowSystemClock.advanceBy(Duration.ofSeconds(2))
         ballpark.view<View>(R.id.sendEstimateButton).performClick()
         main.find<QuoteClaimedDialogFragment>()
+        // The screen behind the dialog keeps the claim while the app syncs on.
+        repeat(100) { shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(20)); Thread.sleep(20) }
+        assertEquals("Send Quote", job.view<Button>(R.id.continueButton).text)
+        assertTrue(job.view<View>(R.id.statusTextView).isShown)
         val quote = JsonParser.parseString(server.rows("quotes")).asJsonArray.map { it.asJsonObject }.first { it["job_id"].asInt == 102 }
         assertEquals("claimed", quote["state"].asString)
         assertEquals(10000, quote["ballpark_min_cents"].asInt)
@@ -208,6 +214,8 @@ class ShowJobTest : AppTest() {
     fun theQuoteCardShowsTheQuoteAndEditsIt() {
         val main = signIn()
         val job = main.openFromJobs(1, "Renovation", "Priya")
+        // A quoted job has no hourly price.
+        assertFalse(job.view<View>(R.id.serviceRateInitialLayout).isShown)
         job.view<View>(R.id.job_quote_card).performClick()
         val shown = main.find<ShowQuoteFragment>()
         waitFor("the quote") { shown.view<TextView>(R.id.quoteTextView).text.isNotEmpty() }

@@ -1,5 +1,6 @@
 package com.zalmerix.jiffypro.sources.stores.jobs
 
+import com.zalmerix.jiffycore.sources.enums.DefaultsKeys
 import com.zalmerix.jiffycore.sources.enums.JobState
 import com.zalmerix.jiffycore.sources.errors.DataError
 import com.zalmerix.jiffypro.sources.stores.addresses.models.AvailableAddressType
@@ -35,9 +36,9 @@ internal class AvailableJobFetchCallback(
                 // Skip the local save when the cached copy is already up to date
                 if (!isJobNewer && !isAddressNewer) return
 
-                // Only jobs still in Requested state are saved. Any other state ends without
-                // calling completion.
-                if (payload.job.state == JobState.Requested) {
+                // Only jobs still in Requested state, and not quoted on by the current user, are
+                // saved. Any other job ends without calling completion.
+                if (payload.job.state == JobState.Requested && payload.quotes.none { it.professionalID == worker.preferencesWorker[DefaultsKeys.userID] }) {
                     val saveCallback = AvailableJobSaveCallback(completion)
                     worker.cacheStore.createOrUpdateAvailableJob(payload, saveCallback)
                 }
