@@ -495,11 +495,15 @@ final class Rest {
     }
 
     private Resp validateRegion(Req r) {
-        if (r.q("latitude") == null || r.q("longitude") == null) throw invalid("location", "can't be blank");
+        // A caller that sends no coordinates is placed by where the request comes from: this
+        // machine, at settings.request_location.
+        JsonObject from = r.q("latitude") == null && r.q("longitude") == null ? o(s.settings, "request_location") : null;
+        String latitude = from != null ? str(from, "latitude") : r.q("latitude"), longitude = from != null ? str(from, "longitude") : r.q("longitude");
+        if (latitude == null || longitude == null) throw invalid("location", "can't be blank");
         double lat, lng;
         try {
-            lat = Double.parseDouble(r.q("latitude"));
-            lng = Double.parseDouble(r.q("longitude"));
+            lat = Double.parseDouble(latitude);
+            lng = Double.parseDouble(longitude);
         } catch (NumberFormatException e) {
             throw invalid("location", "is invalid");
         }

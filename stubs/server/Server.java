@@ -20,7 +20,9 @@
  *
  * Data file (JSON object; records use the app's JSON keys; keys starting with "_" are kept by the
  * server and never sent; a date string "now", "now+2d", "now-3h30m" is resolved at load):
- *   settings: {api_key, elastic_search_key, points_public_key, points_jwt_secret}
+ *   settings: {api_key, elastic_search_key, points_public_key, points_jwt_secret,
+ *       request_location {latitude, longitude}: where requests from this machine are placed
+ *       (validate_region without coordinates)}
  *   regions[]: Region (fence.boundary "POLYGON((lng lat, ...))", used by validate_region)
  *   regional_services[]: RegionalService;  app_features[]: String;  decline_reasons[]: DeclineReason
  *   professionals[]: Professional + _password, _credits {CUR: cents}
