@@ -10,8 +10,10 @@ import android.webkit.WebView
 import androidx.fragment.app.Fragment
 import androidx.fragment.app.FragmentActivity
 import androidx.fragment.app.FragmentManager
+import androidx.recyclerview.widget.RecyclerView
 import androidx.startup.InitializationProvider
 import androidx.test.platform.app.InstrumentationRegistry
+import com.google.android.material.tabs.TabLayout
 import com.google.firebase.FirebaseApp
 import com.google.firebase.provider.FirebaseInitProvider
 import com.segment.analytics.Analytics
@@ -19,6 +21,7 @@ import com.zalmerix.jiffypro.sources.dependencies.DependencyInjector
 import com.zalmerix.pro.common.activities.BaseLoginActivity
 import com.zalmerix.pro.common.app.Core
 import com.zalmerix.pro.scenes.main.MainActivity
+import com.zalmerix.pro.scenes.showSettings.ShowSettingsFragment
 import java.io.File
 import java.time.Duration
 import okhttp3.FormBody
@@ -32,6 +35,7 @@ import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.annotation.experimental.LazyApplication
+import org.robolectric.shadows.ShadowDialog
 import org.robolectric.shadows.ShadowInstrumentation
 import org.robolectric.shadows.ShadowSystemClock
 import org.robolectric.Shadows.shadowOf
@@ -132,16 +136,31 @@ abstract class AppTest {
     fun <V : View> Fragment.view(id: Int): V = requireView().findViewById(id)
 
     /**
-     * Signs in through the login page, playing the browser's part, and returns the MainActivity
-     * the app opens.
+     * Signs in through the login page of the login activity (the one the app opens at its start
+     * unless given), playing the browser's part, and returns the MainActivity the app opens.
      */
-    fun signIn(email: String = "pro@example.com", password: String = "password123"): MainActivity {
-        val login = launch(BaseLoginActivity::class.java)
+    fun signIn(email: String = "pro@example.com", password: String = "password123", login: BaseLoginActivity = launch(BaseLoginActivity::class.java)): MainActivity {
         login.find<com.zalmerix.pro.scenes.showSplash.ShowSplashFragment>().view<View>(R.id.splashScreenLoginButton).performClick()
         val webView = login.find<com.zalmerix.pro.scenes.showLogin.ShowLoginFragment>().view<WebView>(R.id.loginWebView)
         val redirect = browse(webView, email, password)
         shadowOf(webView).webViewClient.shouldOverrideUrlLoading(webView, redirect)
         return follow(MainActivity::class.java)
+    }
+
+    /**
+     * Logs out from the last option of the Settings tab, confirming the dialog, and returns the
+     * login activity the app opens.
+     */
+    fun logOut(main: MainActivity): BaseLoginActivity {
+        main.findViewById<TabLayout>(R.id.mainTabLayout).getTabAt(3)!!.select()
+        val options = main.find<ShowSettingsFragment>().view<RecyclerView>(R.id.recyclerView)
+        waitFor("the options") {
+            options.scrollToPosition((options.adapter?.itemCount ?: 0) - 1)
+            options.findViewHolderForAdapterPosition((options.adapter?.itemCount ?: 0) - 1) != null
+        }
+        options.findViewHolderForAdapterPosition(options.adapter!!.itemCount - 1)!!.itemView.performClick()
+        ShadowDialog.getLatestDialog().findViewById<View>(android.R.id.button1).performClick()
+        return follow(BaseLoginActivity::class.java)
     }
 
     /**

@@ -2,7 +2,6 @@ package com.zalmerix.pro
 
 import android.view.View
 import android.widget.EditText
-import androidx.recyclerview.widget.RecyclerView
 import com.google.android.material.tabs.TabLayout
 import com.zalmerix.jiffycore.sources.enums.DefaultsKeys
 import com.zalmerix.jiffycore.sources.errors.DataError
@@ -32,7 +31,6 @@ import com.zalmerix.pro.scenes.proOnboarding.welcomesplash.WelcomeSplashFragment
 import com.zalmerix.pro.scenes.showLogin.ShowLoginFragment
 import com.zalmerix.pro.scenes.showLogin.ShowLoginInteractor
 import com.zalmerix.pro.scenes.showLogin.ShowLoginPresenter
-import com.zalmerix.pro.scenes.showSettings.ShowSettingsFragment
 import com.zalmerix.pro.scenes.showSignup.ShowSignupFragment
 import com.zalmerix.pro.scenes.showSplash.ShowSplashFragment
 import java.lang.ref.WeakReference
@@ -41,7 +39,6 @@ import org.junit.Assert.assertFalse
 import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.robolectric.Shadows.shadowOf
-import org.robolectric.shadows.ShadowDialog
 
 class StartTest : AppTest() {
 
@@ -102,17 +99,7 @@ class StartTest : AppTest() {
 
     @Test
     fun logoutFromSettingsReturnsToTheLogin() {
-        val main = signIn()
-        main.findViewById<TabLayout>(R.id.mainTabLayout).getTabAt(3)!!.select()
-        val settings = main.find<ShowSettingsFragment>()
-        val options = settings.view<RecyclerView>(R.id.recyclerView)
-        waitFor("the options") {
-            options.scrollToPosition((options.adapter?.itemCount ?: 0) - 1)
-            options.findViewHolderForAdapterPosition((options.adapter?.itemCount ?: 0) - 1) != null
-        }
-        options.findViewHolderForAdapterPosition(options.adapter!!.itemCount - 1)!!.itemView.performClick()
-        ShadowDialog.getLatestDialog().findViewById<View>(android.R.id.button1).performClick()
-        follow(BaseLoginActivity::class.java)
+        logOut(signIn())
         assertFalse(dependencies.resolveAuthenticationWorker().isAuthorized())
     }
 

@@ -86,26 +86,9 @@ class SyncRealmStore(val preferencesWorker: PreferencesWorkerType,
         LogHelper.d(messages = *arrayOf("Sync Payload OnApp Launch begins."))
 
         val start = Date().time
-        // No timeout here, unlike syncOnResume, so completion waits as long as both fetches take.
-        launch {
-            // Initial is fetched before secondary, one after the other, never in parallel.
-            val responseInitial = awaitCallback<Pair<InitialPayload?, DataError?>> {
-                coroutineCallback -> fetchInitial(coroutineCallback = coroutineCallback)
-            }
-            val responseSecondary = awaitCallback<Pair<SecondaryPayload?, DataError?>> {
-                coroutineCallback -> fetchSecondary(coroutineCallback = coroutineCallback)
-            }
-            val initialPayload = responseInitial?.first
-            val secondaryPayload = responseSecondary?.first
-            if (initialPayload != null && secondaryPayload != null) {
-                setInitialSecondaryPayload(initialPayload, secondaryPayload)
-                completion?.invoke(true, Pair(initialPayload, secondaryPayload), null)
-            } else {
-                // When both fetches fail, the initial payload's error wins and the secondary error
-                // is dropped.
-                completion?.invoke(false, null, responseInitial?.second ?: responseSecondary?.second)
-            }
-        }
+        // The launch sync (SyncOnLaunchTask): stored rows are cleared before the server's payloads
+        // are written, so each sign-in and launch starts from the server's data alone.
+        launch { SyncOnLaunchTask(completion, this@SyncRealmStore).run() }
     }
 
     override fun syncOnResume(jobIDs: List<Int>?, completion: ((Boolean, Pair<InitialPayload, SecondaryPayload>?, DataError?) -> Unit)?) {
