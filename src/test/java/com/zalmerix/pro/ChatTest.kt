@@ -7,6 +7,9 @@ import android.content.Context
 import android.content.Intent
 import android.graphics.Bitmap
 import android.net.Uri
+import android.os.Looper
+import android.os.SystemClock
+import android.view.MotionEvent
 import android.view.View
 import android.view.inputmethod.EditorInfo
 import android.widget.EditText
@@ -86,11 +89,18 @@ class ChatTest : AppTest() {
         assertEquals(2, messages.texts(R.id.titleTextView).size)
         waitFor("the channel marked read") { channelDoc(channel)["unreadCount"].asJsonObject[proUid].asInt == 0 }
 
+        // Send on the empty field sends nothing; two typed messages are sent.
+        val stored = messagesOf(channel).size
+        tap(chat.view(R.id.sendButton))
         chat.view<EditText>(R.id.messageEditText).setText("Yes, see you then.")
-        chat.view<View>(R.id.sendButton).performClick()
-        waitFor("the reply in the conversation") { messages.texts(R.id.messageTextView).last() == "Yes, see you then." }
+        tap(chat.view(R.id.sendButton))
+        waitFor("the reply in the conversation") { "Yes, see you then." in messages.texts(R.id.messageTextView) }
+        chat.view<EditText>(R.id.messageEditText).setText("I'll bring the parts.")
+        tap(chat.view(R.id.sendButton))
+        waitFor("the second reply in the conversation") { "I'll bring the parts." in messages.texts(R.id.messageTextView) }
         val reply = messagesOf(channel).values.single { it["body"].asString == "Yes, see you then." }
         assertEquals(proUid, reply["authorID"].asString)
+        assertEquals(stored + 2, messagesOf(channel).size)
 
         // A chat push while the conversation is open: its broadcast takes the push's notification away.
         val notifications = shadowOf(app.getSystemService(Context.NOTIFICATION_SERVICE) as NotificationManager)
@@ -103,6 +113,13 @@ class ChatTest : AppTest() {
         menuItem(main, chat, R.id.mark_unread_layout)
         val back = main.find<ListChatChannelsFragment>().view<RecyclerView>(R.id.channelsRecyclerView)
         waitFor("the channel unread again") { channelDoc(channel)["unread"].asJsonObject[proUid].asBoolean && back.texts(R.id.unreadCountTextView).size == 2 }
+    }
+
+    /** A finger's tap: a disabled button takes it without a click. */
+    private fun tap(view: View) {
+        val now = SystemClock.uptimeMillis()
+        listOf(MotionEvent.ACTION_DOWN, MotionEvent.ACTION_UP).forEach { view.dispatchTouchEvent(MotionEvent.obtain(now, now, it, view.width / 2f, view.height / 2f, 0)) }
+        shadowOf(Looper.getMainLooper()).idle()
     }
 
     /** Taps an entry of the chat's "more" menu. */
