@@ -181,7 +181,7 @@ class ShowSettingsFragment : BaseFragment(), ShowSettingsDisplayable, HasDepende
 
 	override fun displayFetchedRankTier(viewModel: DashboardModels.ProfileViewModel) {
 
-		view!!.apply {
+		view?.apply {
 			val profileCardView = findViewById<ProfileCardView>(R.id.profileCardView)
 			profileCardView.bindRank(viewModel)
 		}
@@ -189,7 +189,7 @@ class ShowSettingsFragment : BaseFragment(), ShowSettingsDisplayable, HasDepende
 
 	override fun displayFetchedRankTier(error: DataError) {
 
-		view!!.apply {
+		view?.apply {
 			val profileCardView = findViewById<ProfileCardView>(R.id.profileCardView)
 			// On error, null clears any rank shown before.
 			profileCardView.bindRank(null)
