@@ -68,7 +68,7 @@ class SettingsTest : AppTest() {
     fun profileEditsReachTheServerAndAnEmailChangeLogsOut() {
         val (main, settings) = openSettings()
         settings.tap(OptionType.Details)
-        val profile = main.find<UpdateProfileFragment>()
+        var profile = main.find<UpdateProfileFragment>()
         val email = profile.view<OnboardFormEditText>(R.id.emailEditText).input()
         waitFor("the profile") { email.text.toString() == "pro@example.com" }
         profile.view<OnboardFormEditText>(R.id.lastNameEditText).input().setText("Stone")
@@ -76,7 +76,14 @@ class SettingsTest : AppTest() {
         waitFor("the name saved") { row("professionals", 1)["last_name"].asString == "Stone" && main.supportFragmentManager.findFragmentByTag("spinner") == null }
         assertTrue(dependencies.resolveAuthenticationWorker().isAuthorized())
 
-        email.setText("alex@example.com")
+        repeat(3) {
+            main.onBackPressed()
+            main.find<ShowSettingsFragment>().tap(OptionType.Details)
+            profile = main.find()
+            val lastName = profile.view<OnboardFormEditText>(R.id.lastNameEditText).input()
+            waitFor("the saved name, reopened ${it + 1}") { lastName.text.toString() == "Stone" }
+        }
+        profile.view<OnboardFormEditText>(R.id.emailEditText).input().setText("alex@example.com")
         profile.view<View>(R.id.saveButton).performClick()
         ShadowDialog.getLatestDialog().findViewById<View>(android.R.id.button1).performClick()
         follow(BaseLoginActivity::class.java)
@@ -95,13 +102,15 @@ class SettingsTest : AppTest() {
         screen.view<View>(R.id.saveButton).performClick()
         waitFor("the save") { row("subscriptions", 1)["text"].asBoolean }
 
-        main.onBackPressed()
-        val back = main.find<ShowSettingsFragment>()
-        assertTrue(main.findViewById<View>(R.id.tabsView).isShown)
-        back.tap(OptionType.Notifications)
-        screen = main.find()
-        waitFor("the saved switch") { screen.view<SwitchCompat>(R.id.textSwitch).isChecked }
-        assertTrue(screen.view<SwitchCompat>(R.id.emailSwitch).isChecked)
+        repeat(3) {
+            main.onBackPressed()
+            val back = main.find<ShowSettingsFragment>()
+            assertTrue(main.findViewById<View>(R.id.tabsView).isShown)
+            back.tap(OptionType.Notifications)
+            screen = main.find()
+            waitFor("the saved switch, reopened ${it + 1}") { screen.view<SwitchCompat>(R.id.textSwitch).isChecked }
+            assertTrue(screen.view<SwitchCompat>(R.id.emailSwitch).isChecked)
+        }
     }
 
     @Test

@@ -36,15 +36,15 @@ fun <T, E : Exception> callInBackgroundWithCompletionOnUi(
 }
 
 /**
- * Unwraps the task a background call returned and calls completion on the main thread:
- * (true, result, null) or (false, null, error).
+ * Unwraps the task a background call returned and calls completion on a later turn of the main
+ * looper, never within the caller: (true, result, null) or (false, null, error).
  */
 @Suppress("UNCHECKED_CAST")
 fun <T, E : Exception> Task<Task<T>>.continueOnUiWithCompletion(completion: ((Boolean, T?, E?) -> Unit)?) {
     continueWith { outer ->
         val inner = outer.result
         val error = outer.error ?: inner?.error
-        callOnUiThread {
+        Handler(Looper.getMainLooper()).post {
             if (error != null || inner == null) {
                 completion?.invoke(false, null, error as? E)
             } else {
