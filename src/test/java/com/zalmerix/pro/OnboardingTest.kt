@@ -44,6 +44,7 @@ import org.junit.Assert.assertFalse
 import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.robolectric.Shadows.shadowOf
+import org.robolectric.annotation.Config
 import org.robolectric.shadows.ShadowDialog
 import org.robolectric.util.ReflectionHelpers
 
@@ -197,8 +198,13 @@ class OnboardingTest : AppTest() {
     }
 
     @Test
+    @Config(qualifiers = "w1200dp-h1920dp")
     fun trainingOpensItsLink() {
         val status = openStatus("readypro@example.com")
+        // The page is shorter than this screen: each card is still drawn with its height.
+        waitFor("the page laid out") { !status.requireView().isLayoutRequested }
+        listOf(R.id.status_top_bar, R.id.status_progress_view, R.id.status_basics_view, R.id.status_pro_reqs_view, R.id.status_pro_payment_view, R.id.status_pro_video_view)
+            .forEach { assertTrue(app.resources.getResourceEntryName(it), status.view<View>(it).height > 0) }
         status.view<View>(R.id.status_pro_video_view).findViewById<View>(R.id.onboarding_video_start_button).performClick()
         val intent = shadowOf(app).nextStartedActivity
         assertEquals(Intent.ACTION_VIEW, intent.action)
