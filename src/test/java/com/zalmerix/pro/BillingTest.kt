@@ -10,6 +10,7 @@ import android.view.View
 import android.view.ViewGroup
 import android.widget.CheckedTextView
 import android.widget.EditText
+import android.widget.Spinner
 import android.widget.TextView
 import androidx.appcompat.app.AlertDialog
 import androidx.fragment.app.DialogFragment
@@ -68,14 +69,14 @@ class BillingTest : AppTest() {
     @Test
     fun billAStartedJobWithTwoPhotosConfirmAndSendTheInvoice() {
         val main = signIn()
-        val job = openJob(main, 2, JobState.InProgress.getLocalized())
+        val job = openJob(main, 2, JobState.InProgress.getLocalized(), "Jane Doe")
         job.view<View>(R.id.continueButton).performClick()
         val bill = main.find<BillJobFragment>()
         waitFor("the bill form") { bill.viewModel != null }
-        mapOf(R.id.unitPriceEditText to "2", R.id.additionalPriceEditText to "12.50", R.id.additionalNotesEditText to "Compound",
+        mapOf(R.id.unitPriceEditText to "2", R.id.additionalPriceEditText to "19.99", R.id.additionalNotesEditText to "Compound",
             R.id.notesEditText to "Patched and painted", R.id.followupNotesEditText to "Repaint in a week")
             .forEach { (id, text) -> bill.view<EditText>(id).setText(text) }
-        assertEquals("$132.50", bill.view<TextView>(R.id.subtotalTextView).text.toString())
+        assertEquals("$139.99", bill.view<TextView>(R.id.subtotalTextView).text.toString())
 
         // Add photos: the gallery (the host's part) returns two pictures; four more would pass five.
         shadowOf(app).grantPermissions(Manifest.permission.READ_EXTERNAL_STORAGE)
@@ -88,7 +89,10 @@ class BillingTest : AppTest() {
         bill.view<View>(R.id.continueButton).performClick()
         val confirm = main.find<ConfirmBillJobFragment>()
         waitFor("the bill to confirm") { confirm.viewModel != null }
-        assertEquals("$132.50", confirm.view<TextView>(R.id.grandTotalPriceTextView).text.toString())
+        assertEquals("$19.99", confirm.view<TextView>(R.id.additionalPriceTextView).text.toString())
+        val subtotal = confirm.view<TextView>(R.id.grandTotalPriceTextView)
+        assertTrue(subtotal.isShown)
+        assertEquals("$139.99", subtotal.text.toString())
         assertEquals(2, confirm.view<RecyclerView>(R.id.img_grid).adapter!!.itemCount)
         confirm.view<View>(R.id.continueButton).performClick()
         val invoice = confirm.dialog<DialogFragment>("InvoiceMsgDialogFragment")
@@ -96,9 +100,50 @@ class BillingTest : AppTest() {
 
         waitFor("the job to be billed") { job.isResumed && job.viewModel?.job?.state == JobState.Completed }
         assertEquals(JobState.Completed.getLocalized(), job.view<TextView>(R.id.statusTextView).text.toString())
-        val receipt = JsonParser.parseString(server.rows("receipts")).asJsonArray.map { it.asJsonObject }.first { it["job_id"].asInt == 105 }
-        assertEquals(13250, receipt["subtotal_cents"].asInt)
+        val receipt = receipt(105)
+        assertEquals(listOf(1999, 13999), listOf(receipt["additional_cost_cents"].asInt, receipt["subtotal_cents"].asInt))
         assertEquals(2, receipt.getAsJsonArray("attachments").size())
+        val followUp = job.view<View>(R.id.followUpButton)
+        waitFor("the follow-up button") { followUp.isShown }
+        job.view<View>(R.id.continueButton).performClick()
+        val cards = main.find<ShowReceiptFragment>().view<RecyclerView>(R.id.receiptRecyclerView)
+        waitFor("the receipt") { cards.findViewHolderForAdapterPosition(0) != null }
+        assertEquals("$19.99", cards.findViewHolderForAdapterPosition(0)!!.itemView.findViewById<TextView>(R.id.additionalPriceTextView).text.toString())
+    }
+
+    @Test
+    fun aQuotedJobIsBilledWithinItsQuoteOnly() {
+        val main = signIn()
+        val job = openJob(main, 2, JobState.InProgress.getLocalized(), "John Smith")
+        // The job's loan is authorized: the quote is the most it may be billed.
+        val loan = ShowJobFragment::class.java.getDeclaredField("isPBJob").apply { isAccessible = true }
+        waitFor("the job's loan") { loan.get(job) == true }
+        job.view<View>(R.id.continueButton).performClick()
+        // John has no card on file: the reminder comes first.
+        (ShadowDialog.getLatestDialog() as AlertDialog).getButton(AlertDialog.BUTTON_POSITIVE).performClick()
+        val bill = main.find<BillJobFragment>()
+        waitFor("the bill form") { bill.viewModel != null }
+        assertEquals("$1,500", bill.view<TextView>(R.id.quoteAmountTextView).text.toString())
+        val amount = bill.view<EditText>(R.id.unitPriceEditText)
+        assertTrue(amount.isShown)
+        mapOf(R.id.notesEditText to "Shower retiled", R.id.followupNotesEditText to "Reseal in a year").forEach { (id, text) -> bill.view<EditText>(id).setText(text) }
+        amount.setText("1600")
+        assertTrue(bill.view<View>(R.id.continueButton).isEnabled)
+        bill.view<View>(R.id.continueButton).performClick()
+        var error: DialogFragment? = null
+        waitFor("the error") { error = main.supportFragmentManager.findFragmentByTag("PopupErrorDialogFragment") as DialogFragment?; error?.view != null }
+        assertEquals("Unable to bill higher than the quoted amount for this job.  Contact Jiffy support for help", error!!.view<TextView>(R.id.error_text).text.toString())
+        error!!.dismiss()
+
+        amount.setText("1400")
+        bill.view<View>(R.id.continueButton).performClick()
+        val confirm = main.find<ConfirmBillJobFragment>()
+        waitFor("the bill to confirm") { confirm.viewModel != null }
+        assertEquals("$1,400", confirm.view<TextView>(R.id.grandTotalPriceTextView).text.toString())
+        confirm.view<View>(R.id.continueButton).performClick()
+        confirm.dialog<DialogFragment>("InvoiceMsgDialogFragment").view<View>(R.id.invoice_positive_button).performClick()
+        waitFor("the job to be billed") { job.isResumed && job.viewModel?.job?.state == JobState.AwaitingPayment }
+        assertEquals(140000, receipt(125)["job_subtotal_cents"].asInt)
     }
 
     @Test
@@ -111,6 +156,7 @@ class BillingTest : AppTest() {
         waitFor("the receipt") { cards.findViewHolderForAdapterPosition(0) != null }
         val card = cards.findViewHolderForAdapterPosition(0)!!.itemView
         assertEquals("$186.45", card.findViewById<TextView>(R.id.grandTotalPriceTextView).text.toString())
+        assertEquals("Total", card.findViewById<TextView>(R.id.grandTotalTextView).text.toString())
         // The popup copies the tiers known when it opens: the fetch is let answer first.
         val tiers = ShowReceiptFragment::class.java.getDeclaredField("tieredRateFees").apply { isAccessible = true }
         waitFor("the tiers") { (tiers.get(receipt) as List<*>).isNotEmpty() }
@@ -155,10 +201,10 @@ class BillingTest : AppTest() {
         waitFor("the follow-up button") { followUp.isShown }
         followUp.performClick()
 
-        // The pro offers three services: one is picked.
+        // The pro offers three services: the quoted one is picked.
         val services = main.find<ShowFollowUpServiceFragment>().view<RecyclerView>(R.id.serviceRecyclerView)
         waitFor("the services") { services.findViewHolderForAdapterPosition(2) != null }
-        (0..2).map { services.findViewHolderForAdapterPosition(it)!!.itemView }.first { it.hasText("Plumbing") }.performClick()
+        (0..2).map { services.findViewHolderForAdapterPosition(it)!!.itemView }.first { it.hasText("Renovation") }.performClick()
 
         // A date a week ahead on the calendar, then the first time offered.
         val date = main.find<ShowFollowUpDateFragment>()
@@ -182,8 +228,13 @@ class BillingTest : AppTest() {
         times.findViewHolderForAdapterPosition(0)!!.itemView.findViewById<View>(R.id.container).performClick()
         date.view<View>(R.id.continueButton).performClick()
 
+        // The quote is typed in cents and read as dollars; Priya's second address is picked.
         val details = main.find<ShowFollowUpJobDetailsFragment>()
-        details.view<EditText>(R.id.follow_up_job_description_edittext).setText("Replace the kitchen tap")
+        val amount = details.view<EditText>(R.id.follow_up_job_quote_top_edittext)
+        amount.setText("124020")
+        assertEquals("$ 1,240.20", amount.text.toString())
+        details.view<EditText>(R.id.follow_up_job_quote_bottom_edittext).setText("Replace the kitchen tap")
+        details.view<Spinner>(R.id.follow_up_job_location_spinner).setSelection(1)
         details.view<View>(R.id.createJobButton).performClick()
         details.dialog<JobCreatedDialogFragment>("JobCreatedDialogFragment").view<View>(R.id.continueButton).performClick()
         var created: ShowJobFragment? = null
@@ -192,7 +243,8 @@ class BillingTest : AppTest() {
             created?.viewModel != null
         }
         assertEquals("Replace the kitchen tap", created!!.viewModel!!.job.content)
-        assertTrue(server.rows("jobs").contains("\"description\":\"Replace the kitchen tap\""))
+        val row = JsonParser.parseString(server.rows("jobs")).asJsonArray.map { it.asJsonObject }.single { it["id"].asInt == created!!.jobID }
+        assertEquals(listOf(124020, 41), listOf(row["quotes_amount_cents"].asInt, row["address_id"].asInt))
     }
 
     @Test
@@ -229,8 +281,8 @@ class BillingTest : AppTest() {
         }
         with(total(1000)) { assertEquals(listOf("$90", "-$10", "-$10", "$75"), listOf(unitAmount, flashAmount, jiffyPlusDiscount, subtotal)) }
         assertEquals("$0", total(20000).subtotal)
-        confirm.presentRequest(7, BillJobModels.ConfirmRequest("10.999", true, "12.345", null, "Done", null))
-        assertEquals(listOf(null, 1099, 1234), listOf(finish!!.units, finish!!.quoteCostCents, finish!!.additionalCostCents))
+        confirm.presentRequest(7, BillJobModels.ConfirmRequest("18.90", true, "19.99", null, "Done", null))
+        assertEquals(listOf(null, 1890, 1999), listOf(finish!!.units, finish!!.quoteCostCents, finish!!.additionalCostCents))
         Reference.reachabilityFence(billScreen)
         Reference.reachabilityFence(confirmScreen)
     }
@@ -266,9 +318,11 @@ class BillingTest : AppTest() {
         tabs.getTabAt(tab)!!.select()
         var row: View? = null
         waitFor("the row showing ${rowTexts.toList()}") {
-            row = jobs.childFragmentManager.findAll().filter { it.isResumed && it.isVisible }.flatMap { it.requireView().all() }
-                .filterIsInstance<RecyclerView>().filter { it.isShown }.flatMap { list -> (0 until list.childCount).map { list.getChildAt(it) } }
-                .firstOrNull { r -> rowTexts.all { r.hasText(it) } }
+            val lists = jobs.childFragmentManager.findAll().filter { it.isResumed && it.isVisible }.flatMap { it.requireView().all() }
+                .filterIsInstance<RecyclerView>().filter { it.isShown }
+            row = lists.flatMap { list -> (0 until list.childCount).map { list.getChildAt(it) } }.firstOrNull { r -> rowTexts.all { r.hasText(it) } }
+            // Earlier days are above where the list opens: the user scrolls up.
+            if (row == null) lists.forEach { it.scrollBy(0, -100) }
             row != null
         }
         (row!!.findViewById(R.id.cardView) ?: row!!.findViewById<View>(R.id.containerView)).performClick()
@@ -287,6 +341,8 @@ class BillingTest : AppTest() {
         val clip = ClipData.newRawUri("", pictures[0]).apply { pictures.drop(1).forEach { addItem(ClipData.Item(it)) } }
         shadowOf(main).receiveResult(gallery.intent, Activity.RESULT_OK, Intent().apply { clipData = clip })
     }
+
+    private fun receipt(jobId: Int) = JsonParser.parseString(server.rows("receipts")).asJsonArray.map { it.asJsonObject }.first { it["job_id"].asInt == jobId }
 
     private fun View.all(): List<View> = listOf(this) + if (this is ViewGroup) (0 until childCount).flatMap { getChildAt(it).all() } else emptyList()
 

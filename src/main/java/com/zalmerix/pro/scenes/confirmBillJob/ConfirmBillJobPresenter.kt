@@ -34,12 +34,12 @@ class ConfirmBillJobPresenter(
 
         // Calculate the amounts in cents
         val units = response.units?.toDoubleOrNull() ?: 0.0
-        // The typed amount is in currency units, so "12.50" becomes 1250.0 cents. Empty or
+        // The typed amount is in currency units, so "12.50" becomes 1250 cents. Empty or
         // unparseable text counts as 0.
-        val additionalAmount = (response.additionalAmount?.toDoubleOrNull() ?: 0.0) * 100
+        val additionalAmount = Math.round((response.additionalAmount?.toDoubleOrNull() ?: 0.0) * 100)
         // A quoted bill carries the quoted amount in units, so ×100 makes cents. Otherwise it is
         // units times the regional unit price, e.g. 2.5 × 4000 = 10000.
-        val unitsPrice = units * if (response.quoted) 100 else response.regionalService.unitPriceCents
+        val unitsPrice = if (response.quoted) Math.round(units * 100).toDouble() else units * response.regionalService.unitPriceCents
         // Raise to the minimum charge, then apply the after-hour surcharge
         val price = (if (unitsPrice < response.regionalService.minimumChargeCents) response.regionalService.minimumChargeCents.toDouble() else unitsPrice) *
                 (if (response.afterHour) 1.5 else 1.0)
@@ -85,8 +85,8 @@ class ConfirmBillJobPresenter(
 
     /**
      * A quoted bill sends units as quoteCostCents with units null; otherwise units go as a
-     * number and quoteCostCents is null. Amounts are truncated to whole cents, e.g. "10.999" becomes
-     * 1099.
+     * number and quoteCostCents is null. Amounts are rounded to whole cents, e.g. "19.99" becomes
+     * 1999.
      */
     override fun presentRequest(id: Int, response: BillJobModels.ConfirmRequest) {
         // Construct the viewModel request
@@ -94,12 +94,12 @@ class ConfirmBillJobPresenter(
                 jobID = id,
                 units = if (response.quote) null else response.units?.toDoubleOrNull() ?: 0.0,
                 userName = response.userName,
-                additionalCostCents = ((response.additionalAmount?.toDoubleOrNull() ?: 0.0) * 100).toInt(),
+                additionalCostCents = Math.round((response.additionalAmount?.toDoubleOrNull() ?: 0.0) * 100).toInt(),
                 additionalNotes = response.additionalNotes,
                 notes = response.notes,
                 answer = response.answer,
                 afterHour = response.afterHour,
-                quoteCostCents = if (response.quote) ((response.units?.toDoubleOrNull() ?: 0.0) * 100).toInt() else null,
+                quoteCostCents = if (response.quote) Math.round((response.units?.toDoubleOrNull() ?: 0.0) * 100).toInt() else null,
                 attachmentIds = response.attachmentIds
         )
 

@@ -153,16 +153,16 @@ class ShowFollowUpJobDetailsFragment : BaseFragment(), HasDependencies,
                 // Strips the currency prefix, thousands separators and spaces before parsing, so
                 // "$ 1,234.50" becomes "1234.50".
                 val quoteValue: String = if (this.followUpJobViewModel!!.pickedRegionalService!!.quoted) { follow_up_job_quote_top_edittext.text.toString().replace("$ ", "").replace(",", "").replace(" ", "") } else { "" }
-                // Converts dollars to whole cents, dropping any fraction: "1234.50" gives 123450.
+                // Converts dollars to whole cents, rounded: "1234.50" gives 123450.
                 // Only quoted services send a cost; others send null.
-                val quoteInCents: Int? = if (this.followUpJobViewModel!!.pickedRegionalService!!.quoted) { (quoteValue.toFloat() * 100).toInt() } else { null }
+                val quoteInCents: Int? = if (this.followUpJobViewModel!!.pickedRegionalService!!.quoted) { Math.round(quoteValue.toFloat() * 100) } else { null }
                 val quoteDescription: String = if (this.followUpJobViewModel!!.pickedRegionalService!!.quoted) { follow_up_job_quote_bottom_edittext.text.toString() } else { follow_up_job_description_edittext.text.toString() }
 
                 val jobRequestBody = JobModels.FollowUpJobRequest(
                     serviceID = this.followUpJobViewModel!!.pickedRegionalService!!.serviceID,
                     userID = this.followUpJobViewModel!!.userID,
                     description = serviceNotes,
-                    addressID = this.followUpJobViewModel!!.listOfAddresses!!.first().id,
+                    addressID = (follow_up_job_location_spinner.selectedItem as? Address ?: this.followUpJobViewModel!!.listOfAddresses!!.first()).id,
                     eta = this.followUpJobViewModel!!.eta.toString(),
                     quotedAmountCents = quoteInCents,
                     quotedNotes = quoteDescription
