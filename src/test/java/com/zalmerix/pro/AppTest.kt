@@ -7,6 +7,7 @@ import android.os.Looper
 import android.os.Process
 import android.view.View
 import android.webkit.WebView
+import android.widget.EditText
 import androidx.fragment.app.Fragment
 import androidx.fragment.app.FragmentActivity
 import androidx.fragment.app.FragmentManager
@@ -145,6 +146,33 @@ abstract class AppTest {
         val redirect = browse(webView, email, password)
         shadowOf(webView).webViewClient.shouldOverrideUrlLoading(webView, redirect)
         return follow(MainActivity::class.java)
+    }
+
+    /**
+     * Signs up a new pro through the sign-up form of the login activity the app opens at its start,
+     * and returns the MainActivity the app opens.
+     */
+    fun signUp(first: String, last: String, email: String, phone: String): MainActivity {
+        val login = launch(BaseLoginActivity::class.java)
+        login.find<com.zalmerix.pro.scenes.showSplash.ShowSplashFragment>().view<View>(R.id.splashScreenSignupButton).performClick()
+        val signup = login.find<com.zalmerix.pro.scenes.showSignup.ShowSignupFragment>()
+        mapOf(R.id.firstNameEditText to first, R.id.lastNameEditText to last, R.id.emailEditText to email,
+            R.id.phoneNumberEditText to phone, R.id.passwordEditText to "secret123", R.id.confirmPasswordEditText to "secret123")
+            .forEach { (id, value) -> signup.view<View>(id).findViewById<EditText>(R.id.form_edittext).setText(value) }
+        signup.view<View>(R.id.signupButton).performClick()
+        return follow(MainActivity::class.java)
+    }
+
+    /** Picks the first offered period and time of the day chosen on a date screen, and continues. */
+    fun pickTime(screen: Fragment) {
+        val periods = listOf(R.id.morningButton, R.id.afternoonButton, R.id.eveningButton).map { screen.view<View>(it) }
+        waitFor("a period") { periods.any { it.isShown } }
+        periods.first { it.isShown }.performClick()
+        val times = screen.view<RecyclerView>(R.id.timeRecyclerView)
+        waitFor("the times") { times.findViewHolderForAdapterPosition(0) != null }
+        times.findViewHolderForAdapterPosition(0)!!.itemView.findViewById<View>(R.id.container).performClick()
+        waitFor("continue") { screen.view<View>(R.id.continueButton).isShown }
+        screen.view<View>(R.id.continueButton).performClick()
     }
 
     /**

@@ -220,13 +220,7 @@ class BillingTest : AppTest() {
         }
         dayView!!.performClick()
         calendarDialog.view<View>(R.id.continueButton).performClick()
-        val periods = listOf(R.id.morningButton, R.id.afternoonButton, R.id.eveningButton).map { date.view<View>(it) }
-        waitFor("the periods") { periods.any { it.isShown } }
-        periods.first { it.isShown }.performClick()
-        val times = date.view<RecyclerView>(R.id.timeRecyclerView)
-        waitFor("the times") { times.findViewHolderForAdapterPosition(0) != null }
-        times.findViewHolderForAdapterPosition(0)!!.itemView.findViewById<View>(R.id.container).performClick()
-        date.view<View>(R.id.continueButton).performClick()
+        pickTime(date)
 
         // The quote is typed in cents and read as dollars; Priya's second address is picked.
         val details = main.find<ShowFollowUpJobDetailsFragment>()

@@ -32,13 +32,11 @@ import com.zalmerix.pro.scenes.proOnboarding.professionalReference.ProfessionalR
 import com.zalmerix.pro.scenes.proOnboarding.proinsurance.ProInsuranceFragment
 import com.zalmerix.pro.scenes.proOnboarding.warningdialogfragment.WarningDialogFragment
 import com.zalmerix.pro.scenes.proOnboarding.welcomesplash.WelcomeSplashFragment
-import com.zalmerix.pro.scenes.showSignup.ShowSignupFragment
 import com.zalmerix.pro.scenes.showSignup.common.isMinDobReached
 import com.zalmerix.pro.scenes.showSignup.common.isValidCAPostalCode
 import com.zalmerix.pro.scenes.showSignup.common.isValidSin
 import com.zalmerix.pro.scenes.showSignup.common.isValidTax
 import com.zalmerix.pro.scenes.showSignup.common.isValidUSPostalCode
-import com.zalmerix.pro.scenes.showSplash.ShowSplashFragment
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
 import org.junit.Assert.assertTrue
@@ -76,14 +74,7 @@ class OnboardingTest : AppTest() {
 
     @Test
     fun newProCreatesTheCompanyWithTheAddressSearch() {
-        val login = launch(BaseLoginActivity::class.java)
-        login.find<ShowSplashFragment>().view<View>(R.id.splashScreenSignupButton).performClick()
-        val signup = login.find<ShowSignupFragment>()
-        mapOf(R.id.firstNameEditText to "Ray", R.id.lastNameEditText to "Fox", R.id.emailEditText to "ray@example.com",
-            R.id.phoneNumberEditText to "4165550120", R.id.passwordEditText to "secret123", R.id.confirmPasswordEditText to "secret123")
-            .forEach { (id, value) -> signup.requireView().type(id, value) }
-        signup.view<View>(R.id.signupButton).performClick()
-        main = follow(MainActivity::class.java)
+        main = signUp("Ray", "Fox", "ray@example.com", "4165550120")
         main.find<WelcomeSplashFragment>().view<View>(R.id.readyButton).performClick()
         val status = main.find<OnBoardStatusFragment>()
         assertEquals("0% Complete", status.waitForProgress())

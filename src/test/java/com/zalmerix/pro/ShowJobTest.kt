@@ -99,18 +99,6 @@ class ShowJobTest : AppTest() {
         return shown()
     }
 
-    /** Picks the first offered period and time of the chosen day and continues. */
-    private fun pickTime(eta: SelectJobEtaFragment) {
-        val periods = listOf(R.id.morningButton, R.id.afternoonButton, R.id.eveningButton).map { eta.view<TextView>(it) }
-        waitFor("a period") { periods.any { it.isShown } }
-        periods.first { it.isShown }.performClick()
-        val times = eta.view<RecyclerView>(R.id.timeRecyclerView)
-        waitFor("the times") { times.findViewHolderForAdapterPosition(0) != null }
-        times.findViewHolderForAdapterPosition(0)!!.itemView.findViewById<View>(R.id.container).performClick()
-        waitFor("continue") { eta.view<View>(R.id.continueButton).isShown }
-        eta.view<View>(R.id.continueButton).performClick()
-    }
-
     private fun pickFirstDate(eta: SelectJobEtaFragment) {
         val dates = eta.view<RecyclerView>(R.id.dateRecyclerView)
         waitFor("the dates") { dates.isShown && dates.findViewHolderForAdapterPosition(0) != null }

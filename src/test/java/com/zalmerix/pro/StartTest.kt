@@ -1,7 +1,6 @@
 package com.zalmerix.pro
 
 import android.view.View
-import android.widget.EditText
 import com.google.android.material.tabs.TabLayout
 import com.zalmerix.jiffycore.sources.enums.DefaultsKeys
 import com.zalmerix.jiffycore.sources.errors.DataError
@@ -26,12 +25,10 @@ import com.zalmerix.pro.common.controls.forms.requiredFieldValidator
 import com.zalmerix.pro.common.ErrorRouter
 import com.zalmerix.pro.scenes.jobs.JobsFragment
 import com.zalmerix.pro.scenes.main.MainActivity
-import com.zalmerix.pro.scenes.proOnboarding.common.OnboardFormEditText
 import com.zalmerix.pro.scenes.proOnboarding.welcomesplash.WelcomeSplashFragment
 import com.zalmerix.pro.scenes.showLogin.ShowLoginFragment
 import com.zalmerix.pro.scenes.showLogin.ShowLoginInteractor
 import com.zalmerix.pro.scenes.showLogin.ShowLoginPresenter
-import com.zalmerix.pro.scenes.showSignup.ShowSignupFragment
 import com.zalmerix.pro.scenes.showSplash.ShowSplashFragment
 import java.lang.ref.WeakReference
 import org.junit.Assert.assertEquals
@@ -74,14 +71,7 @@ class StartTest : AppTest() {
 
     @Test
     fun signupCreatesAndSignsInANewPro() {
-        val login = launch(BaseLoginActivity::class.java)
-        login.find<ShowSplashFragment>().view<View>(R.id.splashScreenSignupButton).performClick()
-        val signup = login.find<ShowSignupFragment>()
-        mapOf(R.id.firstNameEditText to "Sam", R.id.lastNameEditText to "Lee", R.id.emailEditText to "sam@example.com",
-            R.id.phoneNumberEditText to "4165550100", R.id.passwordEditText to "secret123", R.id.confirmPasswordEditText to "secret123")
-            .forEach { (id, value) -> signup.view<OnboardFormEditText>(id).findViewById<EditText>(R.id.form_edittext).setText(value) }
-        signup.view<View>(R.id.signupButton).performClick()
-        val main = follow(MainActivity::class.java)
+        val main = signUp("Sam", "Lee", "sam@example.com", "4165550100")
         assertTrue(dependencies.resolveAuthenticationWorker().isAuthorized())
         // The new pro's welcome page, then another tab.
         main.find<WelcomeSplashFragment>()
