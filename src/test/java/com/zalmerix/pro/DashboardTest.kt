@@ -39,6 +39,7 @@ import com.zalmerix.jiffypro.sources.stores.stats.models.ReportViewModels.Weekly
 import com.zalmerix.pro.scenes.proOnboarding.onBoardingStatus.OnBoardStatusFragment
 import com.zalmerix.pro.scenes.showDashboard.common.DashboardModels
 import java.io.File
+import java.lang.ref.Reference
 import java.lang.ref.WeakReference
 import java.text.SimpleDateFormat
 import java.time.DayOfWeek
@@ -246,10 +247,11 @@ class DashboardTest : AppTest() {
             WeekPickerViewModel(day("2026-01-25"), day("2026-01-31")),
             WeekPickerViewModel(day("2026-01-29"), day("2026-02-04")))
         var picked: List<WeekPickerViewModel>? = null
-        val adapter = ShowWeeklyPickerAdapter(weeks, WeakReference(object : ShowWeeklyPickerDelegate {
+        val delegate = object : ShowWeeklyPickerDelegate {
             override fun showWeekSelected(viewModel: ArrayList<WeekPickerViewModel>) { picked = viewModel }
             override fun trackDateSelected(dateString: String) {}
-        }))
+        }
+        val adapter = ShowWeeklyPickerAdapter(weeks, WeakReference(delegate))
         val rows = weeks.indices.map { position ->
             adapter.onCreateViewHolder(FrameLayout(app), 0).also { adapter.onBindViewHolder(it, position) }.view
         }
@@ -258,6 +260,8 @@ class DashboardTest : AppTest() {
             R.id.weekly_report_picker_tier_bronze).filter { row.findViewById<View>(it).visibility == View.VISIBLE }
         assertEquals(listOf(listOf(R.id.weekly_report_picker_tier_gold), listOf(), listOf(R.id.weekly_report_picker_tier_platinum)), rows.take(3).map { badges(it) })
         rows[2].performClick()
+        // The adapter holds its delegate weakly, as the picker screen does; keep it alive through the click.
+        Reference.reachabilityFence(delegate)
         assertEquals(listOf(false, false, true, false, false), picked!!.map { it.reportSelected })
     }
 
