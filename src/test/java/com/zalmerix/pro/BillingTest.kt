@@ -127,6 +127,8 @@ class BillingTest : AppTest() {
         val amount = bill.view<EditText>(R.id.unitPriceEditText)
         assertTrue(amount.isShown)
         mapOf(R.id.notesEditText to "Shower retiled", R.id.followupNotesEditText to "Reseal in a year").forEach { (id, text) -> bill.view<EditText>(id).setText(text) }
+        amount.setText("18.90")
+        assertEquals("$18.90", bill.view<TextView>(R.id.subtotalTextView).text.toString())
         amount.setText("1600")
         assertTrue(bill.view<View>(R.id.continueButton).isEnabled)
         bill.view<View>(R.id.continueButton).performClick()

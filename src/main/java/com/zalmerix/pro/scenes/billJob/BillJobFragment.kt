@@ -356,10 +356,10 @@ class BillJobFragment : BaseFragment(), BillJobDisplayable, HasDependencies, Con
     val additionalCost = response.additionalCost?.toDoubleOrNull() ?: 0.0
     // Amount in cents. With a quote the entered units are dollars (×100), otherwise units ×
     // unitAmountCents, raised to minimumAmountCents, ×1.5 after hours, minus flashDiscountCents,
-    // plus additional dollars ×100, truncated to Int. Example: units "2" at 4000 cents = 8000,
+    // plus additional dollars ×100, rounded to the nearest cent. Example: units "2" at 4000 cents = 8000,
     // above a 5000 minimum; after hours 12000; minus 1000 discount = 11000; plus "12.50" = 12250.
     // Text that does not parse counts as 0, so the minimum still applies.
-    return (Math.max(units * (if (response.quoted) { 100 } else { response.unitAmountCents }), response.minimumAmountCents.toDouble()) * (if (response.afterHour) {
+    return Math.round(Math.max(units * (if (response.quoted) { 100 } else { response.unitAmountCents }), response.minimumAmountCents.toDouble()) * (if (response.afterHour) {
       1.5
     } else {
       1.0

@@ -63,8 +63,8 @@ class BillJobPresenter(private val fragment: WeakReference<BillJobDisplayable>):
         // so "12.50" adds 1250 cents.
         val fullAmount = (billableAmount - response.flashDiscountCents) + (extraCharge * 100)
 
-        // toInt drops any fractional cents.
-        val string = response.currencyFormatter.string(fullAmount.toInt())
+        // Rounded to the nearest cent, so "18.90" stays 1890 cents.
+        val string = response.currencyFormatter.string(Math.round(fullAmount).toInt())
 
         fragment.get()?.displaySubtotal(
             BillJobModels.SubtotalViewModel(
