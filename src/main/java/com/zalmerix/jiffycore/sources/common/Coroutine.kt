@@ -20,9 +20,8 @@ suspend inline fun <T> awaitCallback(
         }
 
         override fun onException(e: Exception?) {
-            // A null exception resumes nothing, so the caller stays suspended until it is
-            // cancelled.
-            e?.let { continuation.resumeWithException(it) }
+            // A null exception is reported to the caller as an IllegalStateException.
+            continuation.resumeWithException(e ?: IllegalStateException("Callback failed without an exception"))
         }
     })
 }

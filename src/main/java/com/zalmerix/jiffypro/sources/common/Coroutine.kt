@@ -9,7 +9,7 @@ import kotlin.coroutines.resume
 import kotlin.coroutines.resumeWithException
 
 /**
- * Suspends until the callback reports a result or a non-null exception.
+ * Suspends until the callback reports a result or an exception.
  */
 suspend fun <T> awaitCallback(callback: (CoroutineCallback<T>) -> Unit): T =
     suspendCancellableCoroutine { continuation ->
@@ -19,9 +19,9 @@ suspend fun <T> awaitCallback(callback: (CoroutineCallback<T>) -> Unit): T =
                 continuation.resume(result)
             }
 
-            // A null exception leaves the continuation untouched.
+            // A null exception is reported to the caller as an IllegalStateException.
             override fun onException(e: Exception?) {
-                e?.let { continuation.resumeWithException(it) }
+                continuation.resumeWithException(e ?: IllegalStateException("Callback failed without an exception"))
             }
         })
     }
