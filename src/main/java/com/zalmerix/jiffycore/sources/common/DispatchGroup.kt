@@ -19,6 +19,7 @@ class DispatchGroup {
      * Runs r at once if the count is already zero or below. After that it runs again on every
      * leave that ends at zero or below.
      */
+    @Synchronized
     fun notify(r: Runnable) {
         runnable = r
         notifyGroup()
