@@ -41,7 +41,10 @@ fun <T, E : Exception> callInBackgroundWithCompletionOnUi(
  */
 @Suppress("UNCHECKED_CAST")
 fun <T, E : Exception> Task<Task<T>>.continueOnUiWithCompletion(completion: ((Boolean, T?, E?) -> Unit)?) {
-    continueWith { outer ->
+    continueWithTask { outer ->
+        outer.result?.continueWith { outer } ?: Task.forResult(outer)
+    }.continueWith { waited ->
+        val outer = waited.result
         val inner = outer.result
         val error = outer.error ?: inner?.error
         Handler(Looper.getMainLooper()).post {
