@@ -37,7 +37,7 @@ class AuthenticationNetworkService(
                     // The CSRF token echoed by the server must equal the one sent. Otherwise no
                     // token exchange is attempted.
                     if (obtainedAuthorizationCode == null || obtainedCSRFToken == null ||
-                        oauthRequest.csrfToken != obtainedCSRFToken) { return@request }
+                        oauthRequest.csrfToken != obtainedCSRFToken) { completion(false, null, DataError.UnknownReason(null)); return@request }
                     // ObtainAccessToken is built from oauthRequest, so the code must be stored on
                     // it before that request is made.
                     oauthRequest.authorizationCode = obtainedAuthorizationCode
