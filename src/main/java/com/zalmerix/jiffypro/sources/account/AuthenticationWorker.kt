@@ -45,6 +45,8 @@ class AuthenticationWorker (
                             completion(false, null, oError)
                         }
                     }
+                } else {
+                    completion(false, null, error)
                 }
             } else {
                 completion(false, null, error)
@@ -60,7 +62,7 @@ class AuthenticationWorker (
                 if (response.token.isNullOrEmpty().not()) {
                     LogHelper.i("Signup complete for user #${response.professional?.id}.")
                     this.authenticated(response.professional as ProfessionalType, response.token!!, request.password) { s, r, e ->
-                        completion(true, r, null)
+                        completion(s, r, null)
                     }
                 } else {
                     LogHelper.e("Could not extract authorization token from signup response.")
@@ -123,6 +125,8 @@ class AuthenticationWorker (
                     intent.putExtra("com.zalmerix.jiffycore.USER_ID", professional.id)
                     LocalBroadcastManager.getInstance(context).sendBroadcast(intent)
                 }
+            } else {
+                completion(false, null, null)
             }
         }
     }
@@ -135,7 +139,11 @@ class AuthenticationWorker (
             if (flag && data != null) {
                 // Without a professional in the synced data, handling stops here, before points
                 // are set or anything is broadcast.
-                val professional = data.second.professional ?: return@syncOnLaunch
+                val professional = data.second.professional ?: run {
+                    completion(false, null, DataError.NonExistent)
+                    this.syncWorker.cancelCoroutine()
+                    return@syncOnLaunch
+                }
                 this.securityWorker.setPoints(professional.uid)
                 val response = AccountModels.Response(professional, token)
 
@@ -148,6 +156,8 @@ class AuthenticationWorker (
                     }
                 }
                 completion(true, response, null)
+            } else {
+                completion(false, null, err)
             }
             // Runs after every sync callback, whether or not it succeeded.
             this.syncWorker.cancelCoroutine()
