@@ -47,7 +47,7 @@ internal class SetInitialRealmCallable(
             task.setResult(payload)
         } catch (e: Exception) {
             // Only DataError and PaymentError are wrapped as DatabaseFailure; every other
-            // exception maps to null here.
+            // exception is passed on as it is.
             val customError: Exception? = when (e) {
                 is DataError -> {
                     DataError.DatabaseFailure(e)
@@ -56,7 +56,7 @@ internal class SetInitialRealmCallable(
                     PaymentError.DatabaseFailure(e)
                 }
                 else -> {
-                    null
+                    e
                 }
             }
             LogHelper.e(

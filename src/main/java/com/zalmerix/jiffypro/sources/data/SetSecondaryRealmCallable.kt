@@ -56,8 +56,8 @@ internal class SetSecondaryRealmCallable(
             )
             task.setResult(payload)
         } catch (e: Exception) {
-            // Same mapping as for the initial payload: only DataError and PaymentError are wrapped
-            // as DatabaseFailure, and anything else becomes null.
+            // Only DataError and PaymentError are wrapped as DatabaseFailure; anything else is
+            // passed on as the original exception.
             val customError: Exception? = when (e) {
                 is DataError -> {
                     DataError.DatabaseFailure(e)
@@ -66,7 +66,7 @@ internal class SetSecondaryRealmCallable(
                     PaymentError.DatabaseFailure(e)
                 }
                 else -> {
-                    null
+                    e
                 }
             }
             LogHelper.e(

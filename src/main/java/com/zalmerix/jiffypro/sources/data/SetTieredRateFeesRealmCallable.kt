@@ -35,7 +35,7 @@ internal class SetTieredRateFeesRealmCallable(
             task.setResult(fees)
         } catch (e: Exception) {
             // Only DataError and PaymentError are wrapped as DatabaseFailure; any other exception
-            // maps to null.
+            // is passed on as it is.
             val customError: Exception? = when (e) {
                 is DataError -> {
                     DataError.DatabaseFailure(e)
@@ -44,7 +44,7 @@ internal class SetTieredRateFeesRealmCallable(
                     PaymentError.DatabaseFailure(e)
                 }
                 else -> {
-                    null
+                    e
                 }
             }
             LogHelper.e(
