@@ -66,7 +66,9 @@ class SyncRealmStore(val preferencesWorker: PreferencesWorkerType,
             // timeout, completion is never called and the failure is only logged.
             val result = withTimeoutOrNull(PAYLOAD_TIMEOUT_MILLISEC) {
                 val response = awaitCallback<Pair<InitialPayload?, DataError?>> {
-                    coroutineCallback -> fetchInitial(regionID, coroutineCallback = coroutineCallback)
+                    coroutineCallback -> seedWorker.fetchInitial(null, regionID, regionalServiceIDs) { _, initialPayload, dataError ->
+                        coroutineCallback.onComplete(Pair(initialPayload, dataError))
+                    }
                 }
                 val initialPayload = response?.first
                 if (initialPayload != null) {
@@ -75,6 +77,7 @@ class SyncRealmStore(val preferencesWorker: PreferencesWorkerType,
                 // Success reflects only whether a payload arrived. A failed database write is
                 // logged in setInitialPayload and still reports true.
                 completion?.invoke(initialPayload != null, initialPayload, response?.second)
+                Unit
             }
             if (result == null) {
                 LogHelper.e(SyncRealmStore::class.java.simpleName, "Sync Initial Payload timed out")
@@ -113,6 +116,7 @@ class SyncRealmStore(val preferencesWorker: PreferencesWorkerType,
                 } else {
                     completion?.invoke(false, null, responseInitial?.second ?: responseSecondary?.second)
                 }
+                Unit
             }
             if (result == null) {
                 LogHelper.e(SyncRealmStore::class.java.simpleName, "Sync Payload OnResume timed out")
@@ -127,7 +131,7 @@ class SyncRealmStore(val preferencesWorker: PreferencesWorkerType,
     }
 
     internal fun fetchSecondary(regionID: Int? = null, lastPulledAt: Date? = null, jobIDs: List<Int>? = null, coroutineCallback: CoroutineCallback<Pair<SecondaryPayload?, DataError?>>) {
-        seedWorker.fetchSecondary(lastPulledAt, null) { _, secondaryPayload, dataError ->
+        seedWorker.fetchSecondary(lastPulledAt, jobIDs) { _, secondaryPayload, dataError ->
             coroutineCallback.onComplete(Pair(secondaryPayload, dataError))
         }
     }
@@ -305,20 +309,23 @@ class SyncRealmStore(val preferencesWorker: PreferencesWorkerType,
     private fun setInitial(value: InitialPayload?, coroutineCallback: CoroutineCallback<Pair<InitialPayload?, Exception?>>) {
         callRealmInBackgroundWithCompletionOnUiCoroutine(coroutineCallback) { realm, tcs ->
             // The payload is stored as its Realm objects; the result is set only once they are
-            // stored, and is null when storing failed.
-            tcs.setResult(value?.let { SetInitialRealmCallable(it, this).call().result })
+            // stored, and a failed store passes on its error.
+            val stored = value?.let { SetInitialRealmCallable(it, this).call() }
+            if (stored?.isFaulted == true) tcs.setError(stored.error) else tcs.setResult(stored?.result)
         }
     }
 
     internal fun setSecondary(value: SecondaryPayload?, coroutineCallback: CoroutineCallback<Pair<SecondaryPayload?, Exception?>>) {
         callRealmInBackgroundWithCompletionOnUiCoroutine(coroutineCallback) { realm, tcs ->
-            tcs.setResult(value?.let { SetSecondaryRealmCallable(it, this).call().result })
+            val stored = value?.let { SetSecondaryRealmCallable(it, this).call() }
+            if (stored?.isFaulted == true) tcs.setError(stored.error) else tcs.setResult(stored?.result)
         }
     }
 
     private fun setTieredRateFeesInRealm(value: TieredRateFees?, coroutineCallback: CoroutineCallback<Pair<TieredRateFees?, Exception?>>) {
         callRealmInBackgroundWithCompletionOnUiCoroutine(coroutineCallback) { realm, tcs ->
-            tcs.setResult(value?.let { SetTieredRateFeesRealmCallable(it).call().result })
+            val stored = value?.let { SetTieredRateFeesRealmCallable(it).call() }
+            if (stored?.isFaulted == true) tcs.setError(stored.error) else tcs.setResult(stored?.result)
         }
     }
 }
