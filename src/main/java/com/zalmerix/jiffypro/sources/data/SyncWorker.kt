@@ -45,11 +45,15 @@ class SyncWorker(
     override fun clear() {
         // Pending completions are dropped without being called, and the next request starts a
         // fresh pull.
-        isPullingInitial = false
-        pullInitialTasks.clear()
+        synchronized(pullInitialQueue) {
+            isPullingInitial = false
+            pullInitialTasks.clear()
+        }
 
-        isPulling = false
-        pullTasks.clear()
+        synchronized(pullQueue) {
+            isPulling = false
+            pullTasks.clear()
+        }
     }
 
 
@@ -105,6 +109,7 @@ class SyncWorker(
                 isPullingInitial = true
                 syncStore.updateUserRegionInDataBase(
                     regionID = regionID,
+                    regionalServiceIDs = regionalServiceIDs,
                     completion = { success, initialPayload, dataError ->
                         synchronized(pullInitialQueue) {
                             val pulls = ArrayList(pullInitialTasks)
