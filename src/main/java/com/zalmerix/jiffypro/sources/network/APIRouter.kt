@@ -550,7 +550,7 @@ sealed class APIRouter : APIRoutable() {
                                     put("requested_for", bodyDateRequest.first.shortString())
                                     put("time_periods", JSONArray().apply {
                                         bodyDateRequest.second.map {
-                                            put(it.name.lowercase(Locale.getDefault())) // TimePeriod
+                                            put(it.name.lowercase(Locale.ROOT)) // TimePeriod
                                         }
                                     })
                                 })
@@ -590,7 +590,7 @@ sealed class APIRouter : APIRoutable() {
                                     put("requested_for", bodyDateRequest.first.shortString())
                                     put("time_periods", JSONArray().apply {
                                         bodyDateRequest.second.map {
-                                            put(it.name.lowercase(Locale.getDefault())) // TimePeriod
+                                            put(it.name.lowercase(Locale.ROOT)) // TimePeriod
                                         }
                                     })
                                 })

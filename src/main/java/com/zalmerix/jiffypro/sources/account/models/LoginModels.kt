@@ -5,10 +5,10 @@ import java.util.Locale
 sealed class LoginModels {
     class Request(email: String? = "", password: String? = "") : LoginModels() {
         /**
-         * A null email or password becomes an empty string, and the email is lowercased using the
-         * default locale.
+         * A null email or password becomes an empty string, and the email is lowercased without
+         * locale rules.
          */
-        var email: String? = email?.lowercase(Locale.getDefault()) ?: ""
+        var email: String? = email?.lowercase(Locale.ROOT) ?: ""
         var password: String? = password ?: ""
     }
 }

@@ -11,10 +11,10 @@ sealed class SignupModels {
         val phoneNumber: String = "", val password: String, val confirmPassword: String = ""
     ) : SignupModels() {
         /**
-         * Only the email is normalised here: it is lowercased using the default locale, and the
+         * Only the email is normalised here: it is lowercased without locale rules, and the
          * other fields are kept as given.
          */
-        var email: String = email.lowercase(Locale.getDefault())
+        var email: String = email.lowercase(Locale.ROOT)
     }
 
     class SignUpResponse(val csrfToken: String, authorizationCode: String)

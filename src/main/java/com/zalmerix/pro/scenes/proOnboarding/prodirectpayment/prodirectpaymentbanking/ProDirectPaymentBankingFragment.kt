@@ -142,7 +142,7 @@ class ProDirectPaymentBankingFragment : BaseFragment() {
                 }
 
                 // The country is lowercased, so "CA" is sent as "ca".
-                val request = StripeTokenRequest(accountNumber, countryCode.lowercase(Locale.getDefault()), currency, routingNumber)
+                val request = StripeTokenRequest(accountNumber, countryCode.lowercase(Locale.ROOT), currency, routingNumber)
 
                 delegate?.get()?.sendBankingInfo(request)
             }
