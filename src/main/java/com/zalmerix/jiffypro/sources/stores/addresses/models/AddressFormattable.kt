@@ -38,8 +38,8 @@ interface AddressFormattable {
         return result
     }
 
-    val fullLine: String get() = "$shortLine, $city, $subregion $postalCode, $country"
+    val fullLine: String get() = "$shortLine, $city, $subregion${postalCode?.let { " $it" } ?: ""}, $country"
 
     val formattedLine: String get() =
-        "$streetNumber $streetRoute, $city, $subregion $postalCode, $country"
+        "$streetNumber $streetRoute, $city, $subregion${postalCode?.let { " $it" } ?: ""}, $country"
 }
