@@ -25,7 +25,7 @@ open class AddressRealmObject(
     override var lastUsedAt: Date = Date(0),
     override var updatedAt: Date = Date(0),
     override var createdAt: Date = Date(0),
-    override var fullLine: String = "$streetNumber $streetRoute ${line2} $city $subregion ${postalCode} $country",
+    override var fullLine: String = "$streetNumber $streetRoute ${line2 ?: ""} $city $subregion ${postalCode ?: ""} $country",
     @Index override var active: Boolean = false
 ) : RealmObject(), AddressType {
 
