@@ -1,6 +1,7 @@
 package com.zalmerix.jiffypro.sources.stores.appfeatures
 
 import com.google.gson.Gson
+import com.zalmerix.jiffycore.sources.common.initDataError
 import com.zalmerix.jiffycore.sources.errors.DataError
 import com.zalmerix.jiffycore.sources.network.APISessionType
 import com.zalmerix.jiffypro.sources.network.APIRouter
@@ -17,7 +18,7 @@ class AppFeaturesWorker(
     ) {
         // Requests go out only while the session is authorized.
         if (apiSession.isAuthorized()) {
-            apiSession.request(APIRouter.GetAppFeatures()) { success, response, _ ->
+            apiSession.request(APIRouter.GetAppFeatures()) { success, response, error ->
                 response?.let {
                     if (success) {
                         // Gson maps the response body's JSON onto AppFeaturesWrapper.
@@ -26,9 +27,13 @@ class AppFeaturesWorker(
                             AppFeaturesWrapper::class.java
                         )
                         completion(true, wrapper, null)
+                    } else {
+                        completion(false, null, initDataError(error))
                     }
-                }
+                } ?: completion(false, null, initDataError(error))
             }
+        } else {
+            completion(false, null, null)
         }
     }
 }
