@@ -4,6 +4,7 @@ import android.util.Xml
 import com.zalmerix.jiffypro.sources.stores.blog.models.BlogPost
 import com.zalmerix.jiffypro.sources.stores.blog.models.BlogPostType
 import java.io.StringReader
+import java.text.ParseException
 import java.text.SimpleDateFormat
 import java.util.Locale
 import org.xmlpull.v1.XmlPullParser
@@ -32,7 +33,7 @@ class BlogXmlParser {
                 current == null -> {}
                 parser.name == "enclosure" || parser.name == "media:content" ->
                     current.imageURL = parser.getAttributeValue(null, "url")
-                else -> {
+                parser.name in setOf("guid", "title", "link", "description", "content:encoded", "pubDate") -> {
                     val name = parser.name
                     val text = parser.nextText().trim()
                     when (name) {
@@ -41,7 +42,10 @@ class BlogXmlParser {
                         "link" -> current.link = text
                         "description" -> current.summary = text
                         "content:encoded" -> current.content = text
-                        "pubDate" -> current.date = dateFormat.parse(text)
+                        "pubDate" -> try {
+                            current.date = dateFormat.parse(text)
+                        } catch (e: ParseException) {
+                        }
                     }
                 }
             }
