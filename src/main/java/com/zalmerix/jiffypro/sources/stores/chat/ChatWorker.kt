@@ -343,7 +343,7 @@ class ChatWorker(
                             database.insertOrUpdate(quotes)
                             database.insertOrUpdate(job)
                         }
-                        completion(true, jobListPayload, null)
+                        source.setResult(jobListPayload)
                     } catch (exception: Exception) {
                         // Any failure while converting or writing is wrapped as DatabaseFailure
                         // and set as the task's error.
