@@ -66,10 +66,9 @@ class ChatMembersCacheStore : ChatMembersCacheStoreType {
                 val chatListsProfessionals = realm.where(ChatProRealmObject::class.java).`in`("id", requests.chatMembers.professionals.map { it.id }.toTypedArray()).findAll().map { ChatPro(it as ProType) }
                 val chatListUsers = realm.where(ChatUserRealmObject::class.java).`in`("id", requests.chatMembers.users.map { it.id }.toTypedArray()).findAll().map { ChatUser(it as UserType) }
                 val response = ChatMembersWrapper(ChatMembers(chatListsProfessionals, chatListUsers))
-                // Both lists must come back non-empty for a result. A request with only
-                // professionals or only users reports NonExistent even though its write was
-                // committed.
-                if (response.chatMembers.professionals.isNotEmpty() && response.chatMembers.users.isNotEmpty()) {
+                // At least one list must come back non-empty for a result. A request with
+                // neither professionals nor users reports NonExistent.
+                if (response.chatMembers.professionals.isNotEmpty() || response.chatMembers.users.isNotEmpty()) {
                     tcs.setResult(response)
                 } else {
                     tcs.setError(DataError.NonExistent)
