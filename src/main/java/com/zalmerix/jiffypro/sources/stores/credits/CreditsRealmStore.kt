@@ -35,7 +35,7 @@ class CreditsRealmStore: CreditsCacheStore {
             }
             catch (error: Exception) {
                 val failure: Exception? = when (DataError::class.java as Any) {
-                    is DataError -> DataError.DatabaseFailure(error)
+                    DataError::class.java -> DataError.DatabaseFailure(error)
                     is PaymentError -> PaymentError.DatabaseFailure(error)
                     else -> null
                 }
@@ -71,7 +71,7 @@ class CreditsRealmStore: CreditsCacheStore {
             }
             catch (error: Exception) {
                 val failure: Exception? = when (DataError::class.java as Any) {
-                    is DataError -> DataError.DatabaseFailure(error)
+                    DataError::class.java -> DataError.DatabaseFailure(error)
                     is PaymentError -> PaymentError.DatabaseFailure(error)
                     else -> null
                 }
@@ -103,7 +103,7 @@ class CreditsRealmStore: CreditsCacheStore {
             }
             catch (error: Exception) {
                 val failure: Exception? = when (DataError::class.java as Any) {
-                    is DataError -> DataError.DatabaseFailure(error)
+                    DataError::class.java -> DataError.DatabaseFailure(error)
                     is PaymentError -> PaymentError.DatabaseFailure(error)
                     else -> null
                 }

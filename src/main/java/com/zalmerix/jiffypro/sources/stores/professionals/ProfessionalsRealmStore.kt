@@ -27,15 +27,14 @@ class ProfessionalsRealmStore : ProfessionalsCacheStore {
                 // managed objects cannot be read after close().
                 val result = realm.where<ProfessionalRealmObject>().equalTo("id", id).findFirst()
                 if (result == null) {
-                    // A missing row yields NonExistent, unlike a database exception, which sets a
-                    // null error.
+                    // A missing row yields NonExistent, and a database exception DatabaseFailure.
                     taskCompletionSource.setError(DataError.NonExistent)
                 } else {
                     taskCompletionSource.setResult(Professional(result))
                 }
             } catch (exception: Exception) {
                 LogHelper.e(messages = *arrayOf("Database error occurred while retrieving ProfessionalType: ${exception.localizedMessage}."))
-                taskCompletionSource.setError(null)
+                taskCompletionSource.setError(DataError.DatabaseFailure(exception))
             } finally {
                 // Closing in finally releases the instance on every path, including exceptions.
                 realm?.close()
@@ -66,7 +65,7 @@ class ProfessionalsRealmStore : ProfessionalsCacheStore {
                 }
             } catch (exception: Exception) {
                 LogHelper.e(messages = *arrayOf("Database error occurred while retrieving ProfessionalType: ${exception.localizedMessage}."))
-                taskCompletionSource.setError(null)
+                taskCompletionSource.setError(DataError.DatabaseFailure(exception))
             } finally {
                 realm?.close()
             }
