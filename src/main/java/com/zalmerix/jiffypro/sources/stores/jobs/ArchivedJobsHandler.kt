@@ -15,8 +15,8 @@ internal class ArchivedJobsHandler(
 ): (Boolean, JobsListPayload?, DataError?) -> Unit {
 
     override fun invoke(success: Boolean, payload: JobsListPayload?, error: DataError?) {
-        // A failed fetch or a null payload ends here, and completion is never called.
-        if (!success || payload == null) return
+        // A failed fetch or a null payload ends here and is reported through completion.
+        if (!success || payload == null) return completion(false, null, error)
         val task = Task.callInBackground(ArchivedJobsRealmCallable<Task<Int>>(payload, completion, page))
         task.continueOnUiWithCompletion(completion)
     }
