@@ -4,7 +4,6 @@ import bolts.Task
 import bolts.TaskCompletionSource
 
 import com.zalmerix.jiffycore.sources.errors.DataError
-import com.zalmerix.jiffycore.sources.errors.PaymentError
 import com.zalmerix.jiffycore.sources.logging.LogHelper
 import com.zalmerix.jiffypro.sources.stores.addresses.models.toRealmList
 import com.zalmerix.jiffypro.sources.stores.jobs.models.toRealmList
@@ -52,17 +51,10 @@ internal class ArchivedJobsRealmCallable<V>(
             // the catch below.
             realm.executeTransaction(transaction)
 
-            // Success is reported here, on the background thread, with the page that was passed
-            // in.
-            completion(true, page, null)
+            // Success is set on the returned task, with the page that was passed in.
+            source.setResult(page)
         } catch (exception: Exception) {
-            val error: Exception? = when {
-                DataError::class.java is DataError -> { DataError.DatabaseFailure(exception) }
-                PaymentError::class.java is PaymentError -> { PaymentError.DatabaseFailure(exception) }
-                else -> {
-                    null
-                }
-            }
+            val error = DataError.DatabaseFailure(exception)
             LogHelper.e(messages = *arrayOf("Database error occurred while retrieving Integer: ${exception.localizedMessage}."))
             source.setError(error)
         } finally {
