@@ -13,12 +13,11 @@ internal class AvailableJobCacheCallback(
 ): (Boolean, ExpandedAvailableJobType?, DataError?) -> Unit {
 
     override fun invoke(success: Boolean, type: ExpandedAvailableJobType?, error: DataError?) {
-        // A failed cache read stops here, and no remote fetch happens.
-        if (!success) return
+        // A failed cache read skips the cached completion, but the remote fetch still happens.
 
         // Completion may run twice: once here from the cache, and again after a newer copy is
         // saved.
-        if (error == null && type != null) {
+        if (success && error == null && type != null) {
             completion(true, type, null)
         }
 
