@@ -51,8 +51,10 @@ internal class AvailableJobFetchCallback(
                 worker.cacheStore.deleteAvailableJob(id, AvailableJobNoOpCallback)
                 completion(false, null, DataError.JobForbiddenError())
             }
+            // A caller that already got the cached job keeps it; only one without a cached copy
+            // gets the error.
             else -> {
-                return
+                if (cacheElement == null) completion(false, null, error)
             }
         }
     }
