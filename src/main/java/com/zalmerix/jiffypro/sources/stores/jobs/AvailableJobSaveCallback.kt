@@ -16,8 +16,8 @@ internal class AvailableJobSaveCallback(
             LogHelper.e(messages = *arrayOf("Could not save updated job locally from remote storage: " + (error?.localizedMessage ?: "")))
             return
         }
-        // Completion always gets a non-null error here, UnknownReason(null) when none was given.
-        completion(success, type, error ?: DataError.UnknownReason(null))
+        // Completion gets the error as given, which may be null.
+        completion(success, type, error)
     }
 
 }
