@@ -22,10 +22,15 @@ internal class ChatChannelCallback(
             val memberUids = ArrayList<String>()
             channel.members.forEach { memberUids.add(it.uid) }
             val payload = result.first()
-            // Completion waits for the member fetch and then reports success.
+            // Completion waits for the member fetch and then reports its outcome.
             worker.fetchChatMembers(memberUids) { chatSuccess, chatMembersWrapper, chatError ->
-                payload.members = (chatMembersWrapper?.chatMembers)!!.getAll()
-                completion(true, payload, null)
+                val chatMembers = chatMembersWrapper?.chatMembers
+                if (chatSuccess && chatMembers != null) {
+                    payload.members = chatMembers.getAll()
+                    completion(true, payload, null)
+                } else {
+                    completion(false, null, chatError ?: DataError.UnknownReason(null))
+                }
             }
         }
         else {
