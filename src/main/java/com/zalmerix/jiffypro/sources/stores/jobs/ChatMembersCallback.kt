@@ -1,14 +1,15 @@
 package com.zalmerix.jiffypro.sources.stores.jobs
 
 import com.google.gson.Gson
+import com.zalmerix.jiffycore.sources.common.initDataError
 import com.zalmerix.jiffycore.sources.errors.DataError
 import com.zalmerix.jiffycore.sources.errors.NetworkError
 import com.zalmerix.jiffycore.sources.network.ServerResponse
 import com.zalmerix.jiffypro.sources.stores.chat.models.ChatMembersWrapper
 
 /**
- * Parses a server response into ChatMembersWrapper. A failure or a null response ends without
- * calling completion.
+ * Parses a server response into ChatMembersWrapper. A failure or a null response calls
+ * completion with false.
  */
 internal class ChatMembersCallback(
     private val completion: (Boolean, ChatMembersWrapper?, DataError?) -> Unit
@@ -22,7 +23,7 @@ internal class ChatMembersCallback(
                 completion(true, wrapper, null)
             }
             else -> {
-                return
+                completion(false, null, initDataError(error))
             }
         }
     }
