@@ -63,7 +63,7 @@ internal class DeferredTaskCallback(
 
             worker.cacheStore.createOrUpdate(payload) { created: Boolean, job: ExpandedJobType?, error: DataError? ->
                 if (job != null && created) {
-                    completion(created, job, error ?: DataError.UnknownReason(null))
+                    completion(created, job, error)
                 } else {
                     LogHelper.e("Could not save updated job locally from remote storage: ${error?.localizedMessage ?: ""}")
                 }
