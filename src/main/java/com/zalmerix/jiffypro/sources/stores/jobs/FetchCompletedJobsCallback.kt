@@ -32,8 +32,8 @@ internal class FetchCompletedJobsCallback(
      * @param error Data error
      */
     override fun invoke(flag: Boolean, payload: JobsListPayload?, error: DataError?) {
-        // Only a successful call with a non-null payload does any work; any other call returns
-        // without invoking the completion.
+        // Only a successful call with a non-null payload does any work; any other call reports
+        // failure to the completion with the given error.
         if (flag && payload != null) {
             // Runs the storage work on a background thread, and the resulting task is handed to
             // continueOnUiWithCompletion.
@@ -64,9 +64,9 @@ internal class FetchCompletedJobsCallback(
                         it.insertOrUpdate(receiptsRealmList)
                     }
 
-                    // Success is reported directly from the background thread, with the page
+                    // Success is set on the task returned below, with the page
                     // number passed back unchanged.
-                    completion.invoke(true, page, null)
+                    continuation.setResult(page)
                 } catch (e: Exception) {
                     LogHelper.e(messages = *arrayOf("Database error occurred while retrieving Integer: ${e.localizedMessage}."))
                     // Failures do not call the completion here. The DatabaseFailure is set on the
@@ -79,6 +79,8 @@ internal class FetchCompletedJobsCallback(
                 }
                 return@callInBackground continuation.task
             }.continueOnUiWithCompletion(completion)
+        } else {
+            completion.invoke(false, null, error)
         }
     }
 }
