@@ -33,7 +33,7 @@ class FetchJobBySlugCallable(private val slug: String) : Callable<Task<Int>> {
                 if (realmObject != null) {
                     taskCompletionSource.setResult(realmObject.id)
                 }
-                if (realmAvailableObject != null) {
+                if (realmObject == null && realmAvailableObject != null) {
                     taskCompletionSource.setResult(realmAvailableObject.id)
                 }
             }
