@@ -19,10 +19,12 @@ internal class FetchPastJobsOfUserCallback(
     override fun invoke(success: Boolean, payload: JobsListPayload?, error: DataError?) {
         if (success && payload != null) {
             // The payload is converted on a Bolts background thread, and
-            // continueOnUiWithCompletion hands the task's outcome to completion. Nothing runs when
-            // success is false or the payload is null.
+            // continueOnUiWithCompletion hands the task's outcome to completion. When success is
+            // false or the payload is null, completion receives the error directly.
             Task.callInBackground(PastJobsCallable(payload, completion))
                 .continueOnUiWithCompletion(completion)
+        } else {
+            completion(false, null, error)
         }
     }
 }
