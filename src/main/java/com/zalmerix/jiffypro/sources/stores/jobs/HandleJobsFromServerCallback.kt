@@ -12,8 +12,8 @@ internal class HandleJobsFromServerCallback(
 ) : (Boolean, Void?, DataError?) -> Unit {
 
     override fun invoke(success: Boolean, value: Void?, error: DataError?) {
-        // Only success reaches completion, and it is always reported with a null value and a null
-        // error.
-        if (success) completion(true, null, null)
+        // Success is always reported with a null value and a null error; failure passes its error
+        // through.
+        if (success) completion(true, null, null) else completion(false, null, error)
     }
 }
