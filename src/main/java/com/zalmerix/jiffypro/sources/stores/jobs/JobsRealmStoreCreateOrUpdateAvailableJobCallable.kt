@@ -51,7 +51,7 @@ class JobsRealmStoreCreateOrUpdateAvailableJobCallable(
             val error = when (DataError::class.java as Any) {
                 is DataError -> DataError.DatabaseFailure(exception)
                 is PaymentError -> PaymentError.DatabaseFailure(exception)
-                else -> null
+                else -> DataError.DatabaseFailure(exception)
             }
             LogHelper.e("Database error occurred while retrieving ExpandedAvailableJobType: ${exception.localizedMessage}.")
             taskCompletionSource.setError(error)
