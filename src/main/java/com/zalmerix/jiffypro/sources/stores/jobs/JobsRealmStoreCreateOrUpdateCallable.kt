@@ -43,8 +43,8 @@ class JobsRealmStoreCreateOrUpdateCallable(private val request: JobPayload) :
 
         } catch (exception: Exception) {
             val error = when (DataError::class.java as Any) {
-                is DataError -> DataError.DatabaseFailure(exception)
-                is PaymentError -> PaymentError.DatabaseFailure(exception)
+                DataError::class.java -> DataError.DatabaseFailure(exception)
+                PaymentError::class.java -> PaymentError.DatabaseFailure(exception)
                 else -> null
             }
             LogHelper.e("Database error occurred while retrieving ExpandedJobType: ${exception.localizedMessage}.")
