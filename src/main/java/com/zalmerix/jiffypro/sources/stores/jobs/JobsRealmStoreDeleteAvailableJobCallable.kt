@@ -28,7 +28,7 @@ class JobsRealmStoreDeleteAvailableJobCallable(private val jobID: Int): Callable
             val error = when (DataError::class.java as Any) {
                 is DataError -> DataError.DatabaseFailure(exception)
                 is PaymentError -> PaymentError.DatabaseFailure(exception)
-                else -> null
+                else -> DataError.DatabaseFailure(exception)
             }
 
             LogHelper.e("Database error occurred while retrieving Void: ${exception.localizedMessage}.")
