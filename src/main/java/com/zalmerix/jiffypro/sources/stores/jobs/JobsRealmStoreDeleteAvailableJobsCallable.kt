@@ -30,7 +30,7 @@ class JobsRealmStoreDeleteAvailableJobsCallable(private val jobIDs: List<Int>): 
             val error = when (DataError::class.java as Any) {
                 is DataError -> DataError.DatabaseFailure(exception)
                 is PaymentError -> PaymentError.DatabaseFailure(exception)
-                else -> null
+                else -> DataError.DatabaseFailure(exception)
             }
 
             LogHelper.e("Database error occurred while retrieving Void: ${exception.localizedMessage}.")
