@@ -34,7 +34,7 @@ class JobsRealmStoreDeleteCallable(private val id: Int) : Callable<Task<Void>> {
             val error = when (DataError::class.java as Any) {
                 is DataError -> DataError.DatabaseFailure(exception)
                 is PaymentError -> PaymentError.DatabaseFailure(exception)
-                else -> null
+                else -> DataError.DatabaseFailure(exception)
             }
 
             LogHelper.e("Database error occurred while retrieving Void: ${exception.localizedMessage}.")
