@@ -144,8 +144,8 @@ class JobsSearchCallable(private val text: String) : Callable<Task<Map<JobGroup,
 
             // pick the database failure of the matching error type, if any
             val error: Exception? = when (DataError::class.java as Any) {
-                is DataError -> DataError.DatabaseFailure(ex)
-                is PaymentError -> PaymentError.DatabaseFailure(ex)
+                DataError::class.java -> DataError.DatabaseFailure(ex)
+                PaymentError::class.java -> PaymentError.DatabaseFailure(ex)
                 else -> {
                     null
                 }
