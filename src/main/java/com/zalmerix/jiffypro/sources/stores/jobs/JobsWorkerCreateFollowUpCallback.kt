@@ -21,6 +21,15 @@ internal class JobsWorkerCreateFollowUpCallback(
         // The job is only cached once its region is known
         if(worker.regionsWorker.regionExist(id = p2.job.regionID)) {
             invokeDeferredTask(worker = worker, payload = p2, function = completion)
+        } else {
+            completion(
+                false,
+                null,
+                DataError.CacheFailure(
+                    null,
+                    "Successfully created job remotely, but its region is not known locally"
+                )
+            )
         }
     }
 
