@@ -97,7 +97,7 @@ class JobsWorker (
                 jobModel?.let {
                     if (success) {
                         // A successful cached job is delivered only when its region exists. If the
-                        // region is missing, completion is never called and no store fetch is
+                        // region is missing, completion reports a failure and no store fetch is
                         // made.
                         if (regionsWorker.regionExist(it.job.regionID)) {
                             completion(success, jobModel, error)
@@ -105,6 +105,8 @@ class JobsWorker (
                             // the store again. The deferred handler gets the cached model, the id
                             // and the caller's completion.
                             store.fetch(id, DeferredTaskCallback(this, id, completion, jobModel))
+                        } else {
+                            completion(false, null, DataError.UnknownReason(null))
                         }
                     } else {
                         // A cached model that comes with success == false is still delivered

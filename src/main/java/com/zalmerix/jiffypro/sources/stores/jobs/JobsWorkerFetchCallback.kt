@@ -21,6 +21,8 @@ internal class JobsWorkerFetchCallback(
         // The job is only cached once its region is known
         if(worker.regionsWorker.regionExist(id = p2.job.regionID)) {
             invokeDeferredTask(worker = worker, payload = p2, function = completion)
+        } else {
+            completion(false, null, p3 ?: DataError.UnknownReason(null))
         }
     }
 
