@@ -21,10 +21,12 @@ internal class NonArchivedCallback(private val completion: (Boolean, Map<JobGrou
      * @param error Data error
      */
     override fun invoke(flag: Boolean, map: Map<JobGroup, List<ExpandedJobType>>?, error: DataError?) {
-        // The completion runs only on success with a non-null map.
+        // The map is filtered only on success with a non-null map.
         if (flag && map != null)
             // The completion receives the worker's filtered map, not the incoming map.
             completion.invoke(flag, worker.filterNonArchivedJobs(map), error)
+        else
+            completion.invoke(flag, map, error)
     }
 
 }
