@@ -68,9 +68,9 @@ class PastJobsCallable(private val payload: JobsListPayload, private val complet
                     expandedJobsList.add(expandedJobType)
                 }
             }
-            // The source stays unset when no job expands, including when the payload is empty: the
-            // completion then gets no jobs.
-            if (!expandedJobsList.isEmpty()) continuation.setResult(expandedJobsList)
+            // The source is set even when no job expands, including when the payload is empty: the
+            // completion then gets an empty list.
+            continuation.setResult(expandedJobsList)
         } catch (e: Exception) {
             LogHelper.e(messages = *arrayOf("Database error occurred while retrieving ArrayList: ${e.localizedMessage}."))
             continuation.setError(DataError.DatabaseFailure(e))
