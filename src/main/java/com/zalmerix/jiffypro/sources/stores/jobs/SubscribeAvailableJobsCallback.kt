@@ -15,9 +15,11 @@ internal class SubscribeAvailableJobsCallback (
     private val completion: (Boolean, List<ExpandedAvailableJobType>?, DataError?) -> Unit
 ) : (Boolean, List<ExpandedAvailableJobType>?, DataError?) -> Unit {
     override fun invoke(success: Boolean, availableJobTypes: List<ExpandedAvailableJobType>?, error: DataError?) {
-        // On failure or a null list the wrapped completion is never called, so the error goes no
-        // further.
-        if (!success || availableJobTypes == null) return
+        // On failure or a null list the wrapped completion is called with the result as received.
+        if (!success || availableJobTypes == null) {
+            completion(success, availableJobTypes, error)
+            return
+        }
         // No error was encountered in fetching the jobs, start to verify we have all the local cache of
         // available jobs in sync with the server, if any single job is missing,
         // it will be fetched from the server
