@@ -57,7 +57,7 @@ data class AvailableJob(
 
     override var archived: Boolean? = null,
 
-    @SerializedName("archived_id")
+    @SerializedName("archived_at")
     override var archivedAt: Date? = null,
 
     @SerializedName("address_id")
