@@ -214,7 +214,7 @@ open class JobRealmObject(
             .put("plus", plus)
             .put("booster", booster)
             .put("archived", archived)
-            .put("archivedAt", archivedAt)
+            .put("archivedAt", archivedAt?.longString())
             .put("addressID", addressID)
             .put("regionID", regionID)
             .put("serviceID", regionalServiceID)
