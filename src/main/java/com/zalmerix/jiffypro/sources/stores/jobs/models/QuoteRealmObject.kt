@@ -21,6 +21,8 @@ open class QuoteRealmObject : RealmObject, QuoteType {
             jobID = it.jobID
             professionalID = it.professionalID
             quotedAmountCents = it.quotedAmountCents
+            ballparkMinCents = it.ballparkMinCents
+            ballparkMaxCents = it.ballparkMaxCents
             notes = it.notes
             eta = it.eta
             createdAt = it.createdAt
