@@ -18,7 +18,8 @@ import com.zalmerix.jiffypro.sources.stores.onboarding.models.OnBoardingStatus
 class OnBoardingWorker(val apiSession: APISessionType): ProOnboardWorkerType {
 
     override fun fetchOnBoardingStatus(completion: (Boolean, OnBoardingStatus?, DataError?) -> Unit) {
-        // If the session is not authorized, no request is sent and completion is never called.
+        // If the session is not authorized, no request is sent and completion gets false with no
+        // error.
         if (apiSession.isAuthorized()) {
             apiSession.request(
                 router = APIRouter.GetOnBoardingStatus(),
@@ -29,17 +30,20 @@ class OnBoardingWorker(val apiSession: APISessionType): ProOnboardWorkerType {
                         val onBoardingResponse = Gson().fromJson(response.data, OnBoardingStatus::class.java)
                         completion.invoke(true, onBoardingResponse, null)
                     } else {
-                        // On failure this passes a null error; the other calls here wrap dataError
-                        // with initDataError.
-                        completion.invoke(false, null, null)
+                        // On failure dataError is wrapped with initDataError, as in the other calls
+                        // here.
+                        completion.invoke(false, null, initDataError(dataError))
                     }
                 }
             )
+        } else {
+            completion(false, null, null)
         }
     }
 
     override fun createCompany(request: OnBoardingModels.CreateCompanyRequest, completion: (Boolean, CompanyType?, DataError?) -> Unit) {
-            // If the session is not authorized, nothing is sent and the caller gets no callback.
+            // If the session is not authorized, nothing is sent and completion gets false with no
+            // error.
             if (apiSession.isAuthorized()) {
                 apiSession.request(
                     router = APIRouter.CreateCompany(request),
@@ -54,6 +58,8 @@ class OnBoardingWorker(val apiSession: APISessionType): ProOnboardWorkerType {
                         }
                     }
                 )
+            } else {
+                completion(false, null, null)
             }
         }
 
@@ -78,6 +84,8 @@ class OnBoardingWorker(val apiSession: APISessionType): ProOnboardWorkerType {
                         }
                     }
                 )
+            } else {
+                completion(false, null, null)
             }
     }
 
@@ -100,6 +108,8 @@ class OnBoardingWorker(val apiSession: APISessionType): ProOnboardWorkerType {
                         }
                     }
                 )
+            } else {
+                completion(false, null, null)
             }
     }
 
@@ -122,6 +132,8 @@ class OnBoardingWorker(val apiSession: APISessionType): ProOnboardWorkerType {
                         }
                     }
                 )
+            } else {
+                completion(false, null, null)
             }
     }
 
@@ -144,6 +156,8 @@ class OnBoardingWorker(val apiSession: APISessionType): ProOnboardWorkerType {
                         }
                     }
                 )
+            } else {
+                completion(false, null, null)
             }
     }
 }
