@@ -1,6 +1,7 @@
 package com.zalmerix.jiffypro.sources.stores.proactions
 
 import com.google.gson.Gson
+import com.zalmerix.jiffycore.sources.common.initDataError
 import com.zalmerix.jiffycore.sources.errors.DataError
 import com.zalmerix.jiffypro.sources.network.APIRouter
 import com.zalmerix.jiffypro.sources.stores.proactions.models.ProActionWorkerType
@@ -15,14 +16,18 @@ class ProActionsWorker(val apiSession: APISessionType) : ProActionWorkerType {
 
     override fun fetchProActions(completion: (Boolean, ProActionsWrapper?, DataError?) -> Unit) {
         if (apiSession.isAuthorized()) {
-            apiSession.request(APIRouter.GetProActions()) { success, response, _ ->
+            apiSession.request(APIRouter.GetProActions()) { success, response, error ->
                 if (success && response != null) {
                     // This line runs only after a successful request with a non-null response, so
                     // completion always receives a null error.
                     val wrapper = Gson().fromJson(response.data, ProActionsWrapper::class.java)
                     completion(true, wrapper, null)
+                } else {
+                    completion(false, null, initDataError(error))
                 }
             }
+        } else {
+            completion(false, null, null)
         }
     }
 
