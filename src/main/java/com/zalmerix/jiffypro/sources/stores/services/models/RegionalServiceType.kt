@@ -41,7 +41,7 @@ interface RegionalServiceType {
 
     val backgroundImage : String?
         get() =
-            icon + "_360"
+            icon?.let { it + "_360" }
 
     // Inserts the density suffix (e.g. "_2_0x") before the file extension.
     fun scaled(url: String?, scale: Int): String? {
@@ -71,7 +71,7 @@ interface RegionalServiceType {
         val min = minimumChargeCents.toFloat() / unitPriceCents.toFloat()
         val unit = unit
         // Returns null when the minimum covers at most one unit.
-        if(unit == null || min <= 1f) return null
+        if(unit == null || unitPriceCents == 0 || min <= 1f) return null
 
         // Fractional counts keep one decimal ("2.5 unit"), while whole counts drop it ("3 unit").
         return if(min % 1f != 0f) {
