@@ -39,7 +39,7 @@ sealed class ReportViewModels {
          * contents with equal sizes still compare equal.
          */
         override fun equals(other: Any?): Boolean {
-            other as ProStatViewModel
+            if (other !is ProStatViewModel) return false
             return (startDate == other.startDate &&
                     endDate == other.endDate &&
                     advices.adviceList == other.advices.adviceList &&
@@ -76,21 +76,21 @@ sealed class ReportViewModels {
 
         /**
          * Folds each field as 31 * result + hash, with null fields adding 0. For example, a null
-         * startDate with an endDate hash of 5 gives 31 * 0 + 5 = 5 before advices is added. Whole
-         * nested objects are hashed here, not the individual fields that equals reads.
+         * startDate with an endDate hash of 5 gives 31 * 0 + 5 = 5 before advices is added. Only
+         * values that equals also compares are hashed here, not whole nested objects.
          */
         override fun hashCode(): Int {
             var result = startDate?.hashCode() ?: 0
             result = 31 * result + (endDate?.hashCode() ?: 0)
-            result = 31 * result + advices.hashCode()
-            result = 31 * result + ratings.hashCode()
-            result = 31 * result + jobPerformance.hashCode()
-            result = 31 * result + tierSummary.hashCode()
-            result = 31 * result + (tier?.hashCode() ?: 0)
-            result = 31 * result + (professionalFees?.hashCode() ?: 0)
+            result = 31 * result + advices.adviceList.size
+            result = 31 * result + ratings.ratingTagsObjectList.size
+            result = 31 * result + jobPerformance.followUpJobs.count.hashCode()
+            result = 31 * result + tierSummary.details?.boosters?.count.hashCode()
+            result = 31 * result + tier?.tier.hashCode()
+            result = 31 * result + professionalFees?.quotedServiceFeeRate.hashCode()
             // weekPickerViewModel is a mutable var, so replacing or changing it alters the hash of
             // an instance already stored in a hashed collection.
-            result = 31 * result + weekPickerViewModel.hashCode()
+            result = 31 * result + weekPickerViewModel.size
             return result
         }
     }
