@@ -22,7 +22,8 @@ class SubscriptionsWorker(val store: SubscriptionsStore, val cacheStore: Subscri
 
             // Call remote storage
             store.fetch { success02, data02, error02 ->
-                if (data02 == null || !success02) { return@fetch }
+                if (!success02) { completion(false, null, error02); return@fetch }
+                if (data02 == null) { return@fetch }
                 completion(true, data02, null)
 
                 // The cache write runs after the caller already has the remote data. A failed
@@ -40,8 +41,8 @@ class SubscriptionsWorker(val store: SubscriptionsStore, val cacheStore: Subscri
      * Goes to remote storage only. The cache is refreshed after the caller gets the result.
      */
     override fun update(request: SubscriptionModels.Request, completion: (success: Boolean, model: SubscriptionType?, error: DataError?) -> Unit) {
-        store.update(request = request) { success, data, _ ->
-            if (data == null || !success) { return@update }
+        store.update(request = request) { success, data, error ->
+            if (data == null || !success) { completion(false, null, error); return@update }
             completion(true, data, null)
 
             cacheStore.createOrUpdate(data) { success01, _, error01 ->
