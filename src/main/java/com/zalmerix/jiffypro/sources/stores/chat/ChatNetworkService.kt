@@ -24,14 +24,15 @@ class ChatNetworkService(apiSession: APISessionType) : ChatService {
             if (response != null && success) {
                 // Any exception while parsing the response data becomes a ParseFailure labelled
                 // "chat token".
-                try {
+                val token: String = try {
                     val tokenWrapper: ChatTokenWrapper =
                         Gson().fromJson(response.data, ChatTokenWrapper::class.java)
-                    val token: String = tokenWrapper.token
-                    completion(true, token, null)
+                    tokenWrapper.token
                 } catch (caught: Exception) {
                     completion(false, null, DataError.ParseFailure(caught, "chat token"))
+                    return@request
                 }
+                completion(true, token, null)
             } else {
                 // The completion runs before the failure is logged, so the log line follows the
                 // caller's handling.

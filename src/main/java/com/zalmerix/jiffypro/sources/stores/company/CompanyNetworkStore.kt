@@ -21,13 +21,14 @@ class CompanyNetworkStore(val apiSession: APISessionType) : CompanyStore {
 
                 // A malformed body, or a parse that gives no payload, lands in the catch as
                 // ParseFailure.
-                try {
-                    val payload = Gson().fromJson(response.data, ProfessionalPayload::class.java)
-
-                    completion(true, payload.company, null)
+                val company = try {
+                    Gson().fromJson(response.data, ProfessionalPayload::class.java).company
                 } catch (exception: Exception) {
                     completion(false, null, DataError.ParseFailure(exception, "a professional"))
+                    return@request
                 }
+
+                completion(true, company, null)
 
             } else if (error != null) {
                 val reason = initDataError(error)

@@ -16,12 +16,13 @@ class CouponsNetworkStore(val apiSession: APISessionType) : CouponsStore {
             if (data != null && success) {
                 // Malformed JSON or any other parsing exception becomes a parse failure instead of
                 // escaping the request callback.
-                try {
-                    val model = Gson().fromJson(data.data, CouponsWrapper::class.java)
-                    completion(true, model.coupons, null)
+                val coupons = try {
+                    Gson().fromJson(data.data, CouponsWrapper::class.java).coupons
                 } catch (e: Exception) {
                     completion(false, null, DataError.ParseFailure(e, "a coupon"))
+                    return@request
                 }
+                completion(true, coupons, null)
             } else {
                 // Reached when the request failed or returned no data. The completion runs before
                 // the error is logged.

@@ -24,16 +24,17 @@ class CreditsNetworkStore constructor(val apiSession: APISessionType) :
             if (any != null && boolean) {
                 // Any failure reading the body, such as a missing "credits" object or a
                 // non-integer value, is reported as a parse failure rather than thrown.
-                try {
+                val credits = try {
                     // Currency keys are normalized to upper case
-                    val credits = JsonParser().parse(any.data).asJsonObject
+                    JsonParser().parse(any.data).asJsonObject
                         .getAsJsonObject("credits")
                         .entrySet()
                         .map { Credit(it.key.toUpperCase(), it.value.asInt) }
-                    completion(true, credits, null)
                 } catch (e: Exception) {
                     completion(false, null, DataError.ParseFailure(e, "credits"))
+                    return@request
                 }
+                completion(true, credits, null)
             } else {
                 completion(false, null, initDataError(dataError))
                 LogHelper.e("An error occurred while fetching credits: ${dataError?.description}.")

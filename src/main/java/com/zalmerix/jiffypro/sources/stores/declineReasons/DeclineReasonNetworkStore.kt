@@ -24,15 +24,16 @@ class DeclineReasonNetworkStore: DeclineReasonsStore {
         // turned into a DataError by initDataError, even when no error was supplied.
         apiSession.request(sessionRequest) { success, data, error ->
             if (data != null && success) {
-                try {
+                val reasons = try {
                     // Any exception thrown while parsing the payload or reading the wrapper's
                     // reasons is reported as ParseFailure, so it never escapes the session
                     // callback.
-                    val resposne = Gson().fromJson(data.data, DeclineReasonWrapper::class.java)
-                    completion(true, resposne.reasons, null)
+                    Gson().fromJson(data.data, DeclineReasonWrapper::class.java).reasons
                 } catch (e: Exception) {
                     completion(false, null, DataError.ParseFailure(e, "a decline reason"))
+                    return@request
                 }
+                completion(true, reasons, null)
             } else {
                 val err = initDataError(error)
                 completion(false, null, err)

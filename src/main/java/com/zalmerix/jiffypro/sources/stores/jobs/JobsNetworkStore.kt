@@ -527,7 +527,7 @@ class JobsNetworkStore(
         val apiRouter = APIRouter.ReadJobToken()
         apiSession.request(apiRouter) { success, serverResponse, error ->
             if (serverResponse != null && success) {
-                try {
+                val token = try {
                     // Unlike the task-based methods, parsing here happens inline within the
                     // session callback.
                     val responseVal = Gson().fromJson(
@@ -537,10 +537,12 @@ class JobsNetworkStore(
                     // A null result from fromJson makes this token read throw, and the catch below
                     // reports it as ParseFailure. A token of null, if the model allows it, is
                     // still passed on with success true.
-                    completion(true, responseVal.token, null)
+                    responseVal.token
                 } catch (e: Exception) {
                     completion(false, null, DataError.ParseFailure(e, "chat token"))
+                    return@request
                 }
+                completion(true, token, null)
             } else {
                 // Covers failure and also success without a body. error may be null and is passed
                 // through unchanged.

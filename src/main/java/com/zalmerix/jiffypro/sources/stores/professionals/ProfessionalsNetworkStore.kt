@@ -23,12 +23,13 @@ class ProfessionalsNetworkStore(val apiSession: APISessionType) : ProfessionalsS
             if (success && response != null) {
                 // A body that Gson cannot map to ProfessionalPayload is reported as ParseFailure
                 // instead of escaping the callback.
-                try {
-                    val payload = Gson().fromJson(response.data, ProfessionalPayload::class.java)
-                    completion(true, payload.professional, null)
+                val professional = try {
+                    Gson().fromJson(response.data, ProfessionalPayload::class.java).professional
                 } catch (exception: Exception) {
                     completion(false, null, DataError.ParseFailure(exception, "a professional"))
+                    return@request
                 }
+                completion(true, professional, null)
             } else if (error != null) {
                 // The session error is converted to a DataError before it reaches callers. The raw
                 // description is only logged.
@@ -45,12 +46,13 @@ class ProfessionalsNetworkStore(val apiSession: APISessionType) : ProfessionalsS
         val router = APIRouter.UpdateProfessional(id, request)
         apiSession.request(router) { success, response, error ->
             if (success && response != null) {
-                try {
-                    val payload = Gson().fromJson(response.data, ProfessionalPayload::class.java)
-                    completion(true, payload.professional, null)
+                val professional = try {
+                    Gson().fromJson(response.data, ProfessionalPayload::class.java).professional
                 } catch (exception: Exception) {
                     completion(false, null, DataError.ParseFailure(exception, "a user #$id"))
+                    return@request
                 }
+                completion(true, professional, null)
             } else if (error != null) {
                 val dataError = initDataError(error)
                 completion(false, null, dataError)

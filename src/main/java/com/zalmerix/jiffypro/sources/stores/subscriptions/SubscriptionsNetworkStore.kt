@@ -17,12 +17,13 @@ class SubscriptionsNetworkStore(val apiSession: APISessionType): SubscriptionsSt
             if (response != null && success) {
                 // Gson throws on malformed or mismatched JSON; catching here reports a
                 // ParseFailure instead of letting it escape the network callback.
-                try {
-                    val subscription = Gson().fromJson(response.data, Subscription::class.java)
-                    completion(true, subscription, null)
+                val subscription = try {
+                    Gson().fromJson(response.data, Subscription::class.java)
                 } catch (e: Exception) {
                     completion(false, null, DataError.ParseFailure(e, "a notification" ))
+                    return@request
                 }
+                completion(true, subscription, null)
             } else {
                 val err = initDataError(error)
                 // The caller is notified before the error is logged.
@@ -37,12 +38,13 @@ class SubscriptionsNetworkStore(val apiSession: APISessionType): SubscriptionsSt
             if (response != null && success) {
                 // Same handling as update: each branch calls completion once, and parse errors
                 // become ParseFailure.
-                try {
-                    val subscription = Gson().fromJson(response.data, Subscription::class.java)
-                    completion(true, subscription, null)
+                val subscription = try {
+                    Gson().fromJson(response.data, Subscription::class.java)
                 } catch (e: Exception) {
                     completion(false, null, DataError.ParseFailure(e, "a notification" ))
+                    return@request
                 }
+                completion(true, subscription, null)
             } else {
                 val err = initDataError(error)
                 completion(false, null, err)

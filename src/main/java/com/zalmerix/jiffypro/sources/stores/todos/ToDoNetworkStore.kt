@@ -22,14 +22,15 @@ class ToDoNetworkStore(val apiSession: APISessionType) : ToDoStore {
         // to the error branch.
         apiSession.request(APIRouter.ReadToDo(id)) { success, response, error ->
             if (response != null && success) {
-                try {
+                val toDo = try {
                     // Any exception from Gson, such as malformed JSON, is reported as a
                     // ParseFailure rather than thrown to the caller.
-                    val toDo = Gson().fromJson(response.data, ToDo::class.java)
-                    completion(true, toDo, null)
+                    Gson().fromJson(response.data, ToDo::class.java)
                 } catch (e: Exception) {
                     completion(false, null, DataError.ParseFailure(e, "an to-do"))
+                    return@request
                 }
+                completion(true, toDo, null)
             } else {
                 // error may be null here if success was true but the response was missing; it is
                 // still passed to initDataError.
@@ -45,12 +46,13 @@ class ToDoNetworkStore(val apiSession: APISessionType) : ToDoStore {
     override fun create(request: ToDoModels.Request, completion: (Boolean, ToDoType?, DataError?) -> Unit) {
         apiSession.request(APIRouter.CreateToDo(request)) { success, response, error ->
             if (response != null && success) {
-                try {
-                    val toDo = Gson().fromJson(response.data, ToDo::class.java)
-                    completion(true, toDo, null)
+                val toDo = try {
+                    Gson().fromJson(response.data, ToDo::class.java)
                 } catch (e: Exception) {
                     completion(false, null, DataError.ParseFailure(e, "an to-do"))
+                    return@request
                 }
+                completion(true, toDo, null)
             } else {
                 val err: DataError = initDataError(error)
                 completion(false, null, err)
@@ -64,12 +66,13 @@ class ToDoNetworkStore(val apiSession: APISessionType) : ToDoStore {
     override fun update(id: Int, request: ToDoModels.Request, completion: (Boolean, ToDoType?, DataError?) -> Unit) {
         apiSession.request(APIRouter.UpdateToDo(id, request)) { success, response, error ->
             if (response != null && success) {
-                try {
-                    val toDo = Gson().fromJson(response.data, ToDo::class.java)
-                    completion(true, toDo, null)
+                val toDo = try {
+                    Gson().fromJson(response.data, ToDo::class.java)
                 } catch (e: Exception) {
                     completion(false, null, DataError.ParseFailure(e, "an to-do"))
+                    return@request
                 }
+                completion(true, toDo, null)
             } else {
                 val err: DataError = initDataError(error)
                 completion(false, null, err)
@@ -85,12 +88,13 @@ class ToDoNetworkStore(val apiSession: APISessionType) : ToDoStore {
     override fun complete(id: Int, completion: (Boolean, ToDoType?, DataError?) -> Unit) {
         apiSession.request(APIRouter.CompleteToDo(id)) { success, response, error ->
             if (response != null && success) {
-                try {
-                    val toDo = Gson().fromJson(response.data, ToDo::class.java)
-                    completion(true, toDo, null)
+                val toDo = try {
+                    Gson().fromJson(response.data, ToDo::class.java)
                 } catch (e: Exception) {
                     completion(false, null, DataError.ParseFailure(e, "an to-do"))
+                    return@request
                 }
+                completion(true, toDo, null)
             } else {
                 val err: DataError = initDataError(error)
                 completion(false, null, err)
@@ -103,12 +107,13 @@ class ToDoNetworkStore(val apiSession: APISessionType) : ToDoStore {
     override fun dismiss(id: Int, completion: (Boolean, ToDoType?, DataError?) -> Unit) {
         apiSession.request(APIRouter.DismissToDo(id)) { success, response, error ->
             if (response != null && success) {
-                try {
-                    val toDo = Gson().fromJson(response.data, ToDo::class.java)
-                    completion(true, toDo, null)
+                val toDo = try {
+                    Gson().fromJson(response.data, ToDo::class.java)
                 } catch (e: Exception) {
                     completion(false, null, DataError.ParseFailure(e, "an to-do"))
+                    return@request
                 }
+                completion(true, toDo, null)
             } else {
                 val err: DataError = initDataError(error)
                 completion(false, null, err)

@@ -23,20 +23,22 @@ class UsersNetworkStore(val apiSession: APISessionType) : UsersStore {
 
             if (succeeded && response != null) {
 
-                try {
+                val user:User = try {
 
                     // Any exception thrown while parsing the response becomes a ParseFailure
                     // instead of escaping the callback.
-                    val user:User = Gson().fromJson(response.data,User::class.java)
-
-                    completion(true,user,null)
+                    Gson().fromJson(response.data,User::class.java)
 
                 } catch (e: Exception) {
 
                     completion(false,null,DataError.ParseFailure(e, "a user"))
 
                     LogHelper.e(messages = *arrayOf("An error occurred while parsing a user: ${e.localizedMessage ?: ""}."))
+
+                    return@request
                 }
+
+                completion(true,user,null)
 
             } else if (networkError != null) {
 
@@ -66,16 +68,18 @@ class UsersNetworkStore(val apiSession: APISessionType) : UsersStore {
 
             if (succeeded && response != null) {
 
-                try {
+                val wrapper:UsersWrapper = try {
 
-                    val wrapper:UsersWrapper = Gson().fromJson(response.data,UsersWrapper::class.java)
-
-                    completion(true,wrapper.users,null)
+                    Gson().fromJson(response.data,UsersWrapper::class.java)
 
                 } catch (e: Exception) {
 
                     completion(false,null,DataError.ParseFailure(e, "users elastic search"))
+
+                    return@request
                 }
+
+                completion(true,wrapper.users,null)
 
             } else if (networkError != null) {
 
