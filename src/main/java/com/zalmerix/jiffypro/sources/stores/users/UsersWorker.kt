@@ -81,6 +81,7 @@ class UsersWorker(val store: UsersStore,
             if (remoteUsers != null && remoteSuccess) {
                 completion(true, remoteUsers, null)
             } else {
+                if (cacheStore == null) completion(remoteSuccess, remoteUsers, remoteError)
                 cacheStore?.search(request) { localSuccess, localUsers, localError ->
                     completion(localSuccess, localUsers, localError)
                 }
