@@ -283,11 +283,12 @@ class ErrorRouter(
             it.request is DataError.UnknownReason
         }
 
-        // Logs the description of a new UnknownReason(null) rather than the incoming error, so any
-        // detail on the original is not logged.
+        // Logs the description of the incoming UnknownReason error with the message of its cause.
+        // The cast cannot fail here because the matching case already checked the type.
         val unknownReasonErrorHandler: (error: Request) -> Unit = {
+            val error = it.request as DataError.UnknownReason
             LogHelper.e(
-                message = localizedDescription(DataError.UnknownReason(null))
+                message = localizedDescription(error) + " ${error.error?.localizedMessage}"
             )
         }
 
