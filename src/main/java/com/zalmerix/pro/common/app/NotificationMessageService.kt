@@ -252,7 +252,7 @@ class NotificationMessageService: FirebaseMessagingService(), HasDependencies {
                 register(serviceNotificationMatcher, serviceNotificationHandler)
                 register(jiffyMetaApprovalNotificationMatcher, jiffyMetaApprovalNotificationHandler)
                 // Flash requests reuse this handler, which passes JIFFY_META_APPROVAL. They
-                // therefore get no channel in sendNotification.
+                // therefore share the flash channel in sendNotification.
                 register(flashNotificationMatcher, jiffyMetaApprovalNotificationHandler)
                 // The background states (CREATED, INITIALIZED, DESTROYED) and the foreground
                 // states (STARTED and above) cover every lifecycle state. Exactly one chat matcher
@@ -294,19 +294,18 @@ class NotificationMessageService: FirebaseMessagingService(), HasDependencies {
         val pendingIntent = PendingIntent.getActivity(
             this,
             Random.nextInt(0, 5432754),
-            intent,
+            intent ?: Intent(this, MainActivity::class.java),
             PendingIntent.FLAG_ONE_SHOT
         )
 
         val defaultNotificationSoundUri = RingtoneManager.getDefaultUri(RingtoneManager.TYPE_NOTIFICATION)
-        // Only JOB, QUOTE, CHAT, FLASH and REPORT get a channel. SERVICE, DEFAULT and
-        // JIFFY_META_APPROVAL get "" and use the builder without a channel.
+        // JIFFY_META_APPROVAL shares the flash channel. SERVICE and DEFAULT use the jobs channel.
         val channelID: String? = when (type) {
             NotificationType.JOB, NotificationType.QUOTE -> createNotificationChannel(jobsChannelIDString, jobsChannelName)
             NotificationType.CHAT -> createNotificationChannel(chatChannelIDString, chatChannelName)
-            NotificationType.FLASH -> createNotificationChannel(flashChannelIDString, flashChannelName)
+            NotificationType.FLASH, NotificationType.JIFFY_META_APPROVAL -> createNotificationChannel(flashChannelIDString, flashChannelName)
             NotificationType.REPORT -> createNotificationChannel(reportChannelIDString, reportChannelName)
-            else -> ""
+            else -> createNotificationChannel(jobsChannelIDString, jobsChannelName)
         }
 
         /**
