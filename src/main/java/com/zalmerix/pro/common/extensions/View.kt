@@ -81,7 +81,10 @@ fun View.expand() {
     if (isVisible) return
 
     val v = this
-    v.measure(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT)
+    v.measure(
+        View.MeasureSpec.makeMeasureSpec((v.parent as? View)?.width ?: 0, View.MeasureSpec.EXACTLY),
+        View.MeasureSpec.makeMeasureSpec(0, View.MeasureSpec.UNSPECIFIED)
+    )
     val targetHeight = v.measuredHeight
 
     v.layoutParams.height = 1
