@@ -83,7 +83,7 @@ interface BaseInterface: FragmentDelegate, HasDependencies {
         baseActivity?.also { activity ->
             getAuthenticationWorker().logout()
             val intent = Intent(activity, BaseLoginActivity::class.java).apply {
-                addFlags(Intent.FLAG_ACTIVITY_NEW_TASK)
+                addFlags(Intent.FLAG_ACTIVITY_NEW_TASK or Intent.FLAG_ACTIVITY_CLEAR_TASK)
             }
             activity.startActivity(intent)
         }
@@ -91,7 +91,7 @@ interface BaseInterface: FragmentDelegate, HasDependencies {
 
     fun hideKeyboard() {
         val inputManager: InputMethodManager =
-            baseActivity?.getSystemService(Context.INPUT_METHOD_SERVICE) as InputMethodManager
+            baseActivity?.getSystemService(Context.INPUT_METHOD_SERVICE) as? InputMethodManager ?: return
         // check if no view has focus:
         val view: View? = baseActivity?.currentFocus
         // With no focused view, the keyboard is toggled only while it is accepting text, so this
@@ -104,7 +104,7 @@ interface BaseInterface: FragmentDelegate, HasDependencies {
             if (view is EditText) {
                 view.setText(view.text.toString())
             }
-            inputManager.toggleSoftInput(InputMethodManager.HIDE_NOT_ALWAYS, 0)
+            inputManager.hideSoftInputFromWindow(view.windowToken, InputMethodManager.HIDE_NOT_ALWAYS)
         }
     }
 
@@ -191,8 +191,9 @@ interface BaseInterface: FragmentDelegate, HasDependencies {
     }
 
     fun showSpinner(message: String = "") {
-        // Each call makes a new instance and replaces the reference, so hideSpinner only reaches
-        // the latest one. A host activity must be attached.
+        // Any spinner already shown is dismissed first, then a new instance replaces the
+        // reference. A host activity must be attached.
+        hideSpinner()
         this.spinner = SpinnerDialogFragment.newInstance(message)
         this.spinner?.show(baseActivity!!.supportFragmentManager, "spinner")
     }
