@@ -270,7 +270,7 @@ class BillJobFragment : BaseFragment(), BillJobDisplayable, HasDependencies, Con
             afterHour = requireView().findViewById<SwitchCompat>(R.id.afterHourSwitch)?.isChecked ?: false,
             minimumAmountCents = viewModel.minimumAmountCents,
             unitAmountCents = viewModel.unitAmountCents,
-            quoted = viewModel.quoteAmount != null,
+            quoted = !viewModel.quoteAmount.isNullOrBlank(),
             units = requireView().findViewById<EditText>(R.id.unitPriceEditText).text.toString(),
             flashDiscountCents = viewModel.flashDiscountCents,
             additionalCost = requireView().findViewById<EditText>(R.id.additionalPriceEditText).text.toString()))
@@ -324,7 +324,7 @@ class BillJobFragment : BaseFragment(), BillJobDisplayable, HasDependencies, Con
           afterHour = requireView().findViewById<SwitchCompat>(R.id.afterHourSwitch)?.isChecked ?: false,
           minimumAmountCents = it.minimumAmountCents,
           unitAmountCents = it.unitAmountCents,
-          quoted = it.quoteAmount != null,
+          quoted = !it.quoteAmount.isNullOrBlank(),
           units = requireView().findViewById<EditText>(R.id.unitPriceEditText).text.toString(),
           flashDiscountCents = it.flashDiscountCents,
           additionalCost = requireView().findViewById<EditText>(R.id.additionalPriceEditText).text.toString()))
