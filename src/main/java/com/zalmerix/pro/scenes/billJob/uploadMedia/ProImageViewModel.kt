@@ -60,7 +60,7 @@ class ProImageViewModel(val apiSession: APISessionType) : ViewModel() {
 
                 try {
 
-                    // A parse failure is only logged and leaves the entry's state unchanged.
+                    // A parse failure is logged and marks the entry as failed.
                     val uploadImageResponse = Gson().fromJson(
                         responseValue.data,
                         UploadImageResponse::class.java
@@ -75,6 +75,10 @@ class ProImageViewModel(val apiSession: APISessionType) : ViewModel() {
                     _allProImages.notifyObserver()
 
                 } catch (e: Exception) {
+                    _allProImages.value?.find { it == proImage }?.apply {
+                        uploadState = UploadState.UPLOAD_FAIL
+                    }
+                    _allProImages.notifyObserver()
                     LogHelper.e(
                         messages = *arrayOf(
                             "An error occurred while parsing UploadImageResponse: ${e.localizedMessage}."
