@@ -256,7 +256,7 @@ object UploadMediaUtil {
             if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
                 context?.checkSelfPermission(Manifest.permission.READ_EXTERNAL_STORAGE)
             } else {
-                return false
+                return true
             }
         // A null context yields null here, which reads as not granted.
         return result == PackageManager.PERMISSION_GRANTED
@@ -274,6 +274,7 @@ object UploadMediaUtil {
             val fileDescriptor = it.fileDescriptor
             fileDescriptor?.let { fileDesc ->
                 var bitmap: Bitmap = BitmapFactory.decodeFileDescriptor(fileDesc)
+                    ?: run { parcelFileDescriptor.close(); return null }
                 parcelFileDescriptor.close()
                 // The URI is opened again because the EXIF orientation is not applied when
                 // decoding from the descriptor.
