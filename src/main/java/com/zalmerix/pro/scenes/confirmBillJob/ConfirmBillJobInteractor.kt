@@ -90,6 +90,7 @@ class ConfirmBillJobInteractor(
                         quoted = request.bill.quote,
                         isPlus = job.job.plus,
                         jiffyPlusDiscount = plusDiscount?.plus_discount_cents,
+                        userName = job.user?.firstName,
                         afterHour = request.bill.afterHour))
             }
         }
