@@ -87,10 +87,11 @@ class JobsFragment : BaseFragment(), JobsDisplayable, HasDependencies, Trackable
 
     override fun onHiddenChanged(hidden: Boolean) {
         super.onHiddenChanged(hidden)
-        loadData()
-        // The current page is always told it is shown, whichever way this fragment's visibility
-        // changed.
-        invokeJobPagerOnHiddenChanged()
+        // The current page is told it is shown only when this fragment becomes visible.
+        if (!hidden) {
+            loadData()
+            invokeJobPagerOnHiddenChanged()
+        }
     }
 
     private fun invokeJobPagerOnHiddenChanged() {
@@ -117,7 +118,8 @@ class JobsFragment : BaseFragment(), JobsDisplayable, HasDependencies, Trackable
         // Each launch extra is removed once handled, so a later resume or visibility change does
         // not act on it again.
         if (activity?.intent?.hasExtra("SELECT_TAB") == true) {
-            tabLayout.getTabAt(activity?.intent?.getIntExtra("SELECT_TAB", 0) ?: 0)?.select()
+            (activity as MainActivity).lastPosn = activity?.intent?.getIntExtra("SELECT_TAB", 0) ?: 0
+            tabLayout.getTabAt((activity as MainActivity).lastPosn)?.select()
             activity?.intent?.removeExtra("SELECT_TAB")
         }
         if (activity?.intent?.hasExtra("JOB_ID") == true) {
