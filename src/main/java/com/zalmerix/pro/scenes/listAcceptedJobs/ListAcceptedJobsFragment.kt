@@ -86,6 +86,14 @@ class ListAcceptedJobsFragment : BaseFragment(), ListAcceptedJobsDisplayable,
         return inflater.inflate(R.layout.fragment_accepted_jobs, container, false)
     }
 
+    override fun onCreate(savedInstanceState: Bundle?) {
+        super.onCreate(savedInstanceState)
+
+        if (!isHidden) {
+            context?.registerReceiver(jobReceiver, IntentFilter("JOB_NOTIFICATION_BROADCAST"))
+        }
+    }
+
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
         super.onViewCreated(view, savedInstanceState)
 
@@ -106,7 +114,11 @@ class ListAcceptedJobsFragment : BaseFragment(), ListAcceptedJobsDisplayable,
             // subscribe to job notifications
             context?.registerReceiver(jobReceiver, IntentFilter("JOB_NOTIFICATION_BROADCAST"))
         } else if (hidden) {
-            context?.unregisterReceiver(jobReceiver)
+            try {
+                context?.unregisterReceiver(jobReceiver)
+            } catch (ex: IllegalArgumentException) {
+                LogHelper.d("jobReceiver was not registered yet for ListAcceptedJobsFragment")
+            }
         }
 
         // Reloads on every visibility change, whether the fragment is shown or hidden.
