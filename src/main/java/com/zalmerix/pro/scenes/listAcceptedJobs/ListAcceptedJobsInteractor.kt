@@ -109,6 +109,8 @@ class ListAcceptedJobsInteractor (
                         presenter.presentFetchedAcceptedJobs(error ?: DataError.UnknownReason(null))
                     }
                 }
+            } else {
+                presenter.presentFetchedAcceptedJobs(error ?: DataError.UnknownReason(null))
             }
         }
     }
@@ -131,6 +133,8 @@ class ListAcceptedJobsInteractor (
                         presenter.presentFetchedAcceptedJobs(error ?: DataError.UnknownReason(null))
                     }
                 }
+            } else {
+                presenter.presentFetchedAcceptedJobs(error ?: DataError.UnknownReason(null))
             }
         }
     }
@@ -145,6 +149,8 @@ class ListAcceptedJobsInteractor (
 
             if (jobs != null && isSuccess) {
                 presenter.presentFetchedPastJobs(ListAcceptedJobsModels.Response(proID, jobs))
+            } else {
+                presenter.presentFetchedSearchedJobs(error ?: DataError.UnknownReason(null))
             }
         }
     }
