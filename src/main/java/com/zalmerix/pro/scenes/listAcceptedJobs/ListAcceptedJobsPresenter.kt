@@ -162,10 +162,10 @@ class ListAcceptedJobsPresenter(
                         from.job.createdAt
                     }
                     from.job.group == JobGroup.Completed -> {
-                        from.job.finishedAt
+                        from.job.finishedAt ?: Date(0)
                     }
                     from.job.state.group == JobGroup.Active -> {
-                        from.job.eta
+                        from.job.eta ?: Date(0)
                     }
                     else -> {
                         quote?.quote?.eta ?: Date()
