@@ -133,7 +133,7 @@ class ListChatChannelsPresenter(private val fragment: WeakReference<ListChatChan
             // Names from the latest job are used whenever a first name is present. Otherwise the
             // member's full name is used, then the loading placeholder.
             val userName = if (expandedChatChannelType.channel.latestJob?.userFirstName != null) {
-                "${expandedChatChannelType.channel.latestJob?.userFirstName?.trim()} ${expandedChatChannelType.channel.latestJob?.userLastName?.trim()}"
+                "${expandedChatChannelType.channel.latestJob?.userFirstName?.trim()} ${expandedChatChannelType.channel.latestJob?.userLastName?.trim().orEmpty()}".trim()
             } else currentUserModel?.fullName ?: getString(R.string.loading_user_name)
 
             val regionalServiceName = expandedChatChannelType.channel.latestJob?.regionalServiceName
