@@ -50,6 +50,7 @@ class EndlessOnScrollListener(private val onLoadMoreListener: OnLoadMoreListener
         if (!isLoading && (totalItemCount <= lastVisibleItem + visibleBuffer)) {
             currentPage += 1
             onLoadMoreListener?.onLoadMore(currentPage, totalItemCount)
+            previousTotalItemCount = totalItemCount
             isLoading = true
         }
     }
