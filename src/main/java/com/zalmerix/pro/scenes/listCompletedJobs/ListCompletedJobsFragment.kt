@@ -85,9 +85,10 @@ class ListCompletedJobsFragment:
         // Outside MainActivity, jobs are treated as approved.
         acceptedJobsAdapter.approved = (activity as? MainActivity)?.isApproved ?: true
         recyclerView?.adapter = acceptedJobsAdapter
-        // This removes every scroll listener, including the keyboard-closing one from
-        // loadListeners.
+        // This removes every scroll listener, so the keyboard-closing one from
+        // loadListeners is added again.
         recyclerView?.clearOnScrollListeners()
+        if (recyclerView != null) loadListeners()
         recyclerView?.addOnScrollListener(EndlessOnScrollListener(object : OnLoadMoreListener {
             override fun onLoadMore(nextPage: Int, itemsCount: Int) {
                 interactor.fetchCompletedJobs(nextPage)
@@ -117,7 +118,7 @@ class ListCompletedJobsFragment:
     override fun searchJobs(query: String) {
         // A blank query shows the unfiltered first page and sends no search event.
         if (query.isBlank()) {
-            loadData()
+            resetList()
             return
         }
         val eventParameters = Properties()
