@@ -51,6 +51,8 @@ class ListHiddenJobsFragment : BaseFragment(), ListAcceptedJobsDisplayable,
         HiddenJobsAdapter()
     }
 
+    private var pagingListener: RecyclerView.OnScrollListener? = null
+
     override fun onCreateView(
         inflater: LayoutInflater,
         container: ViewGroup?,
@@ -86,9 +88,9 @@ class ListHiddenJobsFragment : BaseFragment(), ListAcceptedJobsDisplayable,
         hiddenJobsAdapter.delegate = WeakReference(this)
         view?.findViewById<RecyclerView>(R.id.hidden_jobs_recyclerView)?.adapter =
             hiddenJobsAdapter
-        // Cleared first because configure runs on every resume, unhide and reset. Without this,
-        // each call would add another paging listener.
-        view?.findViewById<RecyclerView>(R.id.hidden_jobs_recyclerView)?.clearOnScrollListeners()
+        // The previous paging listener is removed first because configure runs on every resume,
+        // unhide and reset. Without this, each call would add another paging listener.
+        pagingListener?.let { view?.findViewById<RecyclerView>(R.id.hidden_jobs_recyclerView)?.removeOnScrollListener(it) }
         // The layout must give this list a LinearLayoutManager. A missing list or any other
         // manager makes the cast below throw.
         view?.findViewById<RecyclerView>(R.id.hidden_jobs_recyclerView)?.addOnScrollListener(
@@ -107,7 +109,7 @@ class ListHiddenJobsFragment : BaseFragment(), ListAcceptedJobsDisplayable,
 
                 },
                 layoutManager = view?.findViewById<RecyclerView>(R.id.hidden_jobs_recyclerView)?.layoutManager as LinearLayoutManager
-            )
+            ).also { pagingListener = it }
         )
     }
 
@@ -135,7 +137,7 @@ class ListHiddenJobsFragment : BaseFragment(), ListAcceptedJobsDisplayable,
     override fun searchJobs(query: String) {
         // A blank query falls back to the unfiltered first page instead of running a search.
         if (query.isBlank()) {
-            loadData()
+            resetList()
         } else {
             val p = Properties()
             p["source"] = "Hidden"
@@ -181,7 +183,7 @@ class ListHiddenJobsFragment : BaseFragment(), ListAcceptedJobsDisplayable,
         hiddenJobsAdapter.reloadData(archivedJobs)
         // Removing the paging listener means scrolling through search results fetches no further
         // archived pages. resetList restores it through configure.
-        view?.findViewById<RecyclerView>(R.id.hidden_jobs_recyclerView)!!.clearOnScrollListeners()
+        pagingListener?.let { view?.findViewById<RecyclerView>(R.id.hidden_jobs_recyclerView)!!.removeOnScrollListener(it) }
         view?.findViewById<RecyclerView>(R.id.hidden_jobs_recyclerView)!!.scrollToPosition(0)
     }
 
