@@ -86,6 +86,8 @@ class HiddenJobsAdapter: RecyclerView.Adapter<HiddenJobsAdapter.ViewHolder>() {
             holder.view.findViewById<TextView>(R.id.statusTextView).background.setColorFilter(ContextCompat.getColor(holder.view.context, R.color.greyish_five), PorterDuff.Mode.SRC)
             holder.view.findViewById<TextView>(R.id.statusTextView).setCompoundDrawablesWithIntrinsicBounds(R.drawable.ic_hidden_job, 0, 0, 0)
             holder.view.findViewById<TextView>(R.id.statusTextView).compoundDrawablePadding = 6.dpToPx()
+        } else {
+            holder.view.findViewById<TextView>(R.id.statusTextView).setCompoundDrawablesWithIntrinsicBounds(0, 0, 0, 0)
         }
 
         // Timeline colour for the circle and line. This mapping is narrower than the status tint,
