@@ -57,6 +57,14 @@ class ListQuotedJobsFragment : BaseFragment(), ListQuotedJobsDisplayable, HasDep
         savedInstanceState: Bundle?
     ): View? = inflater.inflate(R.layout.fragment_accepted_jobs, container, false)
 
+    override fun onCreate(savedInstanceState: Bundle?) {
+        super.onCreate(savedInstanceState)
+
+        if (!isHidden) {
+            context?.registerReceiver(jobReceiver, IntentFilter("JOB_NOTIFICATION_BROADCAST"))
+        }
+    }
+
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
         super.onViewCreated(view, savedInstanceState)
 
