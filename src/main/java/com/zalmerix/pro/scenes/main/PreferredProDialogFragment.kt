@@ -24,9 +24,12 @@ import java.lang.ref.WeakReference
 class PreferredProDialogFragment : DialogFragment() {
 
     companion object {
+        private const val STATE_TITLE = "preferred_pro_title"
+        private const val STATE_JOB_ID = "preferred_pro_job_id"
+
         /**
-         * Values are set on fields, not arguments, so a fragment recreated by the system has an
-         * empty title and a null jobID.
+         * Values are set on fields and kept in the saved state, so a fragment recreated by the
+         * system restores its title and jobID.
          */
         fun newInstance(title: String, jobID: Int?, delegate: WeakReference<PreferredProDialogDelegate>?): PreferredProDialogFragment {
             val instance = PreferredProDialogFragment()
@@ -43,6 +46,29 @@ class PreferredProDialogFragment : DialogFragment() {
     var delegate: WeakReference<PreferredProDialogDelegate>? = null
 
     // Lifecycle
+    override fun onCreate(savedInstanceState: Bundle?) {
+        super.onCreate(savedInstanceState)
+
+        if (savedInstanceState != null) {
+            this.title = savedInstanceState.getString(STATE_TITLE) ?: this.title
+            if (savedInstanceState.containsKey(STATE_JOB_ID)) {
+                this.jobID = savedInstanceState.getInt(STATE_JOB_ID)
+            }
+        }
+
+        if (this.delegate == null) {
+            val host = (parentFragment as? PreferredProDialogDelegate) ?: (activity as? PreferredProDialogDelegate)
+            this.delegate = host?.let { WeakReference(it) }
+        }
+    }
+
+    override fun onSaveInstanceState(outState: Bundle) {
+        super.onSaveInstanceState(outState)
+
+        outState.putString(STATE_TITLE, this.title)
+        this.jobID?.let { outState.putInt(STATE_JOB_ID, it) }
+    }
+
     override fun onCreateView(inflater: LayoutInflater, container: ViewGroup?, savedInstanceState: Bundle?): View {
         return inflater.inflate(R.layout.fragment_preferred_pro_dialog, container, false)
     }
