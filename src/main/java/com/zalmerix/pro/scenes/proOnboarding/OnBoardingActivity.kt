@@ -12,9 +12,11 @@ class OnBoardingActivity : BaseActivity() {
         setContentView(R.layout.activity_base)
         // The last two animations run when Back pops this entry; the tag lets findFragmentByTag
         // locate the fragment.
+        if (savedInstanceState == null) {
         supportFragmentManager?.beginTransaction()
                 ?.setCustomAnimations(R.anim.appear, R.anim.disappear, R.anim.appear_old, R.anim.disappear_old)
                 ?.replace(R.id.base_fragment, OnBoardStatusFragment(), "OnBoardStatusFragment")
                 ?.addToBackStack("OnBoardStatusFragment")?.commit()
+        }
     }
 }
