@@ -135,9 +135,9 @@ class ProOnBoardingInteractor(private val presenter: OnBoardingPresentable, priv
                if(success){
                    completion(true,null,null)
                } else {
-                   // Callers get false with a null DataError; the cause reaches only the log.
+                   // Callers get false with the DataError, or UnknownReason when none is given; the cause is also logged.
                    LogHelper.e("Could not refresh initial payload due to $err.")
-                   completion(false,null,null)
+                   completion(false,null,err ?: DataError.UnknownReason(null))
                }
            }
         } else {
