@@ -56,6 +56,7 @@ class OnboardFormEditText(context: Context, attrs: AttributeSet?) : ConstraintLa
      * and every pick overwrites it.
      */
     val calendar: Calendar = Calendar.getInstance()
+    private val maxCalendar: Calendar = Calendar.getInstance()
     /**
      * Writes the picked day into the calendar, then shows it as MM/dd/yyyy.
      */
@@ -155,10 +156,9 @@ class OnboardFormEditText(context: Context, attrs: AttributeSet?) : ConstraintLa
         DatePickerDialog(context, date, calendar.get(Calendar.YEAR),
                 calendar.get(Calendar.MONTH),
                 calendar.get(Calendar.DAY_OF_MONTH)).run {
-            // The latest pickable day is the calendar's current value. After
-            // setYearInCalendarPicker(-18) that is 18 years before today, and after a pick it
-            // becomes the picked day.
-            datePicker.maxDate = calendar.timeInMillis
+            // The latest pickable day is kept apart from the picked day. After
+            // setYearInCalendarPicker(-18) that is 18 years before today, and a pick leaves it as is.
+            datePicker.maxDate = maxCalendar.timeInMillis
             show()
         }
     }
@@ -172,19 +172,20 @@ class OnboardFormEditText(context: Context, attrs: AttributeSet?) : ConstraintLa
     fun setYearInCalendarPicker(year: Int) {
         // Adds to the calendar instead of setting it, so calls add up: -18 twice gives -36 years.
         calendar.add(Calendar.YEAR, year)
+        maxCalendar.add(Calendar.YEAR, year)
     }
 
     private fun setInputType(editTextInputType: String?) {
         // A missing or unknown attribute value falls back to plain text.
         form_edittext.inputType = when (editTextInputType) {
             "number" -> InputType.TYPE_CLASS_NUMBER
-            "textUrl" -> InputType.TYPE_TEXT_VARIATION_URI
+            "textUrl" -> InputType.TYPE_CLASS_TEXT or InputType.TYPE_TEXT_VARIATION_URI
             "phone" -> InputType.TYPE_CLASS_PHONE
-            "postalCode" -> InputType.TYPE_TEXT_FLAG_CAP_CHARACTERS
-            "textEmailAddress" -> InputType.TYPE_TEXT_VARIATION_EMAIL_ADDRESS
-            "textPassword" -> InputType.TYPE_TEXT_VARIATION_PASSWORD
-            "textPersonName" -> InputType.TYPE_TEXT_VARIATION_PERSON_NAME
-            "textMultiLine" -> InputType.TYPE_TEXT_FLAG_MULTI_LINE
+            "postalCode" -> InputType.TYPE_CLASS_TEXT or InputType.TYPE_TEXT_FLAG_CAP_CHARACTERS
+            "textEmailAddress" -> InputType.TYPE_CLASS_TEXT or InputType.TYPE_TEXT_VARIATION_EMAIL_ADDRESS
+            "textPassword" -> InputType.TYPE_CLASS_TEXT or InputType.TYPE_TEXT_VARIATION_PASSWORD
+            "textPersonName" -> InputType.TYPE_CLASS_TEXT or InputType.TYPE_TEXT_VARIATION_PERSON_NAME
+            "textMultiLine" -> InputType.TYPE_CLASS_TEXT or InputType.TYPE_TEXT_FLAG_MULTI_LINE
             "dateMax" -> InputType.TYPE_CLASS_DATETIME
             "dateMin" -> InputType.TYPE_CLASS_DATETIME
             else -> InputType.TYPE_CLASS_TEXT
