@@ -67,16 +67,20 @@ class PlacesAutocompleteAdapter(context: Context, val googlePlacesSearchService:
             val filterResults = FilterResults()
             // With a null constraint, resultList is left unchanged and the count stays 0.
             if (constraint != null) {
-                resultList = getAutocomplete(constraint)
-                if (resultList != null) {
-                    filterResults.values = resultList
-                    filterResults.count = resultList?.size ?: 0
+                val places = getAutocomplete(constraint)
+                if (places != null) {
+                    filterResults.values = places
+                    filterResults.count = places.size
                 }
             }
             return filterResults
         }
 
+        @Suppress("UNCHECKED_CAST")
         override fun publishResults(constraint: CharSequence?, results: FilterResults?) {
+            if (constraint != null) {
+                resultList = results?.values as ArrayList<Place>?
+            }
             // A count of 0 marks the list invalid instead of refreshing it.
             if (results != null && results.count > 0) {
                 notifyDataSetChanged()
