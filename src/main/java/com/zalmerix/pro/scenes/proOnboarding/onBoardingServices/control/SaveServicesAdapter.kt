@@ -34,6 +34,7 @@ class SaveServicesAdapter : RecyclerView.Adapter<SaveServicesAdapter.ServiceView
     fun clearServices() {
         viewModel.clear()
         notifyDataSetChanged()
+        updateCounter()
     }
 
     /**
