@@ -220,8 +220,8 @@ class ShowSettingsFragment : BaseFragment(), ShowSettingsDisplayable, HasDepende
 				interactor.logout()
 				hideSpinner()
 				loadData()
-				val intent = Intent(context, BaseLoginActivity::class.java)
-				intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK)
+				val intent = Intent(context ?: return@present, BaseLoginActivity::class.java)
+				intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK or Intent.FLAG_ACTIVITY_CLEAR_TASK)
 				context?.startActivity(intent)
 			}
 			else -> {}

@@ -14,10 +14,11 @@ internal class LogoutConfirmListener(private val fragment: OnBoardStatusFragment
         fragment.showSpinner()
         fragment.interactor.logout()
         fragment.hideSpinner()
-        val startPendingApprovalIntent = Intent(fragment.context, BaseLoginActivity::class.java)
+        val context = fragment.context ?: return
+        val startPendingApprovalIntent = Intent(context, BaseLoginActivity::class.java)
         // FLAG_ACTIVITY_NEW_TASK lets startActivity work from a non-Activity context, which
         // otherwise throws.
-        startPendingApprovalIntent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK)
+        startPendingApprovalIntent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK or Intent.FLAG_ACTIVITY_CLEAR_TASK)
         // If the fragment is detached, its context is null and no login screen opens.
         fragment.context?.startActivity(startPendingApprovalIntent)
     }
