@@ -153,7 +153,7 @@ class OnBoardStatusFragment : BaseFragment(), OnBoardingDisplayable, OnBoardingB
         requireView().findViewById<View>(R.id.status_pro_reqs_view).findViewById<View>(R.id.requirements_references_line).findViewById<TextView>(R.id.line_text).text = "2 professional references"
 
         // The region is read as it stands right now. If the region lookup completes later, the
-        // labels keep the previous region until the next redraw.
+        // labels are redrawn when it does.
         if(userRegion.equals("CA")){
             requireView().findViewById<View>(R.id.status_pro_reqs_view).findViewById<View>(R.id.info_details_view).findViewById<View>(R.id.service_license).findViewById<TextView>(R.id.doc_text).text = getString(R.string.onboard_pro_req_service)
             requireView().findViewById<View>(R.id.status_pro_reqs_view).findViewById<View>(R.id.info_details_view).findViewById<View>(R.id.insurance_doc).findViewById<TextView>(R.id.doc_text).text = getString(R.string.onboard_pro_req_insurance)
@@ -313,6 +313,9 @@ class OnBoardStatusFragment : BaseFragment(), OnBoardingDisplayable, OnBoardingB
                 interactor.fetchUserCountry(regionId) { success, country, _ ->
                     if (success && country != null) {
                         userRegion = country
+                        if (status != null && view != null) {
+                            loadUI()
+                        }
                     }
                 }
             }
