@@ -432,6 +432,10 @@ class ProfessionalReferenceFragment : BaseFragment(), ProfessionalReferenceDispl
             secondRef.id = saveProfessionalReferenceViewModelList[1].id
             saveProfessionalReferenceViewModelList[0] = firstRef
             saveProfessionalReferenceViewModelList[1] = secondRef
+        } else {
+            firstRef.id = saveProfessionalReferenceViewModelList[0].id
+            saveProfessionalReferenceViewModelList[0] = firstRef
+            saveProfessionalReferenceViewModelList.add(secondRef)
         }
     }
 
