@@ -272,14 +272,14 @@ class ProInsuranceFragment : BaseFragment(),
     // The form counts as unchanged when every field still matches the stored view model
     private fun isNotDirtyForm(): Boolean {
         val policyNumberView = view?.findViewById<OnboardFormEditText>(R.id.onboard_pro_insurance_policy_number_edittext)!!
-        // Only the policy number counts empty text and a null or empty stored value as equal. The
-        // broker email must match the stored value exactly.
+        // Empty text and a null or empty stored value count as equal for the policy number and the
+        // broker email.
         return ((policyNumberView.getText().length == 0
                 && proInsuranceViewModel.insuranceNumber.isNullOrEmpty())
                 || policyNumberView.getText() == proInsuranceViewModel.insuranceNumber
                 )
 
-                && view?.findViewById<OnboardFormEditText>(R.id.onboard_pro_insurance_broker_email_edittext)!!.getText() == proInsuranceViewModel.insuranceBrokerEmail
+                && view?.findViewById<OnboardFormEditText>(R.id.onboard_pro_insurance_broker_email_edittext)!!.getText() == (proInsuranceViewModel.insuranceBrokerEmail ?: "")
                 && view?.findViewById<AppCompatCheckBox>(R.id.email_approve_checkbox)!!.isChecked == proInsuranceViewModel.isInsuranceEmailApproved
                 && view?.findViewById<AppCompatCheckBox>(R.id.wsib_agreement_checkbox)!!.isChecked == proInsuranceViewModel.isWSIBAgreementChecked
 
