@@ -37,6 +37,8 @@ class WarningDialogFragment : DialogFragment() {
     private var warningDialogType: WarningDialogType? = null
 
     companion object {
+        private const val KEY_WARNING_TYPE = "warning_dialog_type"
+
         fun newInstance(delegate: WeakReference<WarningDialogDelegate>? = null): WarningDialogFragment {
             val fragment = WarningDialogFragment()
             fragment.leavePageWarningDelegate = delegate
@@ -48,6 +50,20 @@ class WarningDialogFragment : DialogFragment() {
         super.onCreate(savedInstanceState)
         // Theme 0 keeps the default dialog theme.
         setStyle(STYLE_NORMAL, 0)
+        savedInstanceState?.getString(KEY_WARNING_TYPE)?.let {
+            warningDialogType = WarningDialogType.valueOf(it)
+        }
+        if (leavePageWarningDelegate?.get() == null) {
+            val host = (parentFragment as? WarningDialogDelegate) ?: (activity as? WarningDialogDelegate)
+            if (host != null) {
+                leavePageWarningDelegate = WeakReference(host)
+            }
+        }
+    }
+
+    override fun onSaveInstanceState(outState: Bundle) {
+        super.onSaveInstanceState(outState)
+        warningDialogType?.let { outState.putString(KEY_WARNING_TYPE, it.name) }
     }
 
 
