@@ -83,6 +83,7 @@ class WelcomeSplashFragment : BaseFragment(), OnBoardingDisplayable, Trackable, 
         // A null region falls back to "CA", and the UI is built even when the fetch fails. The
         // error popup comes only after the texts are set.
         interactor.fetchUserCurrentCountry { success, region, error ->
+            if (view == null) return@fetchUserCurrentCountry
             userRegion = region ?: "CA"
             setupUI()
 
@@ -109,6 +110,7 @@ class WelcomeSplashFragment : BaseFragment(), OnBoardingDisplayable, Trackable, 
     private fun setupWelcomeText() {
         // The subtitle is set before success is checked, so a failed fetch still updates it.
         interactor.fetchCurrentProfessinalFirstName { success, firstName, error ->
+            if (view == null) return@fetchCurrentProfessinalFirstName
             view?.findViewById<TextView>(R.id.pro_subtitle)!!.text =
                 getString(R.string.onboard_welcome, firstName)
 
