@@ -350,7 +350,7 @@ class SelectJobEtaFragment : BaseFragment(), SelectJobEtaDisplayable, HasDepende
             if (currentETA != null) {
                 Handler().postDelayed({
                     if (dateAdapter.values.isNotEmpty()) {
-                        dateAdapter.selectDate(dateRecyclerView.findViewHolderForAdapterPosition(0) as SelectDateAdapter.SelectDateViewHolder)
+                        dateAdapter.selectDate(dateRecyclerView.findViewHolderForAdapterPosition(0) as? SelectDateAdapter.SelectDateViewHolder)
                     }
                     val hours = currentETA!!.hours
                     // Hours 6–11 map to morning, 12–16 to afternoon and 17–23 to evening. An ETA
