@@ -102,7 +102,7 @@ class SelectJobEtaPresenter(private val fragment: WeakReference<SelectJobEtaDisp
             TimePeriod.Morning -> {
                 // For today, starts begin at the next whole hour: at 9:xx the morning offers 10
                 // and 11.
-                if (isToday && hour in 7..10) {
+                if (isToday && hour in 6..10) {
                     hour + 1 .. 11
                 } else if (isToday && hour >= 11) {
                     null
@@ -111,7 +111,7 @@ class SelectJobEtaPresenter(private val fragment: WeakReference<SelectJobEtaDisp
                 }
             }
             TimePeriod.Afternoon -> {
-                if (isToday && hour in 13..15) {
+                if (isToday && hour in 12..15) {
                     hour + 1 .. 16
                 } else if (isToday && hour >= 16) {
                     null
@@ -120,7 +120,7 @@ class SelectJobEtaPresenter(private val fragment: WeakReference<SelectJobEtaDisp
                 }
             }
             TimePeriod.Evening -> {
-                if (isToday && hour in 18..22) {
+                if (isToday && hour in 17..22) {
                     hour + 1 .. 23
                 } else if (isToday && hour >= 23) {
                     null
