@@ -79,6 +79,7 @@ class SelectDateAdapter(
     fun selectDate(holder: SelectDateViewHolder?) {
         if (holder == null) { return }
         val position = holder.adapterPosition
+        if (position == RecyclerView.NO_POSITION) { return }
         this.delegate?.get()?.let {
             val value = this.values[position]
             it.selectDate(value)
