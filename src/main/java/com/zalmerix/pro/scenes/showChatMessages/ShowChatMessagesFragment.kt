@@ -80,6 +80,7 @@ import java.util.Locale
 import kotlinx.android.synthetic.main.fragment_show_chat_messages.*
 import kotlinx.android.synthetic.main.fragment_show_chat_messages.view.*
 import net.yslibrary.android.keyboardvisibilityevent.KeyboardVisibilityEvent
+import net.yslibrary.android.keyboardvisibilityevent.Unregistrar
 
 class ShowChatMessagesFragment: BaseFragment(), ShowChatMessagesDisplayable, HasDependencies, DialogDelegate, Trackable, AttachmentImageClickedListener, SelectJobEtaDelegate, ShowFollowUpJobInterfaces.CreditErrorSendMessageDelegate, PastJobsMenuDelegate {
 
@@ -170,6 +171,7 @@ class ShowChatMessagesFragment: BaseFragment(), ShowChatMessagesDisplayable, Has
     private var CHANNEL_ID_KEY = "channelID"
 
     private var addMenuOpened = false
+    private var keyboardUnregistrar: Unregistrar? = null
     override fun onCreateView(
         inflater: LayoutInflater,
         container: ViewGroup?,
@@ -177,7 +179,8 @@ class ShowChatMessagesFragment: BaseFragment(), ShowChatMessagesDisplayable, Has
     ): View? {
         // Resizing keeps the input bar and list above the soft keyboard.
         activity?.window?.setSoftInputMode(WindowManager.LayoutParams.SOFT_INPUT_ADJUST_RESIZE)
-        KeyboardVisibilityEvent.setEventListener(
+        keyboardUnregistrar?.unregister()
+        keyboardUnregistrar = KeyboardVisibilityEvent.registerEventListener(
             activity as Activity
         ) { isOpen ->
             // keep the latest message in sight when the keyboard opens
@@ -190,6 +193,10 @@ class ShowChatMessagesFragment: BaseFragment(), ShowChatMessagesDisplayable, Has
 
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
         super.onViewCreated(view, savedInstanceState)
+        savedInstanceState?.let {
+            channelID = it.getString(CHANNEL_ID_KEY, channelID)
+            lastPosn = it.getInt(LAST_POSITION_KEY, lastPosn)
+        }
         configure()
         loadListeners()
         loadData()
@@ -226,6 +233,12 @@ class ShowChatMessagesFragment: BaseFragment(), ShowChatMessagesDisplayable, Has
         if (channelID.isNotEmpty()) {
             setSubscribeReadStatusToken(interactor.subscribeReadStatus(channelID))
         }
+    }
+
+    override fun onDestroyView() {
+        super.onDestroyView()
+        keyboardUnregistrar?.unregister()
+        keyboardUnregistrar = null
     }
 
     override fun onDestroy() {
@@ -473,7 +486,7 @@ class ShowChatMessagesFragment: BaseFragment(), ShowChatMessagesDisplayable, Has
         inflater.inflate(R.menu.menu_phone,menu)
         interactor.fetchServices{success, services, error ->
             if (!success || services.isNullOrEmpty()) return@fetchServices
-            fetchEneabled()
+            adapter.enabled = fetchEneabled()
         }
         // Set by configCallMenuButtonUI. Once hidden, the call item is never shown again for this
         // fragment.
@@ -637,7 +650,7 @@ class ShowChatMessagesFragment: BaseFragment(), ShowChatMessagesDisplayable, Has
             if (lastPosn == 0) recyclerView?.scrollToPosition(adapter.itemCount - 1)
             else {
                 recyclerView?.scrollToPosition(lastPosn)
-                lastPosn = 1
+                lastPosn = 0
             }
         }
 
@@ -677,8 +690,7 @@ class ShowChatMessagesFragment: BaseFragment(), ShowChatMessagesDisplayable, Has
         if(!openedList) {
             openedList = true
             recyclerView?.scrollToPosition(adapter.itemCount - 1)
-        }
-        recyclerView?.scrollToPosition(adapter.itemCount - 1)
+        } else recyclerView?.scrollToPosition(newLastItemNum - lastItemNum)
         isTableLoaded = true
     }
 

@@ -76,10 +76,10 @@ class SaveServicesFragment: BaseFragment(), WarningDialogDelegate, OnBoardingAda
 
     private fun loadListeners() {
         // Scroll the services list back to the top when the keyboard opens
-        KeyboardVisibilityEvent.setEventListener(requireActivity()) { isOpen ->
+        KeyboardVisibilityEvent.setEventListener(requireActivity(), viewLifecycleOwner) { isOpen ->
             if (isOpen && adapter.itemCount > 0) {
-                // The keyboard listener is tied to the activity and can fire when this fragment
-                // has no view, so every lookup stays null-safe.
+                // The keyboard listener is removed with this fragment's view; every lookup stays
+                // null-safe.
                 if (view?.findViewById<View>(R.id.select_your_services_list) != null) {
                     view?.findViewById<RecyclerView>(R.id.select_your_services_list)?.scrollToPosition(0)
                 }
