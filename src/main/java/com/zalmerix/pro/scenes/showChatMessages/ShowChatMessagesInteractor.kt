@@ -109,7 +109,7 @@ class ShowChatMessagesInteractor
 
     override fun fetchPreviousMessages(request: ShowChatMessagesModels.MessagesRequest) {
         val currentUserUID = this.preferencesWorker.get(DefaultsKeys.userUID) ?: run {
-            this.presenter.presentIncomingMessages(DataError.NonExistent)
+            this.presenter.presentFetchedPreviousMessages(DataError.NonExistent)
             return
         }
 
