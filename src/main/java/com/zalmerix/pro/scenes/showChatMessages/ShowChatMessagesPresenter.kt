@@ -68,7 +68,7 @@ class ShowChatMessagesPresenter(
             )
         }
         fragment.get()?.displayFetchedMembers(
-            viewModel = response.expandedChannel.members!!.map {
+            viewModel = response.expandedChannel.members.orEmpty().map {
                 ShowChatMessagesModels.MemberViewModel(
                     id = it.id,
                     uid = it.uid,
