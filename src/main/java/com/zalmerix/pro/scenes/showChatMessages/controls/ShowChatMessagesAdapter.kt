@@ -210,6 +210,8 @@ open class ShowChatMessagesAdapter(val viewModel: SectionViewModel?,
           holder.view.findViewById<ConstraintLayout>(R.id.follow_up_badge).setOnSingleClickListener {
             attachmentImageClickedListener?.onFollowUpMessageClicked()
           }
+        } else {
+          holder.view.findViewById<ConstraintLayout>(R.id.follow_up_badge).visibility = View.GONE
         }
       } else if (message?.type == "reschedule-request") {
         holder.view.findViewById<ConstraintLayout>(R.id.follow_up_badge).findViewById<TextView>(R.id.textView2).text = "Reschedule the job"
@@ -232,6 +234,7 @@ open class ShowChatMessagesAdapter(val viewModel: SectionViewModel?,
 
       holder.view.findViewById<ImageView>(R.id.recipientSpeechBubbleTriangle).visibility = View.INVISIBLE
       holder.view.findViewById<ImageView>(R.id.currentSpeechBubbleTriangle).visibility = View.INVISIBLE
+      holder.view.findViewById<ImageView>(R.id.imageFailedIcon).visibility = View.GONE
 
       // Only an empty string, not null, keeps the progress spinner. A null URL falls through to
       // the Glide load below.
