@@ -32,8 +32,8 @@ class PopupErrorDialogFragment : DialogFragment() {
         val displayMetrics = DisplayMetrics()
         (context?.getSystemService(Context.WINDOW_SERVICE) as WindowManager).defaultDisplay.getMetrics(displayMetrics)
         val deviceWidth = displayMetrics.widthPixels
-        // Integer division runs first: a width of 1080 gives 1080/100=10, then 950, not 1026.
-        view?.findViewById<ConstraintLayout>(R.id.error_layout)!!.layoutParams.width = deviceWidth / 100 * 95
+        // dialog takes 95% of the screen width
+        view?.findViewById<ConstraintLayout>(R.id.error_layout)!!.layoutParams.width = deviceWidth * 95 / 100
     }
 
     override fun onCreateView(inflater: LayoutInflater, container: ViewGroup?, savedInstanceState: Bundle?): View? {

@@ -147,7 +147,7 @@ class PreferredProDialogFragment : DialogFragment() {
         window.setGravity(Gravity.BOTTOM)
 
         // Dialog height and width
-        view?.findViewById<ConstraintLayout>(R.id.preferred_pro_dialog_container)!!.layoutParams.width = ((width / 100) * 99)
+        view?.findViewById<ConstraintLayout>(R.id.preferred_pro_dialog_container)!!.layoutParams.width = (width * 99 / 100)
         view?.findViewById<ConstraintLayout>(R.id.preferred_pro_dialog_container)!!.layoutParams.height = height.dpToPx()
 
         // Dialog animation

@@ -76,15 +76,15 @@ class ShowDeclineJobDialogFragment: DialogFragment(),
 
     override fun onResume() {
         super.onResume()
-        // Integer division runs first: a 1080-pixel-wide screen gives 1080 / 100 * 95 = 10 * 95 =
-        // 950, not 1026.
+        // Multiplication runs first: a 1080-pixel-wide screen gives 1080 * 95 / 100 = 102600 / 100 =
+        // 1026.
         val size = DisplayMetrics().also {
             (context?.getSystemService(Context.WINDOW_SERVICE) as WindowManager).defaultDisplay.getMetrics(
                 it
             )
         }.widthPixels
         // dialog takes 95% of the screen width
-        (view?.containerView as FrameLayout).layoutParams.width = size / 100 * 95
+        (view?.containerView as FrameLayout).layoutParams.width = size * 95 / 100
     }
 
     override fun onCreateView(

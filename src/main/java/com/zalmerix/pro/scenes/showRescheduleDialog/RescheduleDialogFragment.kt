@@ -116,9 +116,8 @@ class RescheduleDialogFragment : DialogFragment(), RescheduleActionsDelegate {
             window.attributes = windowparams
 
             window.setGravity(Gravity.BOTTOM)
-            // Integer division runs first. For example, a 1440 px wide screen gives 14 * 98 = 1372
-            // px, slightly under 98%.
-            requireView().findViewById<ConstraintLayout>(R.id.reschedule_container).layoutParams.width = (width / 100) * 98
+            // Dialog spans 98% of the screen width
+            requireView().findViewById<ConstraintLayout>(R.id.reschedule_container).layoutParams.width = width * 98 / 100
             requireView().findViewById<ConstraintLayout>(R.id.reschedule_container).layoutParams.height = dpToPx(370)
 
             val wlp = window.attributes

@@ -136,9 +136,8 @@ class ValidateRegionPopupDialogFragment : DialogFragment(), ValidateRegionDialog
             it.attributes = lp
             it.setGravity(Gravity.BOTTOM)
 
-            // Integer division runs first, so a 1080 px wide display gives 1080/100 = 10, then
-            // 10*98 = 980 px, slightly under 98%.
-            requireView().findViewById<ConstraintLayout>(R.id.validateRegion_container).layoutParams.width = width/100*98
+            // Dialog spans 98% of the screen width
+            requireView().findViewById<ConstraintLayout>(R.id.validateRegion_container).layoutParams.width = width * 98 / 100
 
             // The height is in dp and converted to pixels. The default 300 dp plus an offset of 60
             // gives 360 dp, and an offset of -50 gives 250 dp.

@@ -198,7 +198,7 @@ class ShowAllFeesDialogPopup : DialogFragment() {
             it.attributes = lp
             it.setGravity(Gravity.BOTTOM)
             requireView().findViewById<ConstraintLayout>(R.id.all_fees_dialog_container).layoutParams.width =
-                width / 100 * 98
+                width * 98 / 100
             requireView().findViewById<ConstraintLayout>(R.id.all_fees_dialog_container).layoutParams.height =
                 WindowManager.LayoutParams.WRAP_CONTENT
             val attributes = it.attributes

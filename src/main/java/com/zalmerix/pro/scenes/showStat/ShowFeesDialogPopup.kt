@@ -180,9 +180,8 @@ class ShowFeesDialogPopup : DialogFragment(){
             it.attributes = wlp
             it.setGravity(Gravity.BOTTOM)
 
-            // Ints divide before they multiply, so a 1080 px screen gives 1080 / 100 * 98 = 10 *
-            // 98 = 980 px.
-            requireView().findViewById<ConstraintLayout>(R.id.fees_dialog_container).layoutParams.width = width / 100 * 98
+            // Dialog spans 98% of the screen width
+            requireView().findViewById<ConstraintLayout>(R.id.fees_dialog_container).layoutParams.width = width * 98 / 100
             requireView().findViewById<ConstraintLayout>(R.id.fees_dialog_container).layoutParams.height =  dpToPx(height)
 
             val windowParams = it.attributes

@@ -50,7 +50,7 @@ class ShowIntroProRankings : DialogFragment() {
             it.attributes = layoutParams
             it.setGravity(Gravity.BOTTOM)
             // Dialog spans 98% of the screen width
-            rankings_intro_container.layoutParams.width = (width / 100) * 98
+            rankings_intro_container.layoutParams.width = width * 98 / 100
             rankings_intro_container.layoutParams.height = dpToPx(height)
 
             val wlp = window.attributes

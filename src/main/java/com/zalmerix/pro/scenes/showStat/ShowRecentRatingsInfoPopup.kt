@@ -44,7 +44,7 @@ class ShowRecentRatingsInfoPopup : DialogFragment() {
             it.attributes = layoutParams
             it.setGravity(Gravity.BOTTOM)
             // Dialog spans 98% of the screen width
-            recent_ratings_info_container.layoutParams.width = (width / 100) * 98
+            recent_ratings_info_container.layoutParams.width = width * 98 / 100
             recent_ratings_info_container.layoutParams.height = dpToPx(height)
 
             val wlp = window.attributes

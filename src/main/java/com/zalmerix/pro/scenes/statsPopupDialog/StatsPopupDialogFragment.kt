@@ -98,9 +98,8 @@ class StatsPopupDialogFragment : DialogFragment() {
             params.flags = params.flags or WindowManager.LayoutParams.FLAG_DIM_BEHIND
             it.attributes = params
             it.setGravity(Gravity.BOTTOM)
-            // Integer division runs before the multiply. For example, 1080 px gives 1080 / 100 =
-            // 10, then 10 * 98 = 980 px.
-            requireView().findViewById<ConstraintLayout>(R.id.dashboard_description_container).layoutParams.width = width / 100 * 98
+            // Dialog spans 98% of the screen width
+            requireView().findViewById<ConstraintLayout>(R.id.dashboard_description_container).layoutParams.width = width * 98 / 100
             requireView().findViewById<ConstraintLayout>(R.id.dashboard_description_container).layoutParams.height = height.dpToPx()
 
             val layoutParams = it.attributes

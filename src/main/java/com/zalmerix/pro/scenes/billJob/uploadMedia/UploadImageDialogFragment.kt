@@ -59,9 +59,8 @@ class UploadImageDialogFragment: DialogFragment() {
         windowManager.defaultDisplay.getMetrics(dm)
         val width = dm.widthPixels
         val layoutParams = requireView().findViewById<ConstraintLayout>(R.id.uploader_layout).layoutParams
-        // Divides before multiplying, so the width is rounded down to whole hundreds first: 1080
-        // px gives 10 * 99 = 990.
-        layoutParams.width = width / 100 * 99
+        // Dialog spans 99% of the screen width
+        layoutParams.width = width * 99 / 100
 
         val window = dialog?.window
         if (window != null) {

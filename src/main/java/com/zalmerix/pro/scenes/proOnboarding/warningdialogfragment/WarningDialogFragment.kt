@@ -75,7 +75,7 @@ class WarningDialogFragment : DialogFragment() {
         val width = displayMetrics.widthPixels
         // dialog takes 95% of the screen width
         (view!!.findViewById<ConstraintLayout>(R.id.warning_layout).layoutParams).width =
-            width / 100 * 95
+            width * 95 / 100
     }
 
     override fun onCreateView(

@@ -46,9 +46,8 @@ class SelectDateDialogFragment : DialogFragment()
 
         val width = displayMetrics.widthPixels
 
-        // This is 95% of screen width, but the division truncates first: 1080 px gives 10 * 95 =
-        // 950, not 1026.
-        containerView.layoutParams.width = (width / 100) * 95
+        // This is 95% of screen width
+        containerView.layoutParams.width = width * 95 / 100
     }
 
     override fun onCreateView(inflater: LayoutInflater, container: ViewGroup?, savedInstanceState: Bundle?): View?

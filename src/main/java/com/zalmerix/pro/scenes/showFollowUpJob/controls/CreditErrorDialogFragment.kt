@@ -85,9 +85,8 @@ class CreditErrorDialogFragment : androidx.fragment.app.DialogFragment() {
         val layout =
             view?.findViewById<ConstraintLayout>(R.id.credit_error_layout)?.layoutParams
 
-        // The division happens before the multiplication, so 1080 px gives 10 * 95 = 950, not
-        // 1026. The !! throws if the layout is missing.
-        layout!!.width = (width / 100 * 95)
+        // The !! throws if the layout is missing.
+        layout!!.width = (width * 95 / 100)
     }
 
     override fun onCreateView(

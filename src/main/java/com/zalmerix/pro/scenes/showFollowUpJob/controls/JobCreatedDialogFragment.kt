@@ -45,8 +45,7 @@ class JobCreatedDialogFragment : androidx.fragment.app.DialogFragment() {
         val layout =
             view?.findViewById<FrameLayout>(R.id.containerView)?.layoutParams
 
-        // The division happens before the multiplication, so 1080 px gives 950.
-        layout!!.width = (width / 100 * 95)
+        layout!!.width = (width * 95 / 100)
         // This runs on every resume, so the texts are set again each time. It relies on the view
         // from onCreateView, and the !! calls throw without it.
         configure()

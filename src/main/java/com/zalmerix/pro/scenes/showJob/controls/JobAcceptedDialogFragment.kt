@@ -44,8 +44,8 @@ class JobAcceptedDialogFragment  : DialogFragment() {
         val windowManager = (context?.getSystemService(Context.WINDOW_SERVICE) as WindowManager)
         windowManager.defaultDisplay.getMetrics(displayMetrics)
         val width = displayMetrics.widthPixels
-        // Same truncating math as the other dialogs: 720 px gives 7 * 95 = 665.
-        requireView().findViewById<FrameLayout>(R.id.containerView).layoutParams.width = width / 100 * 95
+        // dialog takes 95% of the screen width
+        requireView().findViewById<FrameLayout>(R.id.containerView).layoutParams.width = width * 95 / 100
         // Runs on every resume. For any type other than 1, the layout's own texts stay.
         configure(type)
     }

@@ -36,8 +36,8 @@ class JobBilledDialogFragment  : DialogFragment() {
         val windowManager = (context?.getSystemService(Context.WINDOW_SERVICE) as WindowManager)
         windowManager.defaultDisplay.getMetrics(displayMetrics)
         val width = displayMetrics.widthPixels
-        // width / 100 truncates before scaling: 1440 px gives 14 * 95 = 1330.
-        requireView().findViewById<FrameLayout>(R.id.containerView).layoutParams.width = width / 100 * 95
+        // dialog takes 95% of the screen width
+        requireView().findViewById<FrameLayout>(R.id.containerView).layoutParams.width = width * 95 / 100
     }
 
     override fun onCreateView(

@@ -85,9 +85,9 @@ class JobBoosterInfoDialogPopup : DialogFragment() {
             // Changes to the attributes apply only once they are assigned back to the window.
             window.attributes = layoutParams as WindowManager.LayoutParams
             window.setGravity(Gravity.BOTTOM)
-            // Integer math again: 1080 px gives 10 * 99 = 990.
+            // Dialog spans 99% of the screen width
             requireView().findViewById<ConstraintLayout>(R.id.feedback_dialog_container).layoutParams.width =
-                width / 100 * 99
+                width * 99 / 100
             requireView().findViewById<ConstraintLayout>(R.id.feedback_dialog_container).layoutParams.height =
                 dpToPx(desiredHeightInDp)
             val params = window.attributes

@@ -41,8 +41,8 @@ class QuoteClaimedDialogFragment : DialogFragment() {
         val windowManager = (context?.getSystemService(Context.WINDOW_SERVICE) as WindowManager)
         windowManager.defaultDisplay.getMetrics(displayMetrics)
         val width = displayMetrics.widthPixels
-        // Integer math: 1080 px gives 10 * 95 = 950.
-        requireView().findViewById<FrameLayout>(R.id.containerView).layoutParams.width = width / 100 * 95
+        // dialog takes 95% of the screen width
+        requireView().findViewById<FrameLayout>(R.id.containerView).layoutParams.width = width * 95 / 100
     }
 
     override fun onCreateView(

@@ -36,8 +36,8 @@ class QuoteSentDialogFragment  : DialogFragment() {
         val windowManager = (context?.getSystemService(Context.WINDOW_SERVICE) as WindowManager)
         windowManager.defaultDisplay.getMetrics(displayMetrics)
         val width = displayMetrics.widthPixels
-        // Division truncates first: 1080 px gives 950, not 1026.
-        requireView().findViewById<FrameLayout>(R.id.containerView).layoutParams.width = width / 100 * 95
+        // dialog takes 95% of the screen width
+        requireView().findViewById<FrameLayout>(R.id.containerView).layoutParams.width = width * 95 / 100
     }
 
     override fun onCreateView(
