@@ -9,6 +9,7 @@ import android.view.LayoutInflater
 import android.view.View
 import android.view.ViewGroup
 import android.widget.ArrayAdapter
+import android.widget.Toast
 import androidx.fragment.app.FragmentManager
 import com.zalmerix.jiffycore.sources.enums.JobState
 import com.zalmerix.jiffypro.sources.dependencies.HasDependencies
@@ -177,8 +178,11 @@ class ShowFollowUpJobDetailsFragment : BaseFragment(), HasDependencies,
                                 childFragmentManager,
                                 "JobCreatedDialogFragment"
                             )
+                            return@createFollowUpJob
                         }
                     }
+                    this.hideSpinner()
+                    context?.let { Toast.makeText(it, "The job could not be created. Please try again.", Toast.LENGTH_LONG).show() }
                 }
             } else {
                 // When the flag is false, a quoted service reports the missing description first
@@ -273,7 +277,7 @@ class ShowFollowUpJobDetailsFragment : BaseFragment(), HasDependencies,
             // conditions.
             this@ShowFollowUpJobDetailsFragment.createButtonEnabled =
                 (s.toString().isNotEmpty()) &&
-                        (view?.findViewById<CurrencyEditText>(R.id.follow_up_job_quote_top_edittext)?.text!!.isNotEmpty())
+                        (view?.findViewById<CurrencyEditText>(R.id.follow_up_job_quote_top_edittext)?.text!!.let { it.isNotEmpty() && it.toString() != "$ " })
         }
     }
 
