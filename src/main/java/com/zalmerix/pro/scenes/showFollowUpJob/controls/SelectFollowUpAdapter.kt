@@ -49,8 +49,6 @@ class SelectFollowUpAdapter(val values: ArrayList<DateViewModel> = arrayListOf()
             view.findViewById<ImageView>(R.id.clearButton).setOnClickListener {
                 delegate?.get()?.clearSelectedDate()
             }
-            // Binding also runs selectItem, so the row being bound becomes the selection.
-            selectItem(position)
         }
     }
 
@@ -66,6 +64,7 @@ class SelectFollowUpAdapter(val values: ArrayList<DateViewModel> = arrayListOf()
     fun selectDate(holder: SelectDateViewHolder?) {
         holder ?: return
         val position: Int = holder.adapterPosition
+        if (position == RecyclerView.NO_POSITION) return
         delegate?.get()?.selectDate(values[position])
         holder.view.findViewById<ImageView>(R.id.clearButton).setHidden(false)
         holder.view.findViewById<TextView>(R.id.dateTextView).setTextColor(ContextCompat.getColor(holder.view.context, R.color.white))

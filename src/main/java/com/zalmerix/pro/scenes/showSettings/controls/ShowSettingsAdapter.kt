@@ -38,6 +38,7 @@ class ShowSettingsAdapter(
         holder.view.setOnClickListener {
             // The position is read at tap time rather than captured, because a holder is reused
             // for different rows.
+            if (holder.adapterPosition == RecyclerView.NO_POSITION) return@setOnClickListener
             delegate?.get()?.show(viewModel[holder.adapterPosition])
         }
         return holder
