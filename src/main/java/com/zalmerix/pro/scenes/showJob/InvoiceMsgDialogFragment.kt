@@ -56,9 +56,8 @@ class InvoiceMsgDialogFragment : DialogFragment() {
         windowManager.defaultDisplay.getMetrics(metrics)
         val width = metrics.widthPixels
         requireView().findViewById<ConstraintLayout>(R.id.invoice_msg_layout).layoutParams.apply {
-            // Integer division happens first, so a 1080 px screen gives 10 * 95 = 950 px, not
-            // 1026.
-            this.width = width / 100 * 95
+            // Multiplying first keeps the 95%: a 1080 px screen gives 1080 * 95 / 100 = 1026 px.
+            this.width = width * 95 / 100
         }
         dialog?.window?.apply {
             val params: WindowManager.LayoutParams = attributes
@@ -137,7 +136,7 @@ class InvoiceMsgDialogFragment : DialogFragment() {
                 if (maxLine <= 0) {
                     lineEndIndex = tv.layout.getLineEnd(0)
                     tv.text = tv.text.subSequence(0, lineEndIndex - expandText.length + 1).toString() + " " + expandText
-                } else if (tv.lineCount >= maxLine) {
+                } else if (tv.lineCount > maxLine) {
                     lineEndIndex = tv.layout.getLineEnd(maxLine - 1)
                     // Example: with maxLine 7 and a 4-character expandText, line 7 ending at 300
                     // keeps 297 characters, then a space and expandText are added.
