@@ -26,6 +26,7 @@ import androidx.appcompat.widget.Toolbar
 import androidx.coordinatorlayout.widget.CoordinatorLayout
 import androidx.core.content.ContextCompat
 import androidx.core.view.GestureDetectorCompat
+import androidx.core.view.doOnLayout
 import androidx.recyclerview.widget.LinearLayoutManager
 import com.bumptech.glide.Glide
 import com.bumptech.glide.request.RequestOptions
@@ -691,6 +692,11 @@ class ShowJobFragment : BaseFragment(),
         streetView?.onStop()
     }
 
+    override fun onDestroyView() {
+        mapView?.onDestroy()
+        super.onDestroyView()
+    }
+
     override fun onDestroy() {
         super.onDestroy()
         mapView?.onDestroy()
@@ -982,6 +988,9 @@ class ShowJobFragment : BaseFragment(),
             }
             true
         }
+
+        // Fitting to bounds needs the map view laid out, which may not be the case yet here.
+        mapView?.doOnLayout { viewModel?.let { addMarkerAndFitToBounds(it.address) } }
     }
 
     private fun initializeStreetView() {
@@ -1357,6 +1366,7 @@ class ShowJobFragment : BaseFragment(),
     try {
       startActivity(intent)
     } catch (exception: ActivityNotFoundException) {
+      android.widget.Toast.makeText(context, "There are no email clients installed.", android.widget.Toast.LENGTH_SHORT).show()
     }
   }
 
