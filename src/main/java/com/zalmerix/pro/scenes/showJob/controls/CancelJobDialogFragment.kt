@@ -31,6 +31,15 @@ class CancelJobDialogFragment : DialogFragment() {
             }
     }
 
+    override fun onAttach(context: Context) {
+        super.onAttach(context)
+        if (delegate?.get() == null) {
+            (parentFragment as? CancelJobDelegate ?: context as? CancelJobDelegate)?.let {
+                delegate = WeakReference(it)
+            }
+        }
+    }
+
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
         setStyle(STYLE_NORMAL, 0)
@@ -42,9 +51,9 @@ class CancelJobDialogFragment : DialogFragment() {
         val windowManager = (context?.getSystemService(Context.WINDOW_SERVICE) as WindowManager)
         windowManager.defaultDisplay.getMetrics(displayMetrics)
         val width = displayMetrics.widthPixels
-        // Integer division runs first, so a 1080 px wide screen gives 1080 / 100 * 95 = 950. This
+        // Multiplying first keeps the 95%: a 1080 px wide screen gives 1080 * 95 / 100 = 1026. This
         // runs in onResume because requireView() needs the inflated view.
-        requireView().findViewById<FrameLayout>(R.id.containerView).layoutParams.width = width / 100 * 95
+        requireView().findViewById<FrameLayout>(R.id.containerView).layoutParams.width = width * 95 / 100
     }
 
     override fun onCreateView(
