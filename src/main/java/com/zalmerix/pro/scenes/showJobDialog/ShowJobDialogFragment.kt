@@ -297,7 +297,7 @@ class ShowJobDialogFragment: DialogFragment(), ShowJobDialogDisplayable, HasDepe
         val width = displayMetrics.widthPixels
 
         requireView().findViewById<FrameLayout>(R.id.containerView).let { view ->
-            view.layoutParams.width = (width / 100)  * 95
+            view.layoutParams.width = width * 95 / 100
         }
     }
 
@@ -376,7 +376,8 @@ class ShowJobDialogFragment: DialogFragment(), ShowJobDialogDisplayable, HasDepe
     override fun displayPlusDiscount(plusDiscount : DefaultSubscription?) {
         this.plusDiscount = plusDiscount
         // With no view model the job is treated as non-plus and nothing changes.
-        if (viewModel?.job?.plus ?: false) {
+        if ((viewModel?.job?.plus ?: false) && ((viewModel?.job?.flash ?: false) ||
+                    (plusDiscount?.plus_discount_cents != null && viewModel?.service?.minimumChargeCentsRaw != null))) {
             requireView().findViewById<LinearLayout>(R.id.serviceRateInitialLayout)
                 .findViewById<TextView>(R.id.serviceInitialPrice).let { view ->
                     view.setStrikeThrough()
