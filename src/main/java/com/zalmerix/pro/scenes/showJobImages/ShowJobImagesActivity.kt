@@ -83,7 +83,6 @@ class ShowJobImagesActivity : AppCompatActivity(), JobImageFullScreenDelegate {
 		findViewById<ImageView>(R.id.job_image_back_button).setOnSingleClickListener {
 			findViewById<ImageView>(R.id.job_image_back_button).visibility=View.GONE
 			supportFinishAfterTransition()
-			super.onBackPressed()
 		}
 	  
 		// If pos is at or past the list size, it is ignored. The pager then starts on the first
@@ -173,11 +172,11 @@ class ShowJobImagesActivity : AppCompatActivity(), JobImageFullScreenDelegate {
 		grantResults: IntArray
 	) {
 		super.onRequestPermissionsResult(requestCode, permissions, grantResults)
-		// Saves the view stored by imageLongPressed, which is always set before the popup can
-		// start a permission request.
-		if (requestCode == WRITE_PERMISSION && grantResults.isNotEmpty() && grantResults[0] == PackageManager.PERMISSION_GRANTED) saveToDisk(
-			imageView!!
-		)
+		// Saves the view stored by imageLongPressed. It is null if the activity was recreated
+		// after the popup started a permission request.
+		if (requestCode == WRITE_PERMISSION && grantResults.isNotEmpty() && grantResults[0] == PackageManager.PERMISSION_GRANTED) imageView?.let {
+			saveToDisk(it)
+		}
 	}
 
 	override fun imageLongPressed(image: ImageView) {
