@@ -142,10 +142,12 @@ class ShowLoginFragment : BaseFragment(), ShowLoginDisplayable, Trackable, HasDe
                         view.loadUrl(url)
                     }
                 } else {
-                    showSpinner()
-                    val authorizationCode = url.split("?authorization_code=")[1]
-                    oauthRequest.authorizationCode = authorizationCode
-                    interactor.performOauthLogin(oauthRequest)
+                    val authorizationCode = url.split("?authorization_code=").getOrNull(1)
+                    if (authorizationCode != null) {
+                        showSpinner()
+                        oauthRequest.authorizationCode = authorizationCode
+                        interactor.performOauthLogin(oauthRequest)
+                    }
                 }
                 return true
             }
@@ -155,6 +157,7 @@ class ShowLoginFragment : BaseFragment(), ShowLoginDisplayable, Trackable, HasDe
             }
 
             override fun onReceivedHttpAuthRequest(view: WebView, handler: HttpAuthHandler, host: String, realm: String) {
+                handler.cancel()
             }
         }
 
