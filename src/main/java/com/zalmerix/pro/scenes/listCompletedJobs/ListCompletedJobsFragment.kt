@@ -56,7 +56,6 @@ class ListCompletedJobsFragment:
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
         super.onViewCreated(view, savedInstanceState)
         configure()
-        loadData()
         loadListeners()
     }
 

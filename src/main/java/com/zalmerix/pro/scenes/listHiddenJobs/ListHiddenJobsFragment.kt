@@ -66,7 +66,6 @@ class ListHiddenJobsFragment : BaseFragment(), ListAcceptedJobsDisplayable,
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
         super.onViewCreated(view, savedInstanceState)
         configure()
-        loadData()
         loadListeners()
     }
 

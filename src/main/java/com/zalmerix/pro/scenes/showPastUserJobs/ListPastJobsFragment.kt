@@ -95,7 +95,6 @@ class ListPastJobsFragment : BaseFragment(), ListAcceptedJobsDisplayable, HasDep
         trackScreen(Trackable.AnalyticsAction.viewAllJobsWithClient)
 
         configure()
-        loadData()
 
     }
 
