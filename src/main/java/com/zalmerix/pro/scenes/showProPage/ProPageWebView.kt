@@ -98,7 +98,7 @@ class ProPageWebView: BaseFragment(), Trackable {
                 Handler().postDelayed({
                     setTitle(this@ProPageWebView.view?.findViewById<WebView>(R.id.proPageWebView)?.title ?: "")}, 600)
             }
-            override fun onReceivedHttpAuthRequest(view: WebView, httpAuthHandler: HttpAuthHandler, host: String, realm: String) {}
+            override fun onReceivedHttpAuthRequest(view: WebView, httpAuthHandler: HttpAuthHandler, host: String, realm: String) { httpAuthHandler.cancel() }
         }
 
         proURL?.let {
@@ -113,7 +113,7 @@ class ProPageWebView: BaseFragment(), Trackable {
             trackEvent(analyticsEventName)
 
             // Using pro's first name if available
-            val name = this.proFirstName?.capitalize() ?: this.requireView().findViewById<WebView>(R.id.proPageWebView).title?.split(" ")?.get(3)
+            val name = this.proFirstName?.capitalize() ?: this.requireView().findViewById<WebView>(R.id.proPageWebView).title?.split(" ")?.getOrNull(3)
             // Drops everything from the first "?" on, so the query string is not shared. For
             // example, "p/abc?ref=x" becomes "p/abc".
             val body = getString(R.string.share_pro_profile_text, name, proUrl.split("?")[0])
