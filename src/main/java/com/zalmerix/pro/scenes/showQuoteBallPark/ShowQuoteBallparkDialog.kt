@@ -85,7 +85,7 @@ class ShowQuoteBallparkDialog : DialogFragment() {
 				else {
 					// Strips the "$ " prefix, thousands commas and spaces, then converts dollars
 					// to cents: "$ 1,234.50" becomes 1234.50, then 123450.
-					lowest = (view?.findViewById<View>(R.id.ballpark_lowest_entry_edittext)!!.findViewById<BallparkCurrencyEditText>(R.id.ballpark_edittext).text.toString().replace("$ ","").replace(",","").replace(" ","").toFloat() * 100).toInt()
+					lowest = (view?.findViewById<View>(R.id.ballpark_lowest_entry_edittext)!!.findViewById<BallparkCurrencyEditText>(R.id.ballpark_edittext).text.toString().replace("$ ","").replace(",","").replace(" ","").toBigDecimal().movePointRight(2)).toInt()
 				}
 
 				if(view?.findViewById<View>(R.id.ballpark_highest_entry_edittext)!!.findViewById<BallparkCurrencyEditText>(R.id.ballpark_edittext).text.toString().isEmpty()) {
@@ -95,7 +95,7 @@ class ShowQuoteBallparkDialog : DialogFragment() {
 					valid = false
 				}
 				else {
-					highest = (view?.findViewById<View>(R.id.ballpark_highest_entry_edittext)!!.findViewById<BallparkCurrencyEditText>(R.id.ballpark_edittext).text.toString().replace("$ ","").replace(",","").replace(" ","").toFloat() * 100).toInt()
+					highest = (view?.findViewById<View>(R.id.ballpark_highest_entry_edittext)!!.findViewById<BallparkCurrencyEditText>(R.id.ballpark_edittext).text.toString().replace("$ ","").replace(",","").replace(" ","").toBigDecimal().movePointRight(2)).toInt()
 					if(lowest != null) {
 						// Equal amounts are rejected as well, so a range must span at least one
 						// cent. The error is shown on the Lowest field.
