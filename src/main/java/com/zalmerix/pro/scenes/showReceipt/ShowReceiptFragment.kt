@@ -143,7 +143,7 @@ class ShowReceiptFragment : BaseFragment(), ShowReceiptDisplayable, JobImagesGri
         put("professional_profile_picture", professionalViewModel?.pro_profile_pic)
         // Rounds to at most two decimals and drops trailing zeros, e.g. 4.567 gives "4.57" and 4.5
         // gives "4.5".
-        put("professional_rating", decimalFormat.format(professionalViewModel?.pro_rating).toString())
+        put("professional_rating", professionalViewModel?.pro_rating?.let { decimalFormat.format(it).toString() })
         put("quoted", viewModel.job.regionalService?.quoted)
 
 
