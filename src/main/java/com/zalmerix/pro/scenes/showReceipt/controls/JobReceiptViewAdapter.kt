@@ -74,6 +74,7 @@ class JobReceiptViewAdapter(
         holder.view.findViewById<LinearLayout>(R.id.statusContainerView).isHidden = values.receipts.count() <= 1
 
         holder.view.findViewById<TextView>(R.id.receiptStatusTextView).text = item.status.name
+        holder.view.findViewById<TextView>(R.id.grandTotalTextView).text = getString(R.string.total)
         when(item.status) {
             ReceiptStatus.Invoiced -> {
                 holder.view.findViewById<TextView>(R.id.receiptStatusTextView).setTextColor(ContextCompat.getColor(holder.view.context, R.color.soft_green))
@@ -124,6 +125,7 @@ class JobReceiptViewAdapter(
 
         // Tiers match only these exact lowercase strings. Any other value, including null, hides
         // the badge.
+        holder.view.findViewById<ImageView>(R.id.serviceFeeTierBadge).visibility = View.VISIBLE
         when (item.tier) {
             "bronze" -> holder.view.findViewById<ImageView>(R.id.serviceFeeTierBadge).setImageDrawable(holder.view.resources.getDrawable(R.drawable.stat_bronze_ic))
             "silver" -> holder.view.findViewById<ImageView>(R.id.serviceFeeTierBadge).setImageDrawable(holder.view.resources.getDrawable(R.drawable.stat_silver_ic))
@@ -159,6 +161,7 @@ class JobReceiptViewAdapter(
 
         // The image grid is built only when the receipt has at least one image, and it uses three
         // columns.
+        holder.view.findViewById<View>(R.id.pictures_grid).isHidden = true
         item.images?.takeIf { it.isNotEmpty() }?.let {
             val rvAttachments = holder.view.findViewById<View>(R.id.pictures_grid).findViewById<RecyclerView>(R.id.img_grid)
 
