@@ -142,7 +142,7 @@ class ShowSettingsFragment : BaseFragment(), ShowSettingsDisplayable, HasDepende
 		// adapter stays the same instance.
 		this.viewModel.clear()
 		this.viewModel.addAll(viewModel)
-
+		adapter.notifyDataSetChanged()
 	}
 
 	override fun displayFetchedProfile(viewModel: DashboardModels.ProfileViewModel) {
