@@ -186,6 +186,7 @@ class ValidateRegionPopupDialogFragment : DialogFragment(), ValidateRegionDialog
         if (isValid) {
             // The 300 ms delay equals the pager scroll duration set in configure.
             Handler().postDelayed({
+                if (view == null) return@postDelayed
                 requireView().findViewById<AppCompatImageButton>(R.id.validateRegionBackButton).visibility = View.INVISIBLE
                 // A valid region moves two pages ahead of currentPage and hides the back button.
                 // An invalid one moves one page ahead, where onPageSelected fills in the region.
@@ -195,6 +196,7 @@ class ValidateRegionPopupDialogFragment : DialogFragment(), ValidateRegionDialog
         }
         else {
             Handler().postDelayed({
+                if (view == null) return@postDelayed
                 requireView().findViewById<AppCompatImageButton>(R.id.validateRegionBackButton).visibility = View.VISIBLE
                 requireView().findViewById<CustomViewPager>(R.id.validateRegionViewpager).setCurrentItem(currentPage + 1, true)
                 setPopUpHeight(60)
