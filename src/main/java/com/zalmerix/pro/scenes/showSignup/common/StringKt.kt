@@ -17,9 +17,9 @@ const val dateREG = "^(\\d{1,2})/(\\d{1,2})/(\\d{4})$"
  * "k1a0b1".
  */
 const val postalREGCA = "^[A-Za-z]\\d[A-Za-z]\\s?\\d[A-Za-z]\\d$"
-const val postalREGUS = "^\\d{5}-\\d{4}|\\d{5}$"
-const val sinREG = "^(\\d{3})\\D?(\\d{3})\\D?(\\d{3})|(\\d{3})\\D?(\\d{2})\\D?(\\d{4})$"
-const val taxREG = "^(\\d{4,9})\\s?|(\\d{2})-?(\\d{7})$"
+const val postalREGUS = "^(?:\\d{5}-\\d{4}|\\d{5})$"
+const val sinREG = "^(?:(\\d{3})\\D?(\\d{3})\\D?(\\d{3})|(\\d{3})\\D?(\\d{2})\\D?(\\d{4}))$"
+const val taxREG = "^(?:(\\d{4,9})\\s?|(\\d{2})-?(\\d{7}))$"
 
 var PHONE_PATTERN: Pattern = Pattern.compile(phoneREG)
 var EMAIL_PATTERN: Pattern = Pattern.compile(emailREG)
