@@ -216,8 +216,8 @@ class ShowStatFragment : BaseFragment(), ShowStatDelegate, ShowWeeklyPickerDeleg
         }
         // The fee fraction is scaled to a whole percent and truncated, so 0.155 becomes 15. The
         // result stays null when no fees are present.
-        quotedServiceFeeRate = (proStatViewModel.professionalFees?.quotedServiceFeeRate?.times(100))?.toInt()
-        regularServiceFeeRate = (proStatViewModel.professionalFees?.regularServiceFeeRate?.times(100))?.toInt()
+        quotedServiceFeeRate = proStatViewModel.professionalFees?.quotedServiceFeeRate?.toBigDecimal()?.movePointRight(2)?.toInt()
+        regularServiceFeeRate = proStatViewModel.professionalFees?.regularServiceFeeRate?.toBigDecimal()?.movePointRight(2)?.toInt()
 
         // 3 My Rankings
         val denominator = if (proStatViewModel.tierSummary.details?.tierRatingObject?.denominator ?: 1 > 0) proStatViewModel.tierSummary.details?.tierRatingObject?.denominator else 1
@@ -1065,7 +1065,7 @@ class ShowStatFragment : BaseFragment(), ShowStatDelegate, ShowWeeklyPickerDeleg
 					this.requireView().findViewById<View>(R.id.my_ranking_widget)
 						.findViewById<CardView>(R.id.my_score_tier_cardview)
 						.findViewById<ImageView>(R.id.rank_icon)
-						.setImageDrawable(resources.getDrawable(R.drawable.stat_plat_ic))
+						.setImageDrawable(resources.getDrawable(R.drawable.stat_silver_ic))
 					this.requireView().findViewById<View>(R.id.my_ranking_widget)
 						.findViewById<CardView>(R.id.my_score_tier_cardview)
 						.findViewById<TextView>(R.id.rank_text)
@@ -1341,6 +1341,8 @@ class ShowStatFragment : BaseFragment(), ShowStatDelegate, ShowWeeklyPickerDeleg
 
                 (requireView().findViewById<View>(R.id.report_rating_layout).findViewById<RecyclerView>(R.id.ratings_tag_list))?.setAdapter(
                     StatRatingsAdapter(recentRatingsTagsList.sortedWith(RatingTagsCategoryComparator<RatingTagsObject>()), recentRatingsTotalCount))
+        } else {
+            (requireView().findViewById<View>(R.id.report_rating_layout).findViewById<RecyclerView>(R.id.ratings_tag_list))?.setAdapter(null)
         }
 
     }
@@ -1759,7 +1761,7 @@ class ShowStatFragment : BaseFragment(), ShowStatDelegate, ShowWeeklyPickerDeleg
             0.00..0.23 to 0,
             0.231..0.300 to 17,
             0.301..0.400 to 50,
-            0.401..1.0 to 100,
+            0.401..1.0 to 83,
         )
 
         // Find Condition ranges
@@ -1792,7 +1794,7 @@ class ShowStatFragment : BaseFragment(), ShowStatDelegate, ShowWeeklyPickerDeleg
             0.00..0.1 to 0,
             0.101..0.15 to 17,
             0.151..0.24 to 50,
-            0.241..1.0 to 100,
+            0.241..1.0 to 83,
         )
 
         // Find Condition ranges
