@@ -106,6 +106,8 @@ class UpcomingPresenter(
   }
 
   private fun make(from: ExpandedJobType): ActiveJobViewModel {
+    val userId = dependencies.resolvePreferencesWorker().get<Int>(DefaultsKeys.userID)
+    val ownQuote = from.quotes.firstOrNull { it.quote.professionalID == userId }
     return ActiveJobViewModel(
       id = from.job.id,
       serviceName = from.regionalService.name,
@@ -114,15 +116,15 @@ class UpcomingPresenter(
       booster = from.job.booster ?: false,
       plus = from.job.plus,
       eta = timeFormatter.format(when (from.job.state.group) {
-        // Non-active jobs show the first quote's ETA, or the current time when there are no
-        // quotes.
+        // Non-active jobs show the ETA of this pro's quote, or the current time when there is no
+        // such quote.
         JobGroup.Active -> from.job.eta
-        else -> from.quotes.firstOrNull()?.quote?.eta ?: Date()
+        else -> ownQuote?.quote?.eta ?: Date()
       }).toUpperCase(),
       state = when {
-        // A Requested job with quotes shows the first quote's state instead of its own.
-        from.quotes.isEmpty() || from.job.state != JobState.Requested -> from.job.state
-        else -> JobState.value(from.quotes.first().quote.state)
+        // A Requested job with a quote from this pro shows that quote's state instead of its own.
+        ownQuote == null || from.job.state != JobState.Requested -> from.job.state
+        else -> JobState.value(ownQuote.quote.state)
       }
     )
   }
