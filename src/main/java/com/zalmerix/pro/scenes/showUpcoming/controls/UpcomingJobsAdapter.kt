@@ -242,9 +242,15 @@ open class UpcomingJobsAdapter: RecyclerView.Adapter<UpcomingJobsAdapter.JobView
 
     fun reloadUnresolvedData(viewModel: UpcomingModels.UnresolvedJobsViewModel) {
         /**
-         * Null or blank text keeps any card already shown; nothing here removes it.
+         * Null or blank text removes any card already shown.
          */
-        if (viewModel.unresolvedJobs==null || viewModel.unresolvedJobs.isBlank()) return
+        if (viewModel.unresolvedJobs==null || viewModel.unresolvedJobs.isBlank()) {
+            if (this.viewModel.unresolvedViewModel != null) {
+                this.viewModel.unresolvedViewModel = null
+                this.notifyDataSetChanged()
+            }
+            return
+        }
         this.viewModel.unresolvedViewModel = viewModel
         this.notifyDataSetChanged()
     }
