@@ -76,6 +76,7 @@ class UpdateNotificationsFragment : BaseFragment(), UpdateNotificationsDisplayab
      * returned.
      */
     override fun displayFetchedSubscriptions(viewModel: UpdateNotificationsModels.ViewModel) {
+        if (view == null) return
         pushSwitch.isChecked = viewModel.isPushEnabled
         textSwitch.isChecked = viewModel.isTextEnabled
         emailSwitch.isChecked = viewModel.isEmailEnabled
