@@ -66,9 +66,9 @@ class UpdateProfileFragment : BaseFragment(), UpdateProfileDisplayable, HasDepen
     private fun setViewModel(value: UpdateProfileModels.ViewModel) {
         viewModel = value
 
-        // A profile that arrives while the fragment is not resumed is only stored here; the fields
-        // are not refilled.
-        if (isResumed) {
+        // A profile that arrives before the view exists is only stored here; onViewCreated fills
+        // the fields from it.
+        if (view != null) {
             requireView().findViewById<OnboardFormEditText>(R.id.firstNameEditText).findViewById<EditText>(R.id.form_edittext).setText("")
             requireView().findViewById<OnboardFormEditText>(R.id.lastNameEditText).findViewById<EditText>(R.id.form_edittext).setText("")
             requireView().findViewById<OnboardFormEditText>(R.id.phoneNumberEditText).findViewById<EditText>(R.id.form_edittext).setText("")
@@ -87,8 +87,8 @@ class UpdateProfileFragment : BaseFragment(), UpdateProfileDisplayable, HasDepen
         // Inflate the layout for this fragment
         val view = inflater.inflate(R.layout.fragment_update_profile, container, false)
 
-        // The fetch starts before the view exists; setViewModel checks isResumed before touching
-        // views.
+        // The fetch starts before the view exists; setViewModel checks for the view before
+        // touching views.
         loadData()
 
         return view
@@ -106,6 +106,9 @@ class UpdateProfileFragment : BaseFragment(), UpdateProfileDisplayable, HasDepen
         setupFormController()
         configureInputFields()
         loadListeners()
+        if (viewModel != null) {
+            loadUI()
+        }
     }
 
     private fun loadListeners() {
@@ -220,6 +223,7 @@ class UpdateProfileFragment : BaseFragment(), UpdateProfileDisplayable, HasDepen
     }
 
     private fun checkAuth(inputs: HashMap<String, String>) {
+        requireAuthentication = false
         // When the submitted email differs from the loaded profile's email, the save waits for a
         // confirmation alert; cancelling saves nothing.
         if (inputs["email"] != viewModel?.email) {
