@@ -48,6 +48,6 @@ class UpdateProfileInteractor(
                     presenter.presentUpdatedProfile(error = error ?: DataError.UnknownReason(null))
                 }
             }
-        } ?: presenter.presentFetchedProfile(error = DataError.NonExistent)
+        } ?: presenter.presentUpdatedProfile(error = DataError.NonExistent)
     }
 }
