@@ -27,6 +27,7 @@ class SegmentMiddleware {
      */
     fun createMiddleware(options: List<SegmentMiddlewareOption>? = null) = Middleware {
         it.payload().dispatch()
+        it.proceed(it.payload())
     }.also { enabledOptions = options?.combineOptions() ?: SegmentMiddlewareOption.ENABLE_DEFAULT.code }
 
     private fun BasePayload.dispatch() {
