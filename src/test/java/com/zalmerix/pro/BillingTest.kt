@@ -47,6 +47,7 @@ import com.zalmerix.pro.scenes.showAttachment.ShowChatAttachmentActivity
 import com.zalmerix.pro.scenes.showFollowUpJob.ShowFollowUpDateFragment
 import com.zalmerix.pro.scenes.showFollowUpJob.ShowFollowUpJobDetailsFragment
 import com.zalmerix.pro.scenes.showFollowUpJob.ShowFollowUpServiceFragment
+import com.zalmerix.pro.scenes.showFollowUpJob.controls.CreditErrorDialogFragment
 import com.zalmerix.pro.scenes.showFollowUpJob.controls.JobCreatedDialogFragment
 import com.zalmerix.pro.scenes.showJob.ShowJobFragment
 import com.zalmerix.pro.scenes.showJobImages.ShowCaptionedJobImagesFragment
@@ -56,12 +57,14 @@ import com.zalmerix.pro.scenes.showStat.ShowAllFeesDialogPopup
 import java.io.File
 import java.lang.ref.Reference
 import java.lang.ref.WeakReference
+import java.time.Duration
 import java.util.Calendar
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowDialog
+import org.robolectric.shadows.ShadowSystemClock
 import org.robolectric.shadows.ShadowToast
 
 class BillingTest : AppTest() {
@@ -227,6 +230,12 @@ class BillingTest : AppTest() {
         // The quote is typed in cents and read as dollars; Priya's second address is picked.
         val details = main.find<ShowFollowUpJobDetailsFragment>()
         val amount = details.view<EditText>(R.id.follow_up_job_quote_top_edittext)
+        // Left empty, the amount keeps the job from being created.
+        amount.setText("")
+        details.view<EditText>(R.id.follow_up_job_quote_bottom_edittext).setText("Replace the kitchen tap")
+        details.view<View>(R.id.createJobButton).performClick()
+        details.dialog<CreditErrorDialogFragment>("CreditErrorDialogFragment").dismiss()
+        ShadowSystemClock.advanceBy(Duration.ofSeconds(2))
         amount.setText("124020")
         assertEquals("$ 1,240.20", amount.text.toString())
         details.view<EditText>(R.id.follow_up_job_quote_bottom_edittext).setText("Replace the kitchen tap")

@@ -89,6 +89,16 @@ class PushTest : AppTest() {
         val intent = tap(notifications.single())
         assertEquals(MainActivity::class.java.name, intent.component?.className)
         assertTrue(intent.extras == null || intent.extras!!.isEmpty)
+        assertTrue(notifications.single().channelId.isNotEmpty())
+    }
+
+    @Test
+    fun servicePushOpensTheAppFromItsChannel() {
+        signIn()
+        push("type" to "service", "title" to "Services", "body" to "Your services were updated")
+        waitFor("the notification") { notifications.isNotEmpty() }
+        assertTrue(notifications.single().channelId.isNotEmpty())
+        assertEquals(MainActivity::class.java.name, tap(notifications.single()).component?.className)
     }
 
     @Test

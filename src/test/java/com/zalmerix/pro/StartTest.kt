@@ -1,6 +1,7 @@
 package com.zalmerix.pro
 
 import android.view.View
+import android.webkit.WebView
 import com.google.android.material.tabs.TabLayout
 import com.zalmerix.jiffycore.sources.enums.DefaultsKeys
 import com.zalmerix.jiffycore.sources.errors.DataError
@@ -58,6 +59,16 @@ class StartTest : AppTest() {
         assertEquals(0, tabs.selectedTabPosition)
         main.find<BaseDashboardFragment>()
         assertEquals(1, dependencies.resolvePreferencesWorker().get(DefaultsKeys.userID))
+    }
+
+    @Test
+    fun aRedirectWithoutACodeKeepsTheLoginPage() {
+        val login = launch(BaseLoginActivity::class.java)
+        login.find<ShowSplashFragment>().view<View>(R.id.splashScreenLoginButton).performClick()
+        val webView = login.find<ShowLoginFragment>().view<WebView>(R.id.loginWebView)
+        shadowOf(webView).webViewClient.shouldOverrideUrlLoading(webView, "jiffy-pro://oauth?error=access_denied")
+        shadowOf(webView).webViewClient.shouldOverrideUrlLoading(webView, browse(webView, "pro@example.com", "password123"))
+        follow(MainActivity::class.java)
     }
 
     @Test
