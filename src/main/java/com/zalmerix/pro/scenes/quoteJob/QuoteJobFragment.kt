@@ -130,11 +130,11 @@ class QuoteJobFragment : BaseFragment(), QuoteJobDisplayable, SelectJobEtaDelega
 
     private val textWatcher = object : TextWatcher {
 
-        override fun afterTextChanged(p0: Editable?) {
+        override fun afterTextChanged(s: Editable?) {
             enable(requireView().findViewById<Button>(R.id.continueButton))
         }
-        override fun beforeTextChanged(p0: CharSequence?, p1: Int, p2: Int, p3: Int) {}
-        override fun onTextChanged(p0: CharSequence?, p1: Int, p2: Int, p3: Int) {}
+        override fun beforeTextChanged(s: CharSequence?, start: Int, count: Int, after: Int) {}
+        override fun onTextChanged(s: CharSequence?, start: Int, before: Int, count: Int) {}
     }
 
     override fun handleError(e: Exception) {

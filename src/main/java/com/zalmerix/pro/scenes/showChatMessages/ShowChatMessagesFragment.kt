@@ -397,13 +397,13 @@ class ShowChatMessagesFragment: BaseFragment(), ShowChatMessagesDisplayable, Has
         }
 
         messageEditText.addTextChangedListener(object: TextWatcher {
-            override fun afterTextChanged(p0: Editable?) { }
+            override fun afterTextChanged(s: Editable?) { }
 
-            override fun onTextChanged(p0: CharSequence?, p1: Int, p2: Int, p3: Int) {
+            override fun onTextChanged(s: CharSequence?, start: Int, before: Int, count: Int) {
                 view?.sendButton?.isEnabled(messageEditText.text.isNotEmpty())
             }
 
-            override fun beforeTextChanged(p0: CharSequence?, p1: Int, p2: Int, p3: Int) {}
+            override fun beforeTextChanged(s: CharSequence?, start: Int, count: Int, after: Int) {}
         })
 
 

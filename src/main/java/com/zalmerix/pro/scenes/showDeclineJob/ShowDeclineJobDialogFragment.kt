@@ -137,9 +137,9 @@ class ShowDeclineJobDialogFragment: DialogFragment(),
     private val textWatcher: TextWatcher = object : TextWatcher {
         // Rechecked on every edit so the "other" reason enables continue only once its text is not
         // blank.
-        override fun afterTextChanged(p0: Editable) { enable(view?.continueButton as Button) }
-        override fun beforeTextChanged(p0: CharSequence?, p1: Int, p2: Int, p3: Int) { }
-        override fun onTextChanged(p0: CharSequence?, p1: Int, p2: Int, p3: Int) { }
+        override fun afterTextChanged(s: Editable) { enable(view?.continueButton as Button) }
+        override fun beforeTextChanged(s: CharSequence?, start: Int, count: Int, after: Int) { }
+        override fun onTextChanged(s: CharSequence?, start: Int, before: Int, count: Int) { }
     }
 
     //endregion

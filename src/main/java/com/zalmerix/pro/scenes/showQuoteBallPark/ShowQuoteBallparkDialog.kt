@@ -142,13 +142,13 @@ class ShowQuoteBallparkDialog : DialogFragment() {
 	 * concerns the pair.
 	 */
 	private val editTextWatcher = object: TextWatcher {
-		override fun beforeTextChanged(p0: CharSequence?, p1: Int, p2: Int, p3: Int) {
+		override fun beforeTextChanged(s: CharSequence?, start: Int, count: Int, after: Int) {
 		}
 
-		override fun onTextChanged(p0: CharSequence?, p1: Int, p2: Int, p3: Int) {
+		override fun onTextChanged(s: CharSequence?, start: Int, before: Int, count: Int) {
 		}
 
-		override fun afterTextChanged(p0: Editable?) {
+		override fun afterTextChanged(s: Editable?) {
 			view?.findViewById<View>(R.id.ballpark_lowest_entry_edittext)!!.findViewById<View>(R.id.ballpark_edittext_error_highlighter)?.setHidden(true)
 			view?.findViewById<View>(R.id.ballpark_lowest_entry_edittext)!!.findViewById<TextView>(R.id.ballpark_edittext_error_text)?.setHidden(true)
 			view?.findViewById<View>(R.id.ballpark_highest_entry_edittext)!!.findViewById<View>(R.id.ballpark_edittext_error_highlighter)?.setHidden(true)

@@ -26,10 +26,10 @@ class OnboardFormSpinner(context: Context, attrs: AttributeSet?) : ConstraintLay
 
         // By default, picking an item clears the error.
         form_spinner.onItemSelectedListener = object : AdapterView.OnItemSelectedListener {
-            override fun onNothingSelected(p0: AdapterView<*>?) {
+            override fun onNothingSelected(parent: AdapterView<*>?) {
 
             }
-            override fun onItemSelected(p0: AdapterView<*>?, p1: View?, p2: Int, p3: Long) {
+            override fun onItemSelected(parent: AdapterView<*>?, view: View?, position: Int, id: Long) {
                 hideError()
             }
         }
@@ -65,10 +65,10 @@ class OnboardFormSpinner(context: Context, attrs: AttributeSet?) : ConstraintLay
     fun setChangePostalCodeListener(delegate: WeakReference<ProDirectPaymentAddressDisplayable>?) {
         // Replaces the default listener, so selecting an item no longer hides the error.
         form_spinner.onItemSelectedListener = object : AdapterView.OnItemSelectedListener {
-            override fun onNothingSelected(p0: AdapterView<*>?) {
+            override fun onNothingSelected(parent: AdapterView<*>?) {
 
             }
-            override fun onItemSelected(p0: AdapterView<*>?, p1: View?, p2: Int, p3: Long) {
+            override fun onItemSelected(parent: AdapterView<*>?, view: View?, position: Int, id: Long) {
                 // Nothing happens when no delegate was given or it has been collected.
                 delegate?.get()?.setupPostalCodeTextWatcherAndHint(
                     getRegionFromSpinner()
