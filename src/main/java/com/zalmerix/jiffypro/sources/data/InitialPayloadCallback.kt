@@ -19,30 +19,30 @@ class InitialPayloadCallback constructor(
     /**
      * Callback handler for the API request for the initial payload.
      *
-     * @param p1 Flag indicating whether the request was successful.
-     * @param p2 Initial payload if successful.
-     * @param p3 Error if unsuccessful.
+     * @param success Flag indicating whether the request was successful.
+     * @param payload Initial payload if successful.
+     * @param error Error if unsuccessful.
      */
-    override fun invoke(p1: Boolean, p2: InitialPayload?, p3: DataError?) {
+    override fun invoke(success: Boolean, payload: InitialPayload?, error: DataError?) {
         // A true flag with a null payload is still handled as a failure.
-        if (!p1 || p2 == null) {
+        if (!success || payload == null) {
             // A missing error becomes UnknownReason, so on failure the callback always receives a
             // non-null error.
-            val error = p3 ?: DataError.UnknownReason(null)
+            val reportedError = error ?: DataError.UnknownReason(null)
 
             // Log error.
-            LogHelper.e("Failed to get initial payload: $error")
+            LogHelper.e("Failed to get initial payload: $reportedError")
 
-            callback.onComplete(Pair(null, error))
+            callback.onComplete(Pair(null, reportedError))
 
         } else {
             // An empty payload means the seed was not modified. It is still delivered as a result,
             // and only the debug log differs from the non-empty case.
-            if (p2.isEmpty) {
+            if (payload.isEmpty) {
                 LogHelper.d("Data seed for initial payload not modified for region $regionId.")
-                callback.onComplete(Pair(p2, null))
+                callback.onComplete(Pair(payload, null))
             } else {
-                callback.onComplete(Pair(p2, null))
+                callback.onComplete(Pair(payload, null))
 
             }
 

@@ -10,21 +10,21 @@ class SecondaryPayloadCallback constructor(val callback:
                                            val regionId:
                                            Int?
 ): (Boolean, SecondaryPayload?, DataError?) -> Unit {
-    override fun invoke(p1: Boolean, p2: SecondaryPayload?, p3: DataError?) {
+    override fun invoke(success: Boolean, payload: SecondaryPayload?, error: DataError?) {
         // A null payload counts as failure even when the flag is true.
-        if (!p1 || p2 == null) {
-            LogHelper.e("Failed to get secondary payload: $p3")            // Log error.
-            // p3 is passed on unchanged, so this pair can hold two nulls when no error was given.
-            callback.onComplete(Pair(null, p3))
+        if (!success || payload == null) {
+            LogHelper.e("Failed to get secondary payload: $error")            // Log error.
+            // The error is passed on unchanged, so this pair can hold two nulls when no error was given.
+            callback.onComplete(Pair(null, error))
         } else {
 
-            // An empty payload still completes with p2; only the debug log marks it as not
+            // An empty payload still completes with the payload; only the debug log marks it as not
             // modified.
-            if (p2.isEmpty) {
+            if (payload.isEmpty) {
                 LogHelper.d("Data seed for secondary payload not modified for region $regionId.")
-                callback.onComplete(Pair(p2, null))
+                callback.onComplete(Pair(payload, null))
             } else {
-                callback.onComplete(Pair(p2, null))
+                callback.onComplete(Pair(payload, null))
             }
         }
     }

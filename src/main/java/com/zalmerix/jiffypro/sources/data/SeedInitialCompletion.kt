@@ -24,36 +24,36 @@ class SeedInitialCompletion constructor(private val completion:
     /**
      *  Handles the result from fetching the initial data.
      *
-     *  @param p1 Boolean flag indicating success of the method.
-     *  @param p2 New initial payload object to seed to realm.
-     *  @param p3 Error if p1 is false, or unexpected error during processing.
+     *  @param success Boolean flag indicating success of the method.
+     *  @param payload New initial payload object to seed to realm.
+     *  @param error Error if success is false, or unexpected error during processing.
      */
-    override fun invoke(p1: Boolean, p2: InitialPayload?, p3: DataError?) {
+    override fun invoke(success: Boolean, payload: InitialPayload?, error: DataError?) {
         // A true flag with a null payload is treated as failure. Completion then receives false
         // with a non-null error, which defaults to UnknownReason. A null completion drops the
         // result in every branch.
-        if (!p1 || p2 == null) {
-            val error = p3 ?: DataError.UnknownReason(null)
+        if (!success || payload == null) {
+            val reportedError = error ?: DataError.UnknownReason(null)
 
             // Log error.
-            LogHelper.e("Failed to get initial payload: $error")
+            LogHelper.e("Failed to get initial payload: $reportedError")
 
             // Call completion handler.
-            completion?.invoke(false, null, error)
+            completion?.invoke(false, null, reportedError)
         } else {
             // Check if contents of payload has changed.
-            if (p2.isEmpty) {
+            if (payload.isEmpty) {
                 // An empty payload skips the database write and completes with success at once on
                 // the calling thread. A non-empty payload is written in a background task, and
                 // completion runs only after that task finishes.
                 LogHelper.d("Data seed for initial payload not modified for region $regionId.")
 
                 // Call completion handler.
-                completion?.invoke(true, p2, null)
+                completion?.invoke(true, payload, null)
 
             } else {
                 // Run database task with initial payload.
-                val databaseTask = Task.callInBackground(SeedInitialCallable(p2, store, regionId))
+                val databaseTask = Task.callInBackground(SeedInitialCallable(payload, store, regionId))
 
                 // Run UI thread continuation task with initial payload.
                 databaseTask.continueOnUiWithCompletion(completion)

@@ -14,9 +14,9 @@ internal class TaskGroupLeaver constructor(private val taskGroup: DispatchGroup
     /**
      *  Leaves the task group regardless of completion outcome.
      *
-     *  @param p1 Flag indicating whether the operation was successful.
-     *  @param p2 New initial payload models; null if not available.
-     *  @param p3 Error if prior operations were unsuccessful.
+     *  @param success Flag indicating whether the operation was successful.
+     *  @param payload New initial payload models; null if not available.
+     *  @param error Error if prior operations were unsuccessful.
      */
-    override fun invoke(p1: Boolean, p2: InitialPayload?, p3: DataError?) { taskGroup.leave() }
+    override fun invoke(success: Boolean, payload: InitialPayload?, error: DataError?) { taskGroup.leave() }
 }

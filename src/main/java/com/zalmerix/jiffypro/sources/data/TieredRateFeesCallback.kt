@@ -8,14 +8,14 @@ import com.zalmerix.jiffypro.sources.stores.seed.models.TieredRateFees
 class TieredRateFeesCallback constructor(val callback:
                                          CoroutineCallback<Pair<TieredRateFees?, DataError?>>)
     : (Boolean, TieredRateFees?, DataError?) -> Unit {
-    override fun invoke(p1: Boolean, p2: TieredRateFees?, p3: DataError?) {
-        // A true flag with a null payload is a failure. p3 is forwarded as is and may be null,
+    override fun invoke(success: Boolean, payload: TieredRateFees?, error: DataError?) {
+        // A true flag with a null payload is a failure. The error is forwarded as is and may be null,
         // which gives a pair of two nulls.
-        if (!p1 || p2 == null) {
-            LogHelper.e("Failed to get tiered rate fees: $p3")
-            callback.onComplete(Pair(null, p3))
+        if (!success || payload == null) {
+            LogHelper.e("Failed to get tiered rate fees: $error")
+            callback.onComplete(Pair(null, error))
         } else {
-            callback.onComplete(Pair(p2, null))
+            callback.onComplete(Pair(payload, null))
         }
     }
 }

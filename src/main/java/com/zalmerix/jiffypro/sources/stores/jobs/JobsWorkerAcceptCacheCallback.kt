@@ -14,18 +14,18 @@ internal class JobsWorkerAcceptCacheCallback(
         error: DataError?
     ) -> Unit
 ) : (Boolean, ExpandedJobType?, DataError?) -> Unit {
-    override fun invoke(p1: Boolean, p2: ExpandedJobType?, p3: DataError?) {
-        if(!p1) {
+    override fun invoke(success: Boolean, type: ExpandedJobType?, error: DataError?) {
+        if(!success) {
             completion(
                 false,
                 null,
                 DataError.CacheFailure(
-                    p3 as Exception?,
+                    error as Exception?,
                     "Successfully accepted job remotely, but failed locally"
                 )
             )
         } else {
-            completion(p1, p2, p3)
+            completion(success, type, error)
         }
     }
 }

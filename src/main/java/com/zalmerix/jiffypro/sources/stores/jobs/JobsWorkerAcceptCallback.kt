@@ -15,13 +15,13 @@ internal class JobsWorkerAcceptCallback(
     /**
      * Caches only after a remote success with a payload; a null payload counts as failure.
      */
-    override fun invoke(p1: Boolean, p2: JobPayload?, p3: DataError?) {
-        if(p2 == null || !p1) {
+    override fun invoke(success: Boolean, payload: JobPayload?, error: DataError?) {
+        if(payload == null || !success) {
             // Falls back to UnknownReason so a failure always carries an error.
-            completion(false, null, p3 ?: DataError.UnknownReason(null))
+            completion(false, null, error ?: DataError.UnknownReason(null))
             return
         }
-        worker.cacheStore.createOrUpdate(request = p2, completion = JobsWorkerAcceptCacheCallback(
+        worker.cacheStore.createOrUpdate(request = payload, completion = JobsWorkerAcceptCacheCallback(
             completion = completion
         ))
     }

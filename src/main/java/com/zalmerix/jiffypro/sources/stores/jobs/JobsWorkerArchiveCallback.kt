@@ -20,14 +20,14 @@ internal class JobsWorkerArchiveCallback(
      * Here the server response carries the job as raw JSON in data, which is parsed into a
      * JobPayload before caching.
      */
-    override fun invoke(p1: Boolean, p2: ServerResponse?, p3: NetworkError?) {
-        if(!p1 || p2 == null) {
+    override fun invoke(success: Boolean, response: ServerResponse?, error: NetworkError?) {
+        if(!success || response == null) {
             // A false result or missing response is turned into a DataError by initDataError.
-            completion(false, null, initDataError(p3))
+            completion(false, null, initDataError(error))
             return
         }
         worker.cacheStore.createOrUpdate(
-            request = Gson().fromJson(p2.data, JobPayload::class.java),
+            request = Gson().fromJson(response.data, JobPayload::class.java),
             completion = JobsWorkerArchiveCacheCallback(
                 completion = completion
             )

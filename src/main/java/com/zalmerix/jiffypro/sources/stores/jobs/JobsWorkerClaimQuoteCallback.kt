@@ -16,12 +16,12 @@ internal class JobsWorkerClaimQuoteCallback(
      * Caches the claimed job only when the remote call succeeded with a payload; otherwise
      * completes with the given error or UnknownReason.
      */
-    override fun invoke(p1: Boolean, p2: JobPayload?, p3: DataError?) {
-        if(p2 == null || !p1) {
-            completion(false, null, p3 ?: DataError.UnknownReason(null))
+    override fun invoke(success: Boolean, payload: JobPayload?, error: DataError?) {
+        if(payload == null || !success) {
+            completion(false, null, error ?: DataError.UnknownReason(null))
             return
         }
-        worker.cacheStore.createOrUpdate(request = p2, completion = JobsWorkerClaimQuoteCacheCallback(
+        worker.cacheStore.createOrUpdate(request = payload, completion = JobsWorkerClaimQuoteCacheCallback(
             completion = completion
         ))
     }

@@ -12,15 +12,15 @@ internal class JobsWorkerCreateFollowUpCallback(
     ) -> Unit,
     private val worker: JobsWorker
 ) : (Boolean, JobPayload?, DataError?) -> Unit {
-    override fun invoke(p1: Boolean, p2: JobPayload?, p3: DataError?) {
-        // A null payload counts as failure even when p1 is true, since there is nothing to cache.
-        if(p2 == null || !p1) {
-            completion(false, null, p3 ?: DataError.UnknownReason(null))
+    override fun invoke(success: Boolean, payload: JobPayload?, error: DataError?) {
+        // A null payload counts as failure even when success is true, since there is nothing to cache.
+        if(payload == null || !success) {
+            completion(false, null, error ?: DataError.UnknownReason(null))
             return
         }
         // The job is only cached once its region is known
-        if(worker.regionsWorker.regionExist(id = p2.job.regionID)) {
-            invokeDeferredTask(worker = worker, payload = p2, function = completion)
+        if(worker.regionsWorker.regionExist(id = payload.job.regionID)) {
+            invokeDeferredTask(worker = worker, payload = payload, function = completion)
         } else {
             completion(
                 false,
@@ -48,27 +48,27 @@ internal class JobsWorkerCreateFollowUpCallback(
     }
 
     /**
-     * On success, p2 and p3 are forwarded as given, so a null type can still reach the completion.
+     * On success, type and error are forwarded as given, so a null type can still reach the completion.
      */
     private class JobsWorkerCreateDeferredTaskWrapperCallback(private val completion: (
         success: Boolean,
         type: ExpandedJobType?,
         error: DataError?
     ) -> Unit) : (Boolean, ExpandedJobType?, DataError?) -> Unit {
-        override fun invoke(p1: Boolean, p2: ExpandedJobType?, p3: DataError?) {
+        override fun invoke(success: Boolean, type: ExpandedJobType?, error: DataError?) {
             // A local failure is flagged as CacheFailure because the job already exists on the
             // server.
-            if(!p1) {
+            if(!success) {
                 completion(
                     false,
                     null,
                     DataError.CacheFailure(
-                        p3 as Exception?,
+                        error as Exception?,
                         "Successfully created job remotely, but failed locally"
                     )
                 )
             } else {
-                completion(p1, p2, p3)
+                completion(success, type, error)
             }
         }
 

@@ -13,13 +13,13 @@ internal class JobsWorkerDeclineCacheCallback(
      * Success always reports (true, null, null); a failed local deletion still reports false
      * although the decline reached the server.
      */
-    override fun invoke(p1: Boolean, p2: Void?, p3: DataError?) {
-        if(!p1) {
+    override fun invoke(success: Boolean, payload: Void?, error: DataError?) {
+        if(!success) {
             completion(
                 false,
                 null,
                 DataError.CacheFailure(
-                    p3 as Exception?,
+                    error as Exception?,
                     "Successfully declined job remotely, but failed locally"
                 )
             )

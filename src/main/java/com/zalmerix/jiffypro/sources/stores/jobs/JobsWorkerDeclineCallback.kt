@@ -17,9 +17,9 @@ internal class JobsWorkerDeclineCallback(
      * After a remote decline, the job is removed from the cached available jobs by the request's
      * job ID; nothing is deleted on failure.
      */
-    override fun invoke(p1: Boolean, p2: Void?, p3: DataError?) {
-        if(!p1) {
-            completion(false, null, p3 ?: DataError.UnknownReason(null))
+    override fun invoke(success: Boolean, payload: Void?, error: DataError?) {
+        if(!success) {
+            completion(false, null, error ?: DataError.UnknownReason(null))
             return
         }
         worker.cacheStore.deleteAvailableJobs(jobIDs = listOf(request.jobID), completion = JobsWorkerDeclineCacheCallback(

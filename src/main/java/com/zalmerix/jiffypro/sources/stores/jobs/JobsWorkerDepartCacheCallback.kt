@@ -14,18 +14,18 @@ internal class JobsWorkerDepartCacheCallback(
      * A cache failure after a successful remote depart reports false with CacheFailure; otherwise
      * the cached result is forwarded unchanged.
      */
-    override fun invoke(p1: Boolean, p2: ExpandedJobType?, p3: DataError?) {
-        if(!p1) {
+    override fun invoke(success: Boolean, type: ExpandedJobType?, error: DataError?) {
+        if(!success) {
             completion(
                 false,
                 null,
                 DataError.CacheFailure(
-                    p3 as Exception?,
+                    error as Exception?,
                     "Successfully departed job remotely, but failed locally"
                 )
             )
         } else {
-            completion(p1, p2, p3)
+            completion(success, type, error)
         }
     }
 }

@@ -16,12 +16,12 @@ internal class JobsWorkerDepartCallback(
      * Caches the departed job only after a remote success with a payload; otherwise fails with the
      * given error or UnknownReason.
      */
-    override fun invoke(p1: Boolean, p2: JobPayload?, p3: DataError?) {
-        if(p2 == null || !p1) {
-            completion(false, null, p3 ?: DataError.UnknownReason(null))
+    override fun invoke(success: Boolean, payload: JobPayload?, error: DataError?) {
+        if(payload == null || !success) {
+            completion(false, null, error ?: DataError.UnknownReason(null))
             return
         }
-        worker.cacheStore.createOrUpdate(request = p2, completion = JobsWorkerDepartCacheCallback(
+        worker.cacheStore.createOrUpdate(request = payload, completion = JobsWorkerDepartCacheCallback(
             completion = completion
         ))
     }

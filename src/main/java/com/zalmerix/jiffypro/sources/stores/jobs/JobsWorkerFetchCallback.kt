@@ -12,17 +12,17 @@ internal class JobsWorkerFetchCallback(
     ) -> Unit,
     private val worker: JobsWorker
 ) : (Boolean, JobPayload?, DataError?) -> Unit {
-    override fun invoke(p1: Boolean, p2: JobPayload?, p3: DataError?) {
-        // A null payload counts as failure even if p1 is true.
-        if(p2 == null || !p1) {
-            completion(false, null, p3 ?: DataError.UnknownReason(null))
+    override fun invoke(success: Boolean, payload: JobPayload?, error: DataError?) {
+        // A null payload counts as failure even if success is true.
+        if(payload == null || !success) {
+            completion(false, null, error ?: DataError.UnknownReason(null))
             return
         }
         // The job is only cached once its region is known
-        if(worker.regionsWorker.regionExist(id = p2.job.regionID)) {
-            invokeDeferredTask(worker = worker, payload = p2, function = completion)
+        if(worker.regionsWorker.regionExist(id = payload.job.regionID)) {
+            invokeDeferredTask(worker = worker, payload = payload, function = completion)
         } else {
-            completion(false, null, p3 ?: DataError.UnknownReason(null))
+            completion(false, null, error ?: DataError.UnknownReason(null))
         }
     }
 
@@ -41,7 +41,7 @@ internal class JobsWorkerFetchCallback(
     }
 
     /**
-     * A null type also counts as failure here, and success always drops p3, giving (true, type,
+     * A null type also counts as failure here, and success always drops error, giving (true, type,
      * null).
      */
     private class JobsWorkerFetchDeferredTaskWrapperCallback(private val completion: (
@@ -49,13 +49,13 @@ internal class JobsWorkerFetchCallback(
         type: ExpandedJobType?,
         error: DataError?
     ) -> Unit) : (Boolean, ExpandedJobType?, DataError?) -> Unit {
-        override fun invoke(p1: Boolean, p2: ExpandedJobType?, p3: DataError?) {
-            if(p2 == null || !p1) {
+        override fun invoke(success: Boolean, type: ExpandedJobType?, error: DataError?) {
+            if(type == null || !success) {
                 // Cache errors pass through as they are rather than wrapped in CacheFailure, with
                 // UnknownReason when none was given.
-                completion(false, null, p3 ?: DataError.UnknownReason(null))
+                completion(false, null, error ?: DataError.UnknownReason(null))
             } else {
-                completion(true, p2, null)
+                completion(true, type, null)
             }
         }
     }
