@@ -1,1 +1,0 @@
-package com.zalmerix.jiffypro.sources.stores.addresses.models
