@@ -27,7 +27,7 @@ fun initDataError(error: NetworkError?): DataError {
         HttpURLConnection.HTTP_GATEWAY_TIMEOUT -> DataError.GatewayTimeout
         else -> {
             // unknown reason.
-            DataError.UnknownReason(error as Exception? ?: Exception())
+            DataError.UnknownReason(error ?: Exception())
         }
     }
 }

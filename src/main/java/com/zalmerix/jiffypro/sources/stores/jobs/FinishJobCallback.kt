@@ -27,7 +27,7 @@ internal class FinishJobCallback(
                 false,
                 null,
                 DataError.CacheFailure(
-                    error as Exception?,
+                    error,
                     "Successfully started job remotely, but failed locally"
                 )
             )

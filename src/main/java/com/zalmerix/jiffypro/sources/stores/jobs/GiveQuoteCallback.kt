@@ -27,7 +27,7 @@ internal class GiveQuoteCallback(
                 false,
                 null,
                 DataError.CacheFailure(
-                    error as Exception?,
+                    error,
                     "Successfully gave quote remotely, but failed locally"
                 )
             )

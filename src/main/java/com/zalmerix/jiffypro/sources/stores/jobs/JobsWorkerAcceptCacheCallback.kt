@@ -20,7 +20,7 @@ internal class JobsWorkerAcceptCacheCallback(
                 false,
                 null,
                 DataError.CacheFailure(
-                    error as Exception?,
+                    error,
                     "Successfully accepted job remotely, but failed locally"
                 )
             )

@@ -20,7 +20,7 @@ internal class JobsWorkerArchiveCacheCallback(
                 false,
                 null,
                 DataError.CacheFailure(
-                    error as Exception?,
+                    error,
                     "Successfully archived job remotely, but failed locally"
                 )
             )

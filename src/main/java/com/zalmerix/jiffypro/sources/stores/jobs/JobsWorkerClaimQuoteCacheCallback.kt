@@ -20,7 +20,7 @@ internal class JobsWorkerClaimQuoteCacheCallback(
                 false,
                 null,
                 DataError.CacheFailure(
-                    error as Exception?,
+                    error,
                     "Successfully claimed quote remotely, but failed locally"
                 )
             )

@@ -63,7 +63,7 @@ internal class JobsWorkerCreateFollowUpCallback(
                     false,
                     null,
                     DataError.CacheFailure(
-                        error as Exception?,
+                        error,
                         "Successfully created job remotely, but failed locally"
                     )
                 )

@@ -19,7 +19,7 @@ internal class JobsWorkerDeclineCacheCallback(
                 false,
                 null,
                 DataError.CacheFailure(
-                    error as Exception?,
+                    error,
                     "Successfully declined job remotely, but failed locally"
                 )
             )

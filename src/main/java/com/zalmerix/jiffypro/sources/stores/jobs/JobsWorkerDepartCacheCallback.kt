@@ -20,7 +20,7 @@ internal class JobsWorkerDepartCacheCallback(
                 false,
                 null,
                 DataError.CacheFailure(
-                    error as Exception?,
+                    error,
                     "Successfully departed job remotely, but failed locally"
                 )
             )

@@ -26,7 +26,7 @@ internal class RateCacheCallback(
                 false,
                 null,
                 DataError.CacheFailure(
-                    error as Exception?,
+                    error,
                     "Successfully rated job remotely, but failed locally"
                 )
             )

@@ -27,7 +27,7 @@ internal class RescheduleJobCallback(
                 false,
                 null,
                 DataError.CacheFailure(
-                    error as Exception?,
+                    error,
                     "Successfully accepted job remotely, but failed locally"
                 )
             )

@@ -31,7 +31,7 @@ internal class UnArchiveJobCallback(
                 completion(
                     false, null,
                     DataError.CacheFailure(
-                        error1 as Exception?,
+                        error1,
                         "Successfully unarchived job remotely, but failed locally"
                     )
                 )

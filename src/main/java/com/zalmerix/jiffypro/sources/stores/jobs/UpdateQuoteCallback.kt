@@ -20,7 +20,7 @@ internal class UpdateQuoteCallback(
                 // The quote is already stored remotely; only the local cache write failed.
                 completion(
                     false, null, DataError.CacheFailure(
-                        error1 as Exception?,
+                        error1,
                         "Successfully gave quote remotely, but failed locally"
                     )
                 )

@@ -87,7 +87,7 @@ class ProfessionalsWorker(
                     false,
                     null,
                     DataError.CacheFailure(
-                        cacheWriteError as Exception?,
+                        cacheWriteError,
                         "Successfully updated professional remotely, but failed locally"
                     )
                 )
