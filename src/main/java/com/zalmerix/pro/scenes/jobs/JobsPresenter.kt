@@ -27,8 +27,7 @@ class JobsPresenter(val fragment: WeakReference<JobsDisplayable>?)
     }
 
     override fun presentFetchedTabs(error: DataError) {
-        // This cast throws unless the DataError is an Exception subtype.
-        fragment?.get()?.handleError(error as Exception)
+        fragment?.get()?.handleError(error)
     }
 
     override fun presentFetchedJobId(jobId: Int) {

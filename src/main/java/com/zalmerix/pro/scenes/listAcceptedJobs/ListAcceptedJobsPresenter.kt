@@ -56,11 +56,11 @@ class ListAcceptedJobsPresenter(
     }
 
     override fun presentFetchedAcceptedJobs(error: DataError) {
-        fragment?.get()?.handleError(error as Exception)
+        fragment?.get()?.handleError(error)
     }
 
     override fun presentFetchedSearchedJobs(error: DataError) {
-        fragment?.get()?.handleError(error as Exception)
+        fragment?.get()?.handleError(error)
     }
 
     override fun presentFetchedSearchedJobs(response: Response) {

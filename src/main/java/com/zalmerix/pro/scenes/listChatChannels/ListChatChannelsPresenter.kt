@@ -30,7 +30,7 @@ class ListChatChannelsPresenter(private val fragment: WeakReference<ListChatChan
 
     override fun presentSubscribedChannels(error: DataError) {
         // Errors from both subscribed and searched fetches go to the same fragment handler.
-        fragment.get()?.handleError(error as Exception)
+        fragment.get()?.handleError(error)
     }
 
     override fun presentEmptySubscribedChannels() {
@@ -47,7 +47,7 @@ class ListChatChannelsPresenter(private val fragment: WeakReference<ListChatChan
     }
 
     override fun presentSearchedChannels(error: DataError) {
-        fragment.get()?.handleError(error as Exception)
+        fragment.get()?.handleError(error)
     }
 
     override fun presentUpdatedSubscribedChannels(response: ListChatChannelsModels.Response) {

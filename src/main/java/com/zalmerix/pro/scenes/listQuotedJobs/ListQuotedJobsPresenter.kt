@@ -35,11 +35,11 @@ class ListQuotedJobsPresenter(private val fragment: WeakReference<ListQuotedJobs
     }
 
     override fun presentFetchedQuotedJobs(error: DataError) {
-        this.fragment?.get()?.handleError(error as Exception)
+        this.fragment?.get()?.handleError(error)
     }
 
     override fun presentFetchedSearchedJobs(error: DataError) {
-        this.fragment?.get()?.handleError(error as Exception)
+        this.fragment?.get()?.handleError(error)
     }
 
     override fun presentFetchedSearchedJobs(response: ListQuotedJobsModels.Response) {

@@ -1785,13 +1785,12 @@ class ShowJobFragment : BaseFragment(),
 
     override fun displayArchivedJob(error: DataError)
     {
-        // DataError must be an Exception subtype here, or this cast throws.
-        handleError(error as Exception)
+        handleError(error)
     }
 
     override fun displayUnArchivedJob(error: DataError)
     {
-        handleError(error as Exception)
+        handleError(error)
     }
 
     override fun reschedulePopupDismissed()

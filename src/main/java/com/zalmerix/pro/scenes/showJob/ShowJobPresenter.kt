@@ -80,8 +80,7 @@ class ShowJobPresenter(private val fragment: WeakReference<ShowJobDisplayable>) 
     }
 
     override fun presentFetchedJob(error: DataError) {
-        // The view takes an Exception, so this cast requires every DataError to be one.
-        fragment.get()?.handleError(error as Exception)
+        fragment.get()?.handleError(error)
         fragment.get()?.displayFetchedJobError()
     }
 
@@ -90,7 +89,7 @@ class ShowJobPresenter(private val fragment: WeakReference<ShowJobDisplayable>) 
     }
 
     override fun presentDeclinedJob(error: DataError) {
-        fragment?.get()?.handleError(error as Exception)
+        fragment?.get()?.handleError(error)
     }
 
     override fun presentClaimedQuote(response: ShowJobModels.Response) {
@@ -100,7 +99,7 @@ class ShowJobPresenter(private val fragment: WeakReference<ShowJobDisplayable>) 
     }
 
     override fun presentClaimedQuote(error: DataError) {
-        fragment.get()?.handleError(error as Exception)
+        fragment.get()?.handleError(error)
     }
 
     override fun presentUpdatedQuote() {
@@ -114,7 +113,7 @@ class ShowJobPresenter(private val fragment: WeakReference<ShowJobDisplayable>) 
     }
 
     override fun presentQuotedJob(error: DataError) {
-        fragment.get()?.handleError(error as Exception)
+        fragment.get()?.handleError(error)
     }
 
     override fun presentAcceptedJob(response: ShowJobModels.Response) {
@@ -124,7 +123,7 @@ class ShowJobPresenter(private val fragment: WeakReference<ShowJobDisplayable>) 
     }
 
     override fun presentAcceptedJob(error: DataError) {
-        fragment.get()?.handleError(error as Exception)
+        fragment.get()?.handleError(error)
     }
 
     override fun presentRescheduledJob(response: ShowJobModels.Response) {
@@ -134,7 +133,7 @@ class ShowJobPresenter(private val fragment: WeakReference<ShowJobDisplayable>) 
     }
 
     override fun presentRescheduledJob(error: DataError) {
-        fragment.get()?.handleError(error as Exception)
+        fragment.get()?.handleError(error)
     }
 
     override fun presentDepartedJob(response: ShowJobModels.Response) {
@@ -144,7 +143,7 @@ class ShowJobPresenter(private val fragment: WeakReference<ShowJobDisplayable>) 
     }
 
     override fun presentDepartedJob(error: DataError) {
-        fragment.get()?.handleError(error as Exception)
+        fragment.get()?.handleError(error)
     }
 
     override fun presentStartedJob(response: ShowJobModels.Response) {
@@ -154,7 +153,7 @@ class ShowJobPresenter(private val fragment: WeakReference<ShowJobDisplayable>) 
     }
 
     override fun presentStartedJob(error: DataError) {
-        fragment.get()?.handleError(error as Exception)
+        fragment.get()?.handleError(error)
     }
 
     override fun presentFinishedJob(response: ShowJobModels.Response) {
@@ -164,7 +163,7 @@ class ShowJobPresenter(private val fragment: WeakReference<ShowJobDisplayable>) 
     }
 
     override fun presentFinishedJob(error: DataError) {
-        fragment.get()?.handleError(error as Exception)
+        fragment.get()?.handleError(error)
     }
 
     override fun presentFetchedChannel(response: ShowJobModels.ChannelResponse) {
@@ -205,7 +204,7 @@ class ShowJobPresenter(private val fragment: WeakReference<ShowJobDisplayable>) 
     }
 
     override fun presentCreatedMessage(error: DataError) {
-        fragment.get()?.handleError(error as Exception)
+        fragment.get()?.handleError(error)
     }
 
     override fun presentFetchedServices(response: List<RegionalServiceType>) {

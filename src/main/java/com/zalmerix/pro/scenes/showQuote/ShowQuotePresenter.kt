@@ -54,7 +54,7 @@ class ShowQuotePresenter(private val fragment: WeakReference<ShowQuoteDisplayabl
   }
 
   override fun presentFetchedQuote(error: DataError) {
-    fragment.get()?.handleError(error as Exception)
+    fragment.get()?.handleError(error)
   }
 
 }

@@ -850,8 +850,7 @@ class ShowStatFragment : BaseFragment(), ShowStatDelegate, ShowWeeklyPickerDeleg
     // Error Callbacks
     override fun displayProStat(error: DataError) {
         hideSpinner()
-        // The cast throws ClassCastException if the DataError is not an Exception.
-        routeError(error as Exception)
+        routeError(error)
     }
 
     /**

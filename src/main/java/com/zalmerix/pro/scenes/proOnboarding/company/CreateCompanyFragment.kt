@@ -255,7 +255,7 @@ class CreateCompanyFragment : BaseFragment(),
 
     override fun displayCompanyCreatedError(error: DataError) {
         hideSpinner()
-        routeError(error as Exception)
+        routeError(error)
     }
 
     override fun updateInput(fieldName: String, value: String) {
