@@ -39,7 +39,7 @@ fun <T> SharedPreferences.put(value: T, key: DefaultsKey<out T>) {
     this.edit().also {
         // Values of other types write nothing, but an empty edit is still applied asynchronously.
         when (value) {
-            is String? -> it.putString(key.name, value as String?)
+            is String? -> it.putString(key.name, value)
             is Int -> it.putInt(key.name, value)
             is Float -> it.putFloat(key.name, value)
             is Long -> it.putLong(key.name, value)

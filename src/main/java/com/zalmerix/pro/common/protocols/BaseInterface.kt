@@ -73,7 +73,7 @@ interface BaseInterface: FragmentDelegate, HasDependencies {
      * Only BaseFragment subclasses count, so a plain Fragment yields null here.
      */
     val baseFragment: Fragment?
-        get() = if (this is BaseFragment) this as Fragment else null
+        get() = if (this is BaseFragment) this else null
 
     override fun handleEntityTooLarge() {
     }

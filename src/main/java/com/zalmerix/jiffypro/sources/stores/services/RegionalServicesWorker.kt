@@ -77,7 +77,7 @@ class RegionalServicesWorker(
                                 // A cached service with no matching search result scores 0.0 and
                                 // sorts last. For example, scores 0.9, none and 0.4 give the order
                                 // 0.9, 0.4, none.
-                                val score = (result?.score ?: 0.0) as Double?
+                                val score = result?.score ?: 0.0
                                 Pair(it, score)
                             })
                                 .sortedByDescending { it.second }

@@ -23,7 +23,6 @@ import com.zalmerix.pro.common.extensions.setOnSingleClickListener
 import com.zalmerix.pro.common.extensions.setUnderLineSpan
 import com.zalmerix.pro.common.extensions.setVisible
 import com.zalmerix.pro.common.extensions.toggleView
-import com.zalmerix.pro.common.protocols.BaseInterface
 import com.zalmerix.pro.common.protocols.Trackable
 import com.zalmerix.pro.scenes.proOnboarding.ProOnBoardingInteractor
 import com.zalmerix.pro.scenes.proOnboarding.ProOnBoardingRouter
@@ -183,7 +182,7 @@ class OnBoardStatusFragment : BaseFragment(), OnBoardingDisplayable, OnBoardingB
     private fun loadListeners() {
         // Logout runs only from the confirmation dialog's callback, never directly from the tap.
         requireView().findViewById<View>(R.id.status_top_bar).findViewById<ConstraintLayout>(R.id.logout_button).setOnSingleClickListener {
-            (this as BaseInterface).present( getString(R.string.logout_title), getString(R.string.logout_message),true, positiveHandler = LogoutConfirmListener(this))
+            present( getString(R.string.logout_title), getString(R.string.logout_message),true, positiveHandler = LogoutConfirmListener(this))
         }
 
         requireView().findViewById<View>(R.id.status_basics_view).findViewById<Button>(R.id.basics_start_button).setOnSingleClickListener {

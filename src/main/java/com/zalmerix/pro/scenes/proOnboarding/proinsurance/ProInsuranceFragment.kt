@@ -14,7 +14,6 @@ import android.widget.TextView
 import androidx.appcompat.widget.AppCompatCheckBox
 
 import com.zalmerix.jiffypro.sources.dependencies.HasDependencies
-import com.zalmerix.jiffypro.sources.proonboard.ProOnboardWorkerType
 import com.zalmerix.jiffypro.sources.proonboard.models.ProInsuranceModels
 import com.zalmerix.jiffypro.sources.proonboard.models.ProInsuranceViewModel
 import com.zalmerix.pro.R
@@ -48,12 +47,11 @@ class ProInsuranceFragment : BaseFragment(),
     }
 
     /**
-     * This is created lazily on first save, which is when the dependency is resolved. The cast
-     * throws if the worker is not a ProOnboardWorkerType.
+     * This is created lazily on first save, which is when the dependency is resolved.
      */
     private val interactor: ProInsuranceBusinessLogic by lazy {
         ProInsuranceInteractor(
-                presenter, dependencies.resolveOnBoardingWorker() as ProOnboardWorkerType
+                presenter, dependencies.resolveOnBoardingWorker()
         )
     }
 
