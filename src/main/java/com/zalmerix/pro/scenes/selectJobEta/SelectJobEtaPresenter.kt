@@ -29,8 +29,7 @@ class SelectJobEtaPresenter(private val fragment: WeakReference<SelectJobEtaDisp
      */
     private fun formatTimeRange(startDate: Date, etaInterval: Int): String {
         val endDate = startDate.add(Calendar.HOUR, etaInterval)
-        val range = timeFormatter.format(startDate).uppercase() + " - " + timeFormatter.format(endDate).uppercase()
-        return range
+        return timeFormatter.format(startDate).uppercase() + " - " + timeFormatter.format(endDate).uppercase()
     }
 
     override fun presentFetchedDatePeriods(response: SelectJobEtaModels.Response) {

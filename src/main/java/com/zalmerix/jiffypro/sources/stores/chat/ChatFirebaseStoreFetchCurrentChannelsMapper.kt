@@ -13,7 +13,6 @@ object ChatFirebaseStoreFetchCurrentChannelsMapper_ : ChatFirebaseStoreFetchCurr
     // Builds from the change's document whatever the change type, so filter out removals first.
     override operator fun invoke(querySnapshot: DocumentChange): ChatChannel {
         val document: DocumentSnapshot = querySnapshot.document
-        val channel: ChatChannel = ChatChannel(document)
-        return channel
+        return ChatChannel(document)
     }
 }

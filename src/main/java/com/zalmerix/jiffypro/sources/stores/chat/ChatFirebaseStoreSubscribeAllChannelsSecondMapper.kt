@@ -12,7 +12,6 @@ typealias ChatFirebaseStoreSubscribeAllChannelsSecondMapper = ((DocumentChange) 
 object ChatFirebaseStoreSubscribeAllChannelsSecondMapper_ : ChatFirebaseStoreSubscribeAllChannelsSecondMapper {
     override operator fun invoke(querySnapshot: DocumentChange): ChatChannel {
         val document: DocumentSnapshot = querySnapshot.document
-        val channel: ChatChannel = ChatChannel(document)
-        return channel
+        return ChatChannel(document)
     }
 }

@@ -12,7 +12,6 @@ typealias ChatFirebaseStoreSubscribeRecentChannelsFirstMapper = ((DocumentChange
 object ChatFirebaseStoreSubscribeRecentChannelsFirstMapper_ : ChatFirebaseStoreSubscribeRecentChannelsFirstMapper {
     override operator fun invoke(querySnapshot: DocumentChange): ChatChannel {
         val document: DocumentSnapshot = querySnapshot.document
-        val channel: ChatChannel = ChatChannel(document)
-        return channel
+        return ChatChannel(document)
     }
 }

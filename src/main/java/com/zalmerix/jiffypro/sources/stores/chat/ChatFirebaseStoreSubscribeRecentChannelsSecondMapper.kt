@@ -13,7 +13,6 @@ typealias ChatFirebaseStoreSubscribeRecentChannelsSecondMapper = ((DocumentChang
 object ChatFirebaseStoreSubscribeRecentChannelsSecondMapper_ : ChatFirebaseStoreSubscribeRecentChannelsSecondMapper {
     override operator fun invoke(querySnapshot: DocumentChange): ChatChannel {
         val document: DocumentSnapshot = querySnapshot.document
-        val channel: ChatChannel = ChatChannel(document)
-        return channel
+        return ChatChannel(document)
     }
 }

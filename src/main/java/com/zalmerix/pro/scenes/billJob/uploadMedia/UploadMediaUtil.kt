@@ -133,8 +133,7 @@ object UploadMediaUtil {
             // The decoded bitmap ignores the EXIF orientation, so it is applied here from the same
             // file.
             val rotated = getRotatedImage(currentPicturePath, bitmap)
-            val imageByteArray = bitmapToByteArr(rotated)
-            return imageByteArray
+            return bitmapToByteArr(rotated)
         }
         return null
     }

@@ -40,8 +40,7 @@ class SaveServicesFragment: BaseFragment(), WarningDialogDelegate, OnBoardingAda
                               savedInstanceState: Bundle?): View? {
 
         // Inflate the layout for this fragment
-        val view = inflater.inflate(R.layout.fragment_onboarding_services, container, false)
-        return view
+        return inflater.inflate(R.layout.fragment_onboarding_services, container, false)
     }
 
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
