@@ -9,9 +9,9 @@ typealias ChatFirebaseStoreFetchCurrentChannelsFilter = ((DocumentChange) -> Boo
 
 object ChatFirebaseStoreFetchCurrentChannelsFilter_ : ChatFirebaseStoreFetchCurrentChannelsFilter {
     // Only ADDED and MODIFIED pass, so REMOVED changes never reach the mapper.
-    override operator fun invoke(querySnapshot: DocumentChange): Boolean {
+    override operator fun invoke(change: DocumentChange): Boolean {
         val acceptableDocChangeTypes: Set<DocumentChange.Type> =
             setOf(DocumentChange.Type.ADDED, DocumentChange.Type.MODIFIED)
-        return acceptableDocChangeTypes.contains(querySnapshot.type)
+        return acceptableDocChangeTypes.contains(change.type)
     }
 }

@@ -11,8 +11,8 @@ typealias ChatFirebaseStoreFetchCurrentChannelsMapper = ((DocumentChange) -> Cha
 
 object ChatFirebaseStoreFetchCurrentChannelsMapper_ : ChatFirebaseStoreFetchCurrentChannelsMapper {
     // Builds from the change's document whatever the change type, so filter out removals first.
-    override operator fun invoke(querySnapshot: DocumentChange): ChatChannel {
-        val document: DocumentSnapshot = querySnapshot.document
+    override operator fun invoke(change: DocumentChange): ChatChannel {
+        val document: DocumentSnapshot = change.document
         return ChatChannel(document)
     }
 }

@@ -8,9 +8,9 @@ typealias ChatFirebaseStoreSubscribeAllChannelsSecondFilter = ((DocumentChange) 
  * Keeps only ADDED and MODIFIED changes; REMOVED changes are dropped before mapping.
  */
 object ChatFirebaseStoreSubscribeAllChannelsSecondFilter_ : ChatFirebaseStoreSubscribeAllChannelsSecondFilter {
-    override operator fun invoke(querySnapshot: DocumentChange): Boolean {
+    override operator fun invoke(change: DocumentChange): Boolean {
         val acceptableDocChangeTypes: Set<DocumentChange.Type> =
             setOf(DocumentChange.Type.ADDED, DocumentChange.Type.MODIFIED)
-        return acceptableDocChangeTypes.contains(querySnapshot.type)
+        return acceptableDocChangeTypes.contains(change.type)
     }
 }

@@ -10,8 +10,8 @@ typealias ChatFirebaseStoreSubscribeAllChannelsSecondMapper = ((DocumentChange) 
  * Builds a ChatChannel from the change's document whatever its type, so filter out removals first.
  */
 object ChatFirebaseStoreSubscribeAllChannelsSecondMapper_ : ChatFirebaseStoreSubscribeAllChannelsSecondMapper {
-    override operator fun invoke(querySnapshot: DocumentChange): ChatChannel {
-        val document: DocumentSnapshot = querySnapshot.document
+    override operator fun invoke(change: DocumentChange): ChatChannel {
+        val document: DocumentSnapshot = change.document
         return ChatChannel(document)
     }
 }

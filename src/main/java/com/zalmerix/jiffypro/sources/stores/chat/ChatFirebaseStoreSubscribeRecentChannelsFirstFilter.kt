@@ -9,9 +9,9 @@ typealias ChatFirebaseStoreSubscribeRecentChannelsFirstFilter = ((DocumentChange
  * channels.
  */
 object ChatFirebaseStoreSubscribeRecentChannelsFirstFilter_ : ChatFirebaseStoreSubscribeRecentChannelsFirstFilter {
-    override operator fun invoke(querySnapshot: DocumentChange): Boolean {
+    override operator fun invoke(change: DocumentChange): Boolean {
         val acceptableDocChangeTypes: Set<DocumentChange.Type> =
             setOf(DocumentChange.Type.ADDED, DocumentChange.Type.MODIFIED)
-        return acceptableDocChangeTypes.contains(querySnapshot.type)
+        return acceptableDocChangeTypes.contains(change.type)
     }
 }

@@ -9,9 +9,9 @@ typealias ChatFirebaseStoreSubscribeRecentChannelsSecondFilter = ((DocumentChang
  * channels.
  */
 object ChatFirebaseStoreSubscribeRecentChannelsSecondFilter_ : ChatFirebaseStoreSubscribeRecentChannelsSecondFilter {
-    override operator fun invoke(querySnapshot: DocumentChange): Boolean {
+    override operator fun invoke(change: DocumentChange): Boolean {
         val acceptableDocChangeTypes: Set<DocumentChange.Type> =
             setOf(DocumentChange.Type.ADDED, DocumentChange.Type.MODIFIED)
-        return acceptableDocChangeTypes.contains(querySnapshot.type)
+        return acceptableDocChangeTypes.contains(change.type)
     }
 }

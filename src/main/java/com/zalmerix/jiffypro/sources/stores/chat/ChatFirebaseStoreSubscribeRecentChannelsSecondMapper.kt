@@ -11,8 +11,8 @@ typealias ChatFirebaseStoreSubscribeRecentChannelsSecondMapper = ((DocumentChang
  * as above.
  */
 object ChatFirebaseStoreSubscribeRecentChannelsSecondMapper_ : ChatFirebaseStoreSubscribeRecentChannelsSecondMapper {
-    override operator fun invoke(querySnapshot: DocumentChange): ChatChannel {
-        val document: DocumentSnapshot = querySnapshot.document
+    override operator fun invoke(change: DocumentChange): ChatChannel {
+        val document: DocumentSnapshot = change.document
         return ChatChannel(document)
     }
 }
