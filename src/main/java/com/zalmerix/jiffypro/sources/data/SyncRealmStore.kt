@@ -66,9 +66,7 @@ class SyncRealmStore(val preferencesWorker: PreferencesWorkerType,
             // timeout, completion is never called and the failure is only logged.
             val result = withTimeoutOrNull(PAYLOAD_TIMEOUT_MILLISEC) {
                 val response = awaitCallback<Pair<InitialPayload?, DataError?>> {
-                    coroutineCallback -> seedWorker.fetchInitial(null, regionID, regionalServiceIDs) { _, initialPayload, dataError ->
-                        coroutineCallback.onComplete(Pair(initialPayload, dataError))
-                    }
+                    coroutineCallback -> fetchInitial(regionID, regionalServiceIDs = regionalServiceIDs, coroutineCallback = coroutineCallback)
                 }
                 val initialPayload = response?.first
                 if (initialPayload != null) {
@@ -124,8 +122,8 @@ class SyncRealmStore(val preferencesWorker: PreferencesWorkerType,
         }
     }
 
-    internal fun fetchInitial(regionID: Int? = null, lastPulledAt: Date? = null, coroutineCallback: CoroutineCallback<Pair<InitialPayload?, DataError?>>) {
-        seedWorker.fetchInitial(lastPulledAt, regionID) { _, initialPayload, dataError ->
+    internal fun fetchInitial(regionID: Int? = null, lastPulledAt: Date? = null, coroutineCallback: CoroutineCallback<Pair<InitialPayload?, DataError?>>, regionalServiceIDs: List<Int>? = null) {
+        seedWorker.fetchInitial(lastPulledAt, regionID, regionalServiceIDs) { _, initialPayload, dataError ->
             coroutineCallback.onComplete(Pair(initialPayload, dataError))
         }
     }
