@@ -51,6 +51,8 @@ class ListCompletedJobsFragment:
         AcceptedJobsAdapter()
     }
 
+    private var pagingListener: RecyclerView.OnScrollListener? = null
+
     override fun onCreateView(inflater: LayoutInflater, container: ViewGroup?, savedInstanceState: Bundle?): View? = inflater.inflate(R.layout.fragment_accepted_jobs, container, false)
 
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
@@ -84,10 +86,9 @@ class ListCompletedJobsFragment:
         // Outside MainActivity, jobs are treated as approved.
         acceptedJobsAdapter.approved = (activity as? MainActivity)?.isApproved ?: true
         recyclerView?.adapter = acceptedJobsAdapter
-        // This removes every scroll listener, so the keyboard-closing one from
-        // loadListeners is added again.
-        recyclerView?.clearOnScrollListeners()
-        if (recyclerView != null) loadListeners()
+        // Only the previous paging listener is removed; the keyboard-closing one from
+        // loadListeners stays.
+        pagingListener?.let { recyclerView?.removeOnScrollListener(it) }
         recyclerView?.addOnScrollListener(EndlessOnScrollListener(object : OnLoadMoreListener {
             override fun onLoadMore(nextPage: Int, itemsCount: Int) {
                 interactor.fetchCompletedJobs(nextPage)
@@ -96,7 +97,7 @@ class ListCompletedJobsFragment:
             override fun showLoader(show: Boolean) {
                 job_loader?.setHidden(!show)
             }
-        }, recyclerView?.layoutManager as LinearLayoutManager))
+        }, recyclerView?.layoutManager as LinearLayoutManager).also { pagingListener = it })
     }
 
     private fun loadData() {
@@ -144,9 +145,9 @@ class ListCompletedJobsFragment:
 
     override fun displayFetchedSearchedJobs(viewModel: ListAcceptedJobsModels.ViewModel) {
         acceptedJobsAdapter.reloadData(viewModel)
-        // Search results are not paged. Removing the listeners stops endless loading until
+        // Search results are not paged. Removing the paging listener stops endless loading until
         // resetList or configure adds one again.
-        recyclerView!!.clearOnScrollListeners()
+        pagingListener?.let { recyclerView!!.removeOnScrollListener(it) }
         recyclerView!!.scrollToPosition(0)
     }
 
