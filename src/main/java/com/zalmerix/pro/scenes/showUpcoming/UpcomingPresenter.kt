@@ -69,7 +69,7 @@ class UpcomingPresenter(
       // keeps the first, earliest-sorted entry per id.
       if (it.job.state.group == JobGroup.Active) it.job.eta
       else it.quotes.firstOrNull { q -> q.quote.professionalID == userId }?.quote?.eta ?: Date()
-    }.map { make(it) }.distinctBy { it.id }.toList()
+    }.map { make(it, userId) }.distinctBy { it.id }.toList()
 
     val viewModel = ActiveJobsViewModel(
       jobs = jobs,
@@ -105,8 +105,7 @@ class UpcomingPresenter(
     fragment?.get()?.handleError(error)
   }
 
-  private fun make(from: ExpandedJobType): ActiveJobViewModel {
-    val userId = dependencies.resolvePreferencesWorker().get<Int>(DefaultsKeys.userID)
+  private fun make(from: ExpandedJobType, userId: Int?): ActiveJobViewModel {
     val ownQuote = from.quotes.firstOrNull { it.quote.professionalID == userId }
     return ActiveJobViewModel(
       id = from.job.id,
