@@ -119,7 +119,8 @@ final class Rest {
 
     /** S256: the challenge is base64 (URL-safe or standard, padded or not) of SHA-256(verifier). */
     static boolean pkceMatches(String verifier, String challenge) {
-        if (verifier == null || challenge == null) return false;
+        // RFC 7636: a code verifier has 43 to 128 characters
+        if (verifier == null || challenge == null || verifier.length() < 43 || verifier.length() > 128) return false;
         try {
             byte[] digest = MessageDigest.getInstance("SHA-256").digest(verifier.getBytes(StandardCharsets.UTF_8));
             String want = Base64.getUrlEncoder().withoutPadding().encodeToString(digest);

@@ -128,7 +128,7 @@ class Constants(val store: ConstantsStore) : ConstantsType {
                 .joinToString("")
         }
         fun generateVerifier(): String {
-            return (1..15)
+            return (1..43)
                 .map { secureRandom.nextInt(charPool.size) }
                 .map(charPool::get)
                 .joinToString("")
