@@ -39,10 +39,10 @@ data class ChatUser(
         @SerializedName("region_id")
         override var regionID: Int = 0,
 
-        @SerializedName("updated_at")
+        @SerializedName("created_at")
         override var createdAt: Date = Date(0),
 
-        @SerializedName("created_at")
+        @SerializedName("updated_at")
         override var updatedAt: Date = Date(0),
 
         @SerializedName("hasCreditCards")
