@@ -9,12 +9,13 @@ class SubscriptionsWorker(val store: SubscriptionsStore, val cacheStore: Subscri
 
     /**
      * completion can run twice, first with cached data and then with remote data, so callers must
-     * handle a second call. The remote fetch starts only after a successful cache read.
+     * handle a second call. The remote fetch starts only after a successful cache read; a failed
+     * read is reported with its error.
      */
     override fun fetch(completion: (success: Boolean, model: SubscriptionType?, error: DataError?) -> Unit) {
         // Fetch from cache
         cacheStore.fetch { success01, data01, error01 ->
-            if (!success01) { return@fetch }
+            if (!success01) { completion(false, null, error01); return@fetch }
 
             if (data01 != null) {
                 completion(success01, data01, error01)
