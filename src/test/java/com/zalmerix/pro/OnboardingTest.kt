@@ -245,6 +245,9 @@ class OnboardingTest : AppTest() {
         assertFalse("12".isValidTax())
         assertTrue("01/15/1985".isMinDobReached(18))
         assertFalse(java.text.SimpleDateFormat("MM/dd/yyyy").format(java.util.Date()).isMinDobReached(18))
+        // Eighteen years ago tomorrow: the eighteenth birthday hasn't come yet.
+        val birthday = java.util.Calendar.getInstance().apply { add(java.util.Calendar.YEAR, -18); add(java.util.Calendar.DAY_OF_MONTH, 1) }
+        assertFalse(java.text.SimpleDateFormat("MM/dd/yyyy").format(birthday.time).isMinDobReached(18))
         assertEquals(0, webUrlValidator("https://fox.example.com", hashMapOf()).size)
         assertEquals(1, webUrlValidator("fox repairs", hashMapOf()).size)
     }

@@ -26,6 +26,9 @@ fun String.getAge(): Int {
     dob.time = birthDate
     dob.set(dob.get(Calendar.YEAR), dob.get(Calendar.MONTH), dob.get(Calendar.DAY_OF_MONTH))
 
-    // Subtracts calendar years only. For example, "12/31/2000" gives 24 on any day in 2024.
-    return today[Calendar.YEAR] - dob[Calendar.YEAR]
+    // A year is counted only once its birthday has come. For example, "12/31/2000" gives 23 until
+    // Dec 31, 2024.
+    val birthdayToCome = today[Calendar.MONTH] < dob[Calendar.MONTH] ||
+        today[Calendar.MONTH] == dob[Calendar.MONTH] && today[Calendar.DAY_OF_MONTH] < dob[Calendar.DAY_OF_MONTH]
+    return today[Calendar.YEAR] - dob[Calendar.YEAR] - if (birthdayToCome) 1 else 0
 }
