@@ -117,6 +117,14 @@ class DashboardTest : AppTest() {
     }
 
     @Test
+    fun anActiveJobWithoutItsOwnEtaIsListedAtItsQuotesTime() {
+        serve("upcoming", File(dataFile).readText().replace("\"eta\": \"now+1h\", \"created_at\": \"now-3d\"", "\"created_at\": \"now-3d\"")
+            .replace("\"quotes\": [", "\"quotes\": [\n    {\"id\": 204, \"state\": \"accepted\", \"job_id\": 104, \"professional_id\": 1, \"quoted_amount_cents\": 30000, \"eta\": \"now\", \"created_at\": \"now-3d\", \"quoted_at\": \"now-3d\", \"accepted_at\": \"now-3d\"},"))
+        val adapter = signIn().find<UpcomingFragment>().view<RecyclerView>(R.id.recyclerView).adapter as UpcomingJobsAdapter
+        waitFor("today's jobs") { (0 until adapter.itemCount).count { adapter.getItemViewType(it) == adapter.ACTIVE_VIEW_TYPE } == 2 }
+    }
+
+    @Test
     fun statsShowTheRankingWeeksAndFees() {
         // The first report is of the week from this Sunday to the Saturday after: 111 is rated on that
         // Sunday, 106 the day before it, and 112 is cancelled the day after the Saturday.

@@ -63,11 +63,12 @@ class UpcomingPresenter(
   override fun presentFetchedActiveJobs(response: ActiveJobsResponse) {
     val userId = dependencies.resolvePreferencesWorker().get<Int>(DefaultsKeys.userID)
 
-    // Active jobs sort by their ETA, the others by the ETA of this pro's quote
+    // Active jobs sort by their ETA, the others (and active jobs without one) by the ETA of this
+    // pro's quote
     val jobs = response.jobs.asSequence().sortedBy {
-      // A non-active job with no quote from this pro sorts at the current time. distinctBy then
-      // keeps the first, earliest-sorted entry per id.
-      if (it.job.state.group == JobGroup.Active) it.job.eta
+      // A job with no quote from this pro sorts at the current time. distinctBy then keeps the
+      // first, earliest-sorted entry per id.
+      if (it.job.state.group == JobGroup.Active && it.job.eta != null) it.job.eta
       else it.quotes.firstOrNull { q -> q.quote.professionalID == userId }?.quote?.eta ?: Date()
     }.map { make(it, userId) }.distinctBy { it.id }.toList()
 
@@ -115,9 +116,9 @@ class UpcomingPresenter(
       booster = from.job.booster ?: false,
       plus = from.job.plus,
       eta = timeFormatter.format(when (from.job.state.group) {
-        // Non-active jobs show the ETA of this pro's quote, or the current time when there is no
-        // such quote.
-        JobGroup.Active -> from.job.eta
+        // Non-active jobs, and active jobs without their own ETA, show the ETA of this pro's
+        // quote, or the current time when there is no such quote.
+        JobGroup.Active -> from.job.eta ?: ownQuote?.quote?.eta ?: Date()
         else -> ownQuote?.quote?.eta ?: Date()
       }).toUpperCase(),
       state = when {
