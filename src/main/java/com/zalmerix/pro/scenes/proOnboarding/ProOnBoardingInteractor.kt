@@ -47,7 +47,8 @@ class ProOnBoardingInteractor(private val presenter: OnBoardingPresentable, priv
 
     override fun saveServices(request: OnBoardingModels.OnBoardingServicesRequest) {
         onBoardingWorker.saveServices(request) { success, model, source ->
-
+            // A saved list shows in a fresh status; a failure reaches the status screen as an error.
+            if (success) fetchOnBoardingStatus() else presenter.presentFetchedStatus(source)
         }
 
     }

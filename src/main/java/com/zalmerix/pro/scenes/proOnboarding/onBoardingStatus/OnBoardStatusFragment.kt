@@ -280,7 +280,7 @@ class OnBoardStatusFragment : BaseFragment(), OnBoardingDisplayable, OnBoardingB
     }
 
     override fun displayFetchedStatus(error: DataError?) {
-        // TODO: Implement Onboard status error
+        routeError(error)
     }
 
     override fun createCompany(request: OnBoardingModels.CreateCompanyRequest) {
