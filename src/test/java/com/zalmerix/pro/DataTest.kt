@@ -7,9 +7,15 @@ import com.zalmerix.pro.common.app.services.DataApplicationService
 import com.zalmerix.jiffypro.sources.extensions.group
 import com.zalmerix.jiffypro.sources.stores.jobs.models.AvailableJobRealmObject
 import com.zalmerix.jiffypro.sources.stores.jobs.models.JobRealmObject
+import com.google.firebase.Timestamp
+import com.google.firebase.firestore.DocumentChange
+import com.zalmerix.jiffypro.sources.stores.jobs.JobsFirebaseStore
+import com.zalmerix.jiffypro.sources.stores.jobs.JobsWorker
 import io.realm.Realm
+import java.util.Date
 import io.realm.RealmModel
 import org.junit.Assert.assertEquals
+import org.junit.Assert.assertTrue
 import org.junit.Test
 
 /**
@@ -26,6 +32,20 @@ class DataTest : AppTest() {
         // The app opened again while signed in: its data service syncs on launch.
         app.services.single { it is DataApplicationService }.onCreate()
         waitFor("the new job in the cache") { cached(AvailableJobRealmObject::class.java, id) }
+    }
+
+    @Test
+    fun aBatchOfJobChangesCompletesOnceAllAreHandled() {
+        signIn()
+        val id = server.requestJob(11, 1, "Paint a fence")
+        val later = Timestamp(Date(System.currentTimeMillis() + 60_000))
+        // The new job is cached; 104 is under way and is no longer on offer, so it is skipped.
+        val changes = listOf(id, 104).map { JobsFirebaseStore.FireStoreJobInfo(it, DocumentChange.Type.ADDED, false, later) }
+        val results = mutableListOf<Boolean>()
+        (dependencies.resolveJobsWorker() as JobsWorker).handleJobsFromServer(changes) { success, _, _ -> results.add(success) }
+        waitFor("the batch") { results.isNotEmpty() }
+        assertEquals(listOf(true), results)
+        assertTrue(cached(AvailableJobRealmObject::class.java, id))
     }
 
     @Test

@@ -327,14 +327,17 @@ class JobsWorker (
         jobInfos: List<JobsFirebaseStore.FireStoreJobInfo>,
         completion: (Boolean, Void?, DataError?) -> Unit
     ) {
-        fun checkAvailability(jobId: Int, index: Int, jobIds: List<Int>) {
-            // A job that the store no longer reports as Requested, or that fails to load, is
-            // neither cached nor reported. Completion is reached only through the
-            // created-or-updated handler.
-            store.fetchAvailableJob(jobId) { success, payload, _ ->
+        fun checkAvailability(jobId: Int, index: Int, jobIds: List<Int>, results: MutableMap<Int, DataError?>) {
+            // A job that the store no longer reports as Requested, or that fails to load, is not
+            // cached. Every job still reaches the created-or-updated handler, which completes the
+            // batch once all have.
+            val handler = AddedUpdatedJobCallback(this, index, jobIds, results, completion)
+            store.fetchAvailableJob(jobId) { success, payload, error ->
                 // Only jobs that are still requested are stored.
                 if (success && payload != null && payload.job.state == JobState.Requested) {
-                    cacheStore.createOrUpdateAvailableJob(payload, AddedUpdatedJobCallback(this, index, jobIds, completion))
+                    cacheStore.createOrUpdateAvailableJob(payload, handler)
+                } else {
+                    handler(success && payload != null, null, error)
                 }
             }
         }
@@ -357,10 +360,11 @@ class JobsWorker (
             }.mapNotNull { jobInfo -> jobInfo.id }
 
         if (toBeAddedOrUpdatedJobIds.isNotEmpty()) {
-            // Each id is checked separately. Its index and the full id list are passed along so
-            // the handler can relate each result to the whole batch.
+            // Each id is checked separately. Its index, the full id list and the batch's results
+            // are passed along so the handler can relate each result to the whole batch.
+            val results = mutableMapOf<Int, DataError?>()
             toBeAddedOrUpdatedJobIds.forEachIndexed { index, jobId ->
-                checkAvailability(jobId, index, toBeAddedOrUpdatedJobIds)
+                checkAvailability(jobId, index, toBeAddedOrUpdatedJobIds, results)
             }
         }
     }
