@@ -5,6 +5,7 @@ import android.view.View
 import android.webkit.WebView
 import android.widget.Button
 import android.widget.TextView
+import androidx.constraintlayout.widget.ConstraintLayout
 import androidx.fragment.app.Fragment
 import androidx.fragment.app.FragmentManager
 import androidx.recyclerview.widget.RecyclerView
@@ -140,6 +141,9 @@ class DashboardTest : AppTest() {
         waitFor("the report") { ratings.text.toString() == " /2" }
         assertEquals("/1", stats.view<TextView>(R.id.totalRatingCountDenom).text.toString())
         assertEquals("0", stats.view<TextView>(R.id.dashboard_complaints_card_value).text.toString())
+        // Under 30 ratings the booster progress sits below the coach message's placeholder.
+        val boosterProgress = stats.view<View>(R.id.dashboard_boosters_card_progress_constraint_layout)
+        assertEquals(R.id.dashboard_boosters_card_coach_message_placeholder, (boosterProgress.layoutParams as ConstraintLayout.LayoutParams).topToBottom)
         val picker = stats.view<Button>(R.id.weekly_report_week_picker)
         picker.performClick()
         val weeks = stats.dialog<ShowWeeklyPickerFragment>("ShowWeeklyPickerFragment")

@@ -1472,7 +1472,7 @@ class ShowStatFragment : BaseFragment(), ShowStatDelegate, ShowWeeklyPickerDeleg
             val layout = requireView().findViewById<View>(R.id.report_boosters_widget)
                 .findViewById<ConstraintLayout>(R.id.dashboard_boosters_card_container)
             // The two branches pass the same first argument and differ only in the second, so the
-            // container's top anchor changes with the threshold.
+            // booster progress sits below whichever message shows (ids pinned in values/public.xml).
             layout.setConstraintTop(2131231067, 2131231061)
 
             // The value text color follows the rating count, not boosterDeltaRank. A rank of 3
