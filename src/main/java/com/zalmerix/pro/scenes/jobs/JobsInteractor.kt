@@ -21,12 +21,13 @@ class JobsInteractor(val presenter: JobsPresentable,
         val userId = preferencesWorker.get(DefaultsKeys.userID) ?: return
 
         // The response flags whether any pending job already holds a quote from this professional
-        jobsWorker.fetchNonArchived(JobGroup.Pending) { success: Boolean, jobs: List<ExpandedJobType>?, _: DataError? ->
+        jobsWorker.fetchNonArchived(JobGroup.Pending) { success: Boolean, jobs: List<ExpandedJobType>?, error: DataError? ->
             if (jobs != null && success) {
-                // A failed fetch or null job list presents nothing.
                 presenter.presentFetchedTabs(JobsModels.Response(jobs.any { job ->
                     job.quotes.any { it.quote.professionalID == userId } }))
 
+            } else {
+                presenter.presentFetchedTabs(error ?: DataError.UnknownReason(null))
             }
         }
     }
