@@ -10,13 +10,14 @@ class SyncOnLaunchTask(
     private val completion: ((Boolean, Pair<InitialPayload, SecondaryPayload>?, DataError?) -> Unit)?,
     private val store: SyncRealmStore
 ) {
-    suspend fun run() { // Runs the launch sync and logs when it does not finish within 60 seconds
-        // On timeout the sync block is cancelled and only a log line is written; this class never
-        // calls completion itself, so any timeout reporting rests with the store.
+    suspend fun run() { // Runs the launch sync and reports a failure when it does not finish within 60 seconds
+        // On timeout the sync block is cancelled, a log line is written and completion gets the
+        // failure.
         withTimeoutOrNull(60_000L) {
             store.syncOnLaunchResult(completion)
         } ?: run {
             LogHelper.e("SyncRealmStore", "Sync Payload OnLaunch timed out")
+            completion?.invoke(false, null, DataError.UnknownReason(null))
         }
     }
 }

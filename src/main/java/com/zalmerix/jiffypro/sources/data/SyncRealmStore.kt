@@ -62,8 +62,8 @@ class SyncRealmStore(val preferencesWorker: PreferencesWorkerType,
         LogHelper.d(messages = *arrayOf("re-sync initial payload begins."))
 
         launch {
-            // The block returns Unit when it finishes, so null here means only a timeout. On
-            // timeout, completion is never called and the failure is only logged.
+            // The block returns Unit when it finishes, so null here means only a timeout, which
+            // completion gets as a failure.
             val result = withTimeoutOrNull(PAYLOAD_TIMEOUT_MILLISEC) {
                 val response = awaitCallback<Pair<InitialPayload?, DataError?>> {
                     coroutineCallback -> fetchInitial(regionID, regionalServiceIDs = regionalServiceIDs, coroutineCallback = coroutineCallback)
@@ -79,6 +79,7 @@ class SyncRealmStore(val preferencesWorker: PreferencesWorkerType,
             }
             if (result == null) {
                 LogHelper.e(SyncRealmStore::class.java.simpleName, "Sync Initial Payload timed out")
+                completion?.invoke(false, null, DataError.UnknownReason(null))
             }
         }
     }
@@ -97,8 +98,8 @@ class SyncRealmStore(val preferencesWorker: PreferencesWorkerType,
 
         val start = Date().time
         launch {
-            // The timeout spans both fetches and both database writes. Expiry at any point skips
-            // completion entirely.
+            // The timeout spans both fetches and both database writes. Expiry at any point reports
+            // a failure.
             val result = withTimeoutOrNull(PAYLOAD_TIMEOUT_MILLISEC) {
                 val responseInitial = awaitCallback<Pair<InitialPayload?, DataError?>> {
                     coroutineCallback -> fetchInitial(coroutineCallback = coroutineCallback)
@@ -118,6 +119,7 @@ class SyncRealmStore(val preferencesWorker: PreferencesWorkerType,
             }
             if (result == null) {
                 LogHelper.e(SyncRealmStore::class.java.simpleName, "Sync Payload OnResume timed out")
+                completion?.invoke(false, null, DataError.UnknownReason(null))
             }
         }
     }
