@@ -60,11 +60,11 @@ class ChatTest : AppTest() {
         return main to main.find()
     }
 
-    /** Opens the conversation with Jane from the chat list. */
-    private fun openJane(main: MainActivity, list: ListChatChannelsFragment): ShowChatMessagesFragment {
+    /** Opens the conversation with Jane, or another customer, from the chat list. */
+    private fun openChat(main: MainActivity, list: ListChatChannelsFragment, name: String = "Jane Doe"): ShowChatMessagesFragment {
         val rows = list.view<RecyclerView>(R.id.channelsRecyclerView)
-        waitFor("Jane's channel") { "Jane Doe" in rows.texts(R.id.fromNameTextView) }
-        rows.getChildAt(rows.texts(R.id.fromNameTextView).indexOf("Jane Doe")).performClick()
+        waitFor("$name's channel") { name in rows.texts(R.id.fromNameTextView) }
+        rows.getChildAt(rows.texts(R.id.fromNameTextView).indexOf(name)).performClick()
         val chat = main.find<ShowChatMessagesFragment>()
         waitFor("the conversation") { chat.view<RecyclerView>(R.id.recyclerView).texts(R.id.messageTextView).isNotEmpty() }
         return chat
@@ -82,7 +82,7 @@ class ChatTest : AppTest() {
         assertEquals("Jane Doe", rows.texts(R.id.fromNameTextView).first())
         waitFor("the unread badges") { rows.texts(R.id.unreadCountTextView) == listOf("1", "1") && main.tabText(2).endsWith("(2)") }
 
-        val chat = openJane(main, list)
+        val chat = openChat(main, list)
         val messages = chat.view<RecyclerView>(R.id.recyclerView)
         waitFor("the message in the conversation") { messages.texts(R.id.messageTextView).last() == "Can you come at nine?" }
         // Yesterday's two messages make one section, today's another.
@@ -139,7 +139,7 @@ class ChatTest : AppTest() {
     @Test
     fun imageFromTheGalleryIsSent() {
         val (main, list) = messagesTab()
-        val chat = openJane(main, list)
+        val chat = openChat(main, list)
         shadowOf(app).grantPermissions(Manifest.permission.READ_EXTERNAL_STORAGE)
         chat.view<View>(R.id.button_add).performClick()
         chat.view<View>(R.id.button_gallery).performClick()
@@ -175,9 +175,33 @@ class ChatTest : AppTest() {
     }
 
     @Test
+    fun olderMessagesLoadWhenTheConversationIsScrolledToTheTop() {
+        val (main, list) = messagesTab()
+        val channel = server.channelId(proUid, janeUid)
+        // Two hundred new notes: the conversation opens with them and not with yesterday's two.
+        repeat(200) { server.postMessage(channel, janeUid, "Note $it") }
+        val messages = openChat(main, list).view<RecyclerView>(R.id.recyclerView)
+        waitFor("the notes", 60_000) { messages.texts(R.id.messageTextView).lastOrNull()?.startsWith("Note ") == true }
+        // One more message moves the live window on past the oldest note, which stays shown.
+        server.postMessage(channel, janeUid, "One more")
+        waitFor("the new message") {
+            messages.scrollToPosition(messages.adapter!!.itemCount - 1)
+            messages.texts(R.id.messageTextView).lastOrNull() == "One more"
+        }
+        val first = "Hi Alex, the wardrobe boxes are in the bedroom."
+        waitFor("yesterday's messages", 60_000) {
+            messages.scrollToPosition(0)
+            first in messages.texts(R.id.messageTextView)
+        }
+        // The older page starts after the oldest note shown: none shows twice.
+        val top = messages.texts(R.id.messageTextView)
+        assertEquals(top.distinct(), top)
+    }
+
+    @Test
     fun pastJobsOfTheCustomerShowFromTheChatMenu() {
         val (main, list) = messagesTab()
-        val chat = openJane(main, list)
+        val chat = openChat(main, list)
         menuItem(main, chat, R.id.view_past_jobs_layout)
         val past = main.find<ListPastJobsFragment>()
         val rows = past.view<RecyclerView>(R.id.past_recyclerView)
@@ -188,7 +212,7 @@ class ChatTest : AppTest() {
     @Test
     fun theChatCallsTheCustomerAndLinksToTheJob() {
         val (main, list) = messagesTab()
-        val chat = openJane(main, list)
+        val chat = openChat(main, list)
         waitFor("the job header") { chat.view<View>(R.id.jobHeaderView).isShown }
         shadowOf(main).clickMenuItem(R.id.action_call)
         val dial = shadowOf(main).nextStartedActivity

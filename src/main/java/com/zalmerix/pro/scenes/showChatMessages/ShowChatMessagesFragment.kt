@@ -412,11 +412,12 @@ class ShowChatMessagesFragment: BaseFragment(), ShowChatMessagesDisplayable, Has
             override fun onScrolled(recyclerView: RecyclerView, dx: Int, dy: Int) {
                 super.onScrolled(recyclerView, dx, dy)
                 val mlayoutManager = recyclerView.layoutManager as LinearLayoutManager
-                // The loaded flag is cleared once the first fully visible row is within 10 of the
+                // Older messages are asked for once the first fully visible row is within 10 of the
                 // top. This only happens after a load has finished and while older history may
-                // still exist.
+                // still exist; the cleared flag holds further requests until this one is shown.
                 if(mlayoutManager.findFirstCompletelyVisibleItemPosition() <= 10 && isTableLoaded && !noPreviousData){
                     isTableLoaded = false
+                    interactor.fetchPreviousMessages(ShowChatMessagesModels.MessagesRequest(channelID, messagesViewModel.lastReference))
                 }
             }
 
@@ -639,7 +640,9 @@ class ShowChatMessagesFragment: BaseFragment(), ShowChatMessagesDisplayable, Has
         // because its neighbours changed.
         var lastItemNum = if (adapter.itemCount == 0) 0 else adapter.itemCount - 1
         messagesViewModel.messages.addAll(data)
-        messagesViewModel.lastReference = viewModel.lastReference
+        // The cursor for older pages stays at the oldest message shown: a later snapshot's oldest
+        // would send the next older page back over messages already shown.
+        if (messagesViewModel.lastReference == null) messagesViewModel.lastReference = viewModel.lastReference
         createSectionalViewModel()
         val newLastItemNum = if (adapter.itemCount == 0) 0 else adapter.itemCount - 1
 
@@ -656,6 +659,8 @@ class ShowChatMessagesFragment: BaseFragment(), ShowChatMessagesDisplayable, Has
 
         adapter.notifyDataSetChanged()
         isTableLoaded = true
+        // The list is open at its newest message: an older page keeps the rows in view.
+        openedList = true
 
        // New messages are marked read at once because the chat is open.
        interactor.markAllAsRead(ShowChatMessagesModels.Request(channelID))
