@@ -8,6 +8,7 @@ import android.os.Process
 import android.view.View
 import android.webkit.WebView
 import android.widget.EditText
+import androidx.fragment.app.DialogFragment
 import androidx.fragment.app.Fragment
 import androidx.fragment.app.FragmentActivity
 import androidx.fragment.app.FragmentManager
@@ -35,7 +36,9 @@ import org.junit.runner.RunWith
 import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
+import org.robolectric.android.controller.ActivityController
 import org.robolectric.annotation.experimental.LazyApplication
+import org.robolectric.shadows.ShadowActivity
 import org.robolectric.shadows.ShadowDialog
 import org.robolectric.shadows.ShadowInstrumentation
 import org.robolectric.shadows.ShadowSystemClock
@@ -127,6 +130,21 @@ abstract class AppTest {
         var found: T? = null
         waitFor("${T::class.java.simpleName}") {
             found = supportFragmentManager.findAll().filterIsInstance<T>().firstOrNull { it.isResumed && it.isVisible }
+            found != null
+        }
+        return found!!
+    }
+
+    /** The device turned: the activity is recreated from its saved state, as the system does. */
+    @Suppress("UNCHECKED_CAST")
+    fun <T : Activity> T.turned(): T =
+        (ShadowActivity::class.java.getDeclaredField("controller").apply { isAccessible = true }.get(shadowOf(this)) as ActivityController<T>).recreate().get()
+
+    /** The one dialog of this type that the activity's screens show. */
+    inline fun <reified T : DialogFragment> FragmentActivity.dialog(): T {
+        var found: T? = null
+        waitFor("${T::class.java.simpleName}") {
+            found = supportFragmentManager.findAll().filterIsInstance<T>().singleOrNull()?.takeIf { it.view != null }
             found != null
         }
         return found!!

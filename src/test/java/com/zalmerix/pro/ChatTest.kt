@@ -22,6 +22,7 @@ import com.google.gson.JsonParser
 import com.zalmerix.pro.scenes.listChatChannels.ListChatChannelsFragment
 import com.zalmerix.pro.scenes.main.MainActivity
 import com.zalmerix.pro.scenes.showChatMessages.ShowChatMessagesFragment
+import com.zalmerix.pro.scenes.showFollowUpJob.controls.CreditErrorDialogFragment
 import com.zalmerix.pro.scenes.showJob.ShowJobFragment
 import com.zalmerix.pro.scenes.showPastUserJobs.ListPastJobsFragment
 import java.io.File
@@ -196,6 +197,18 @@ class ChatTest : AppTest() {
         // The older page starts after the oldest note shown: none shows twice.
         val top = messages.texts(R.id.messageTextView)
         assertEquals(top.distinct(), top)
+    }
+
+    @Test
+    fun aCustomerWithoutACardIsAskedForOneEvenAfterTheScreenTurns() {
+        val (main, list) = messagesTab()
+        menuItem(main, openChat(main, list, "John Smith"), R.id.create_new_job_layout)
+        main.dialog<CreditErrorDialogFragment>()
+        val error = main.turned().dialog<CreditErrorDialogFragment>()
+        assertEquals("Send a message", error.view<TextView>(R.id.sendMessageButton).text.toString())
+        error.view<View>(R.id.sendMessageButton).performClick()
+        val channel = server.channelId(proUid, "user-john-0012")
+        waitFor("the request for a card") { messagesOf(channel).values.any { it["body"].asString.contains("please add a payment card") } }
     }
 
     @Test

@@ -176,6 +176,20 @@ class DashboardTest : AppTest() {
     }
 
     @Test
+    fun theWeekPickerStillPicksAfterTheScreenTurns() {
+        val main = signIn()
+        main.find<DashboardFragment>().view<TabLayout>(R.id.tabLayout).getTabAt(2)!!.select()
+        main.find<ShowStatFragment>().view<Button>(R.id.weekly_report_week_picker).performClick()
+        main.dialog<ShowWeeklyPickerFragment>()
+        val turned = main.turned()
+        val list = turned.dialog<ShowWeeklyPickerFragment>().view<RecyclerView>(R.id.dateRecyclerView)
+        assertEquals(5, list.adapter!!.itemCount)
+        list.row(2).performClick()
+        val picker = turned.supportFragmentManager.findAll().filterIsInstance<ShowStatFragment>().single().view<Button>(R.id.weekly_report_week_picker)
+        waitFor("the week picked") { picker.text == list.row(2).findViewById<TextView>(R.id.nameTextView).text }
+    }
+
+    @Test
     fun rankingIntroIsMarkedSeenAndLeadsToHowRankingsWork() {
         // A pro who hasn't seen the introduction yet.
         val port = server.port()

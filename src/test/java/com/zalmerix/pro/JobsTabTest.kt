@@ -122,6 +122,22 @@ class JobsTabTest : AppTest() {
     }
 
     @Test
+    fun aDeclineBegunBeforeTheScreenTurnsIsSent() {
+        val available = jobsTab().page<ListAvailableJobsFragment>(0)
+        val list = available.view<RecyclerView>(R.id.listRecyclerView)
+        waitFor("the rows") { list.findViewHolderForAdapterPosition(0) != null }
+        val declines = jobs().count { it.has("_declined_by") }
+        list.findViewHolderForAdapterPosition(0)!!.itemView.findViewById<View>(R.id.declineButton).performClick()
+        available.requireActivity().dialog<ShowDeclineJobDialogFragment>()
+        val declined = available.requireActivity().turned().dialog<ShowDeclineJobDialogFragment>()
+        val reasons = declined.view<RecyclerView>(R.id.recyclerView)
+        waitFor("reasons") { reasons.findViewHolderForAdapterPosition(0) != null }
+        reasons.findViewHolderForAdapterPosition(0)!!.itemView.findViewById<RadioButton>(R.id.reasonRadioButton).performClick()
+        declined.view<View>(R.id.continueButton).performClick()
+        waitFor("the decline on the server") { jobs().count { it.has("_declined_by") } == declines + 1 }
+    }
+
+    @Test
     fun theTabsListQuotedAcceptedAndCompletedJobsAndSearchKeepsToTheTab() {
         val jobs = jobsTab()
         val tabs = jobs.view<TabLayout>(R.id.tabLayout)

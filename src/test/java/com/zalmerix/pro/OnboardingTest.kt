@@ -32,6 +32,7 @@ import com.zalmerix.pro.scenes.proOnboarding.professionalReference.ProfessionalR
 import com.zalmerix.pro.scenes.proOnboarding.proinsurance.ProInsuranceFragment
 import com.zalmerix.pro.scenes.proOnboarding.warningdialogfragment.WarningDialogFragment
 import com.zalmerix.pro.scenes.proOnboarding.welcomesplash.WelcomeSplashFragment
+import com.zalmerix.pro.common.errordialog.PopupErrorDialogFragment
 import com.zalmerix.pro.scenes.showSignup.common.isMinDobReached
 import com.zalmerix.pro.scenes.showSignup.common.isValidCAPostalCode
 import com.zalmerix.pro.scenes.showSignup.common.isValidSin
@@ -102,8 +103,8 @@ class OnboardingTest : AppTest() {
         assertEquals("25", saved["address"].asJsonObject["street_number"].asString)
     }
 
-    @Test
-    fun servicesAreSavedWithTheirLicence() {
+    /** Opens the services form of the pro just starting, and checks its Plumbing row. */
+    private fun plumbingChecked(): Pair<SaveServicesFragment, View> {
         val status = openStatus("newpro@example.com")
         status.line(R.id.requirements_services_line, R.id.edit_layout).performClick()
         val form = main.find<SaveServicesFragment>()
@@ -112,6 +113,12 @@ class OnboardingTest : AppTest() {
         // Handyman, House cleaning, Plumbing (licence required), Renovation
         val plumbing = list.findViewHolderForAdapterPosition(2)!!.itemView
         plumbing.findViewById<CheckBox>(R.id.service_checkbox).performClick()
+        return form to plumbing
+    }
+
+    @Test
+    fun servicesAreSavedWithTheirLicence() {
+        val (form, plumbing) = plumbingChecked()
         plumbing.findViewById<EditText>(R.id.service_licence_edittext).setText("PLB-77")
         assertEquals("(2 selected)", form.view<TextView>(R.id.servicesCounter).text.toString())
         form.view<View>(R.id.save_services_button).performClick()
@@ -119,6 +126,16 @@ class OnboardingTest : AppTest() {
         waitFor("the saved services") { company(2)["service_ids"].asJsonArray.map { it.asInt }.sorted() == listOf(102, 104) }
         assertEquals("PLB-77", company(2)["_service_details"].asJsonArray[0].asJsonObject["licence_number"].asString)
         assertEquals("33% Complete", main.find<OnBoardStatusFragment>().waitForProgress())
+    }
+
+    @Test
+    fun anErrorKeepsItsTextWhenTheScreenTurns() {
+        // Plumbing's licence number is left out.
+        val (form, _) = plumbingChecked()
+        form.view<View>(R.id.save_services_button).performClick()
+        main.dialog<PopupErrorDialogFragment>()
+        val error = main.turned().dialog<PopupErrorDialogFragment>()
+        assertEquals("A license number is required for this service", error.view<TextView>(R.id.error_text).text.toString())
     }
 
     @Test

@@ -282,6 +282,13 @@ class ShowJobTest : AppTest() {
         val rescheduled = row("jobs", 103)
         assertEquals(Date(day.time + hours(6)), rescheduled.date("eta"))
         assertEquals(app.getString(R.string.reschedule_job_popup1_reason1).lowercase(), rescheduled["_reschedule_reason"].asString)
+        // The screen turns while the dialog shows: it keeps its rescheduled texts, and continue only closes it.
+        val turned = main.turned()
+        val done = turned.dialog<JobAcceptedDialogFragment>()
+        assertEquals(app.getString(R.string.reschedule_success_popup_title), done.view<TextView>(R.id.jobAcceptedDialogTitle).text.toString())
+        done.view<View>(R.id.continueButton).performClick()
+        waitFor("the dialog to close") { !done.isAdded }
+        assertTrue(turned.supportFragmentManager.findAll().none { it is ShowChatMessagesFragment })
     }
 
     @Test

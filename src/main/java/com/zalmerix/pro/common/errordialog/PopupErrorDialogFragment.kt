@@ -17,14 +17,19 @@ import com.zalmerix.pro.common.extensions.setOnSingleClickListener
 
 class PopupErrorDialogFragment : DialogFragment() {
     /**
-     * Set only through newInstance and not kept in arguments, so a recreated dialog shows the
-     * empty default.
+     * Set through newInstance and kept in the saved state, so a recreated dialog shows it again.
      */
     var errorMsg: String = ""
 
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
         setStyle(STYLE_NORMAL, 0)
+        savedInstanceState?.getString(KEY_ERROR)?.let { errorMsg = it }
+    }
+
+    override fun onSaveInstanceState(outState: Bundle) {
+        super.onSaveInstanceState(outState)
+        outState.putString(KEY_ERROR, errorMsg)
     }
 
     override fun onResume() {
@@ -53,6 +58,8 @@ class PopupErrorDialogFragment : DialogFragment() {
     }
 
     companion object {
+        private const val KEY_ERROR = "error"
+
         fun newInstance(error: String?) = PopupErrorDialogFragment().apply {
             errorMsg = error ?: "Unknown Error"
         }

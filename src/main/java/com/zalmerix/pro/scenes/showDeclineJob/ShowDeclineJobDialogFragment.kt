@@ -46,8 +46,8 @@ class ShowDeclineJobDialogFragment: DialogFragment(),
     // region properties
     private val selectReasonAdapter by lazy { SelectReasonAdapter(delegate = WeakReference(this)) }
     /**
-     * Held weakly and set only through newInstance. If the holder is gone, continue just closes
-     * the dialog without declining.
+     * Held weakly and set through newInstance, or from the host when the system recreates the
+     * dialog. If the holder is gone, continue just closes the dialog without declining.
      */
     private var delegate: WeakReference<ShowDeclineJobDialogDelegate>? = null
     private val interactor by lazy {
@@ -59,7 +59,7 @@ class ShowDeclineJobDialogFragment: DialogFragment(),
         )
     }
     /**
-     * Set only by newInstance. Otherwise it stays 0.
+     * Set by newInstance and kept in the saved state. Otherwise it stays 0.
      */
     var jobID: Int = 0
 
@@ -69,9 +69,24 @@ class ShowDeclineJobDialogFragment: DialogFragment(),
 
     override fun handleError(e: Exception) = super.handleError(e)
     // region override functions
+    override fun onAttach(context: Context) {
+        super.onAttach(context)
+        if (delegate?.get() == null) {
+            (parentFragment as? ShowDeclineJobDialogDelegate ?: context as? ShowDeclineJobDialogDelegate)?.let {
+                delegate = WeakReference(it)
+            }
+        }
+    }
+
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
         setStyle(DialogFragment.STYLE_NORMAL, 0)
+        savedInstanceState?.let { jobID = it.getInt(KEY_JOB_ID) }
+    }
+
+    override fun onSaveInstanceState(outState: Bundle) {
+        super.onSaveInstanceState(outState)
+        outState.putInt(KEY_JOB_ID, jobID)
     }
 
     override fun onResume() {
@@ -181,6 +196,8 @@ class ShowDeclineJobDialogFragment: DialogFragment(),
     //endregion
 
     companion object {
+        private const val KEY_JOB_ID = "job_id"
+
         fun newInstance(jobID: Int, delegate: WeakReference<ShowDeclineJobDialogDelegate>) = ShowDeclineJobDialogFragment().apply {
             this.jobID = jobID
             this.delegate = delegate

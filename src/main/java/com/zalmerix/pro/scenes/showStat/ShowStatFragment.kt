@@ -86,7 +86,7 @@ class ShowStatFragment : BaseFragment(), ShowStatDelegate, ShowWeeklyPickerDeleg
      * Read by loadMyRankingCard for the week picker entries. It must be assigned before that
      * method runs.
      */
-    private var proStatViewModel = ProStatViewModel()
+    internal var proStatViewModel = ProStatViewModel()
     private var weeklyReportTier: WeeklyReportTierType = WeeklyReportTierType.None
     var weekRangeText: String = ""
     /**

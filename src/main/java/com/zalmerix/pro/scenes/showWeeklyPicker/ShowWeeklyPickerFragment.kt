@@ -18,6 +18,7 @@ import com.zalmerix.jiffypro.sources.stores.stats.models.ReportViewModels.WeekPi
 import com.zalmerix.pro.R
 import com.zalmerix.pro.common.extensions.setOnSingleClickListener
 import com.zalmerix.pro.common.protocols.Trackable
+import com.zalmerix.pro.scenes.showStat.ShowStatFragment
 import com.zalmerix.pro.scenes.showStat.common.ShowStatDelegate
 import com.zalmerix.pro.scenes.showWeeklyPicker.common.ShowWeeklyPickerDelegate
 import java.lang.ref.WeakReference
@@ -42,6 +43,16 @@ class ShowWeeklyPickerFragment: DialogFragment(), Trackable, ShowWeeklyPickerDel
      */
     private val adapter by lazy {
         ShowWeeklyPickerAdapter(viewModel, WeakReference<ShowWeeklyPickerDelegate>(this))
+    }
+
+    /**
+     * A picker that the system recreates takes its opener, and the opener's weeks, again.
+     */
+    override fun onAttach(context: Context) {
+        super.onAttach(context)
+        val opener = parentFragment as? ShowStatFragment ?: return
+        if (delegate?.get() == null) delegate = WeakReference(opener)
+        if (viewModel.isEmpty()) viewModel = opener.proStatViewModel.weekPickerViewModel
     }
 
     override fun onCreateView(

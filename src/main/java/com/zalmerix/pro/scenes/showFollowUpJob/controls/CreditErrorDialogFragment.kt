@@ -19,13 +19,15 @@ import java.lang.ref.WeakReference
 
 class CreditErrorDialogFragment : androidx.fragment.app.DialogFragment() {
     /**
-     * The delegate is held weakly so the dialog does not keep it alive. Neither field is put in
-     * arguments, so a recreated fragment has a null delegate and DESCRIPTION_ERROR.
+     * The delegate is held weakly so the dialog does not keep it alive. A recreated fragment takes
+     * its host as delegate again and its error type from the saved state.
      */
     var creditErrorDelegate: WeakReference<ShowFollowUpJobInterfaces.CreditErrorSendMessageDelegate>? = null
     var errorType: ErrorType = ErrorType.DESCRIPTION_ERROR
 
     companion object {
+        private const val KEY_ERROR_TYPE = "error_type"
+
         fun newInstance(
             delegate: WeakReference<ShowFollowUpJobInterfaces.CreditErrorSendMessageDelegate>? = null,
             errorType: ErrorType
@@ -43,10 +45,25 @@ class CreditErrorDialogFragment : androidx.fragment.app.DialogFragment() {
         ADDRESS_ERROR,
     }
 
+    override fun onAttach(context: Context) {
+        super.onAttach(context)
+        if (creditErrorDelegate?.get() == null) {
+            val host = parentFragment as? ShowFollowUpJobInterfaces.CreditErrorSendMessageDelegate
+                ?: context as? ShowFollowUpJobInterfaces.CreditErrorSendMessageDelegate
+            host?.let { creditErrorDelegate = WeakReference(it) }
+        }
+    }
+
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
         // Theme 0 lets the default dialog theme apply for STYLE_NORMAL.
         setStyle(DialogFragment.STYLE_NORMAL, 0)
+        savedInstanceState?.getString(KEY_ERROR_TYPE)?.let { errorType = ErrorType.valueOf(it) }
+    }
+
+    override fun onSaveInstanceState(outState: Bundle) {
+        super.onSaveInstanceState(outState)
+        outState.putString(KEY_ERROR_TYPE, errorType.name)
     }
 
     /**

@@ -24,6 +24,7 @@ class JobAcceptedDialogFragment  : DialogFragment() {
     var type: Int = 0 //1 shows the reschedule success texts
 
     companion object {
+        private const val KEY_TYPE = "type"
 
         fun newInstance(delegate: WeakReference<DialogDelegate>? = null, type: Int)  =
             JobAcceptedDialogFragment().apply {
@@ -33,9 +34,24 @@ class JobAcceptedDialogFragment  : DialogFragment() {
             }
     }
 
+    override fun onAttach(context: Context) {
+        super.onAttach(context)
+        if (delegate?.get() == null) {
+            (parentFragment as? DialogDelegate ?: context as? DialogDelegate)?.let {
+                delegate = WeakReference(it)
+            }
+        }
+    }
+
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
         setStyle(STYLE_NORMAL, 0)
+        savedInstanceState?.let { type = it.getInt(KEY_TYPE) }
+    }
+
+    override fun onSaveInstanceState(outState: Bundle) {
+        super.onSaveInstanceState(outState)
+        outState.putInt(KEY_TYPE, type)
     }
 
     override fun onResume() {
