@@ -100,7 +100,8 @@ class SettingsTest : AppTest() {
         assertFalse(screen.view<SwitchCompat>(R.id.textSwitch).isChecked)
         screen.view<SwitchCompat>(R.id.textSwitch).performClick()
         screen.view<View>(R.id.saveButton).performClick()
-        waitFor("the save") { row("subscriptions", 1)["text"].asBoolean }
+        // The app has its answer once the spinner shown for the save is gone.
+        waitFor("the save") { row("subscriptions", 1)["text"].asBoolean && main.supportFragmentManager.findFragmentByTag("spinner") == null }
 
         repeat(3) {
             main.onBackPressed()
