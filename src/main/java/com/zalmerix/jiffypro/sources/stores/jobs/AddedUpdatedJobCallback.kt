@@ -45,13 +45,11 @@ internal class AddedUpdatedJobCallback(
 
         // The job that finishes last, in whatever order they finish, reports for the batch: success
         // when every job went well, else the first error.
-        val finished = synchronized(results) {
+        val failure = synchronized(results) {
             results[index] = if (success) null else error ?: DataError.UnknownReason(null)
-            results.size == addedUpdatedJobIds.size
+            if (results.size < addedUpdatedJobIds.size) return
+            results.values.firstOrNull { it != null }
         }
-        if (finished) {
-            val failure = synchronized(results) { results.values.firstOrNull { it != null } }
-            completion(failure == null, null, failure)
-        }
+        completion(failure == null, null, failure)
     }
 }
